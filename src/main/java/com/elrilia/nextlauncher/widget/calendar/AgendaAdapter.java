@@ -1,0 +1,205 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.go.gl.view.GLLayoutInflater;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLBaseAdapter;
+import com.go.gl.widget.GLImageView;
+import com.go.gl.widget.GLTextViewWrapper;
+import com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames;
+import com.elrilia.nextlauncher.widget.calendar.model.DayInfo;
+
+import java.util.List;
+
+/**
+ * Builds agenda rows; entries on the same day as the row above hide their date header.
+ */
+class AgendaAdapter extends GLBaseAdapter {
+	final CalendarMatrixView view;
+	private int defaultTextColor;
+	private GLLayoutInflater inflater;
+	private List mEntries;
+	private int timeColor;
+	private int todayTextColor;
+	private Drawable background;
+	private int titleColor;
+
+	@Override
+	public Object getItem(int position) {
+
+		return getEntry(position);
+	}
+
+	public AgendaAdapter(CalendarMatrixView view, Context context, List entries) {
+		this.view = view;
+		background = null;
+		defaultTextColor = -39424;
+		todayTextColor = -3505095;
+		titleColor = -1;
+		timeColor = -1342177281;
+		mEntries = entries;
+		inflater = GLLayoutInflater.from(context);
+		// Theme colours replace the defaults set above, except defaultTextColor.
+		loadThemeColors();
+
+	}
+
+	private void loadThemeColors() {
+		todayTextColor = this.view.theme.getDateTextColor();
+		titleColor = this.view.theme.getTitleTextColor();
+		timeColor = this.view.theme.getTimeTextColor();
+	}
+
+	public int getCount() {
+		return mEntries.size();
+	}
+
+	public DayInfo getEntry(int position) {
+		return (DayInfo) mEntries.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public GLView getView(int position, GLView convertView, GLViewGroup parent) {
+		AgendaViewHolder holder = null;
+		DayInfo entry = getEntry(position);
+		Long start = entry.selectedStartMillis;
+
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.agenda43_listitem, null);
+			holder = new AgendaViewHolder(view);
+			holder.dateText = (GLTextViewWrapper) convertView.findViewById(R.id.dateTextView);
+
+            holder.colorView = (GLImageView) convertView
+					.findViewById(R.id.agenda_list_cell_color);
+			holder.titleText = (GLTextViewWrapper) convertView
+					.findViewById(R.id.agenda_list_cell_title);
+			holder.timeText = (GLTextViewWrapper) convertView
+					.findViewById(R.id.agenda_list_cell_time);
+			holder.dividerView = (GLImageView) convertView.findViewById(R.id.dividerImg);
+			holder.dividerView.setBackgroundResource(view.theme
+					.getDividerResource());
+		} else {
+			// A reused view must carry the AgendaViewHolder set by setTag at the end of this
+			// method.
+			holder = (AgendaViewHolder) convertView.getTag();
+		}
+
+		holder.dateText.setTextColor(defaultTextColor);
+
+		DayInfo prevDay = null;
+		if (position > 0) {
+			prevDay = getEntry(position - 1);
+		}
+
+		// Only the first entry of each day shows the date header.
+		if ((position > 0)
+				&& (prevDay != null && entry.day == prevDay.day
+						&& entry.month == prevDay.month && entry.year == prevDay.year)) {
+			holder.dateText.setVisibility(View.GONE);
+		} else {
+			holder.dateText.setVisibility(View.VISIBLE);
+            if (background != null) {
+                holder.dateText.setBackgroundDrawable(background);
+            }
+
+			// Entries on the calendar's current day keep the default colour; all other days use
+			// the theme date colour.
+			if (entry.year == this.view.calendarTime.getYear()
+					&& entry.month == this.view.calendarTime.getMonth()
+					&& entry.day == this.view.calendarTime.getDay()) {
+				holder.dateText.setTextColor(defaultTextColor);
+			} else {
+				holder.dateText.setTextColor(todayTextColor);
+			}
+
+			if (view.datePattern != null) {
+				CharSequence date = DateFormat.format(view.datePattern, start);
+				// patterns that already show the weekday are used as they are
+				if (view.datePattern.contains("E")) {
+					holder.dateText.setText(date);
+				} else {
+					CharSequence point = view.getContext().getResources()
+							.getText(R.string.point);
+					String weekday = this.view
+							.getContext()
+							.getResources()
+							.getString(
+									WeekdayNames.getShortWeekdayNameId(entry.weekday));
+					holder.dateText.setText(new StringBuilder(
+							String.valueOf(weekday)).append(" ")
+							.append(point).append(" ").append(date).toString());
+				}
+			} else {
+				CharSequence point = view.getContext().getResources()
+						.getText(R.string.point);
+				// 131072 is the DateUtils flag for the numeric date format.
+				String dateString = DateUtils.formatDateTime(
+						view.getContext(), start, 131072);
+				String weekday = this.view
+						.getContext()
+						.getResources()
+						.getString(
+								WeekdayNames.getShortWeekdayNameId(entry.weekday));
+				holder.dateText.setText(new StringBuilder(
+						String.valueOf(weekday)).append(" ").append(point)
+						.append(" ").append(dateString).toString());
+			}
+
+			holder.dateText.setClickable(false);
+			holder.dateText.setLongClickable(true);
+			holder.dateText.setFocusable(false);
+		}
+
+		// The event colour is kept in the count field.
+		holder.colorView.setBackgroundColor(entry.count);
+
+		Log.i("go calendar",
+				"color " + Integer.toHexString(entry.count));
+		holder.titleText.setTextColor(titleColor);
+
+		if ((entry.label != null) && (!"".equals(entry.label))) {
+			holder.titleText.setText(entry.label);
+		} else {
+			holder.titleText.setText(view.getContext().getString(
+					R.string.agenda_no_title));
+		}
+
+		holder.timeText.setTextColor(timeColor);
+		if (entry.status == 1) {
+			holder.timeText.setText(view.getContext().getString(
+					R.string.all_day));
+		} else {
+			// An eventId of -100 marks a row with no event time, shown as a blank.
+			if (entry.eventId != -100L) {
+				String timeText = "";
+				// Flag 1 shows the time; 0x141 adds 12-hour form and drops the midnight suffix.
+				if (DateFormat.is24HourFormat(this.view.getContext())) {
+					timeText = DateUtils.formatDateRange(
+							this.view.getContext(), entry.startMillis,
+							entry.endMillis, 1).toString();
+				} else {
+					timeText = DateUtils.formatDateRange(
+							this.view.getContext(), entry.startMillis,
+							entry.endMillis,
+							0x141).toString();
+				}
+				holder.timeText.setText(timeText);
+			} else {
+				holder.timeText.setText(" ");
+			}
+		}
+		this.view.theme.applyStyle(holder.dateText);
+		convertView.setTag(holder);
+		return convertView;
+	}
+}

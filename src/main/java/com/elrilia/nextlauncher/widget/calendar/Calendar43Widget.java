@@ -1,0 +1,502 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLRelativeLayout;
+import com.go.gl.view.GLView;
+import com.go.gl.widget.GLImageView;
+import com.go.gowidget.core.IGoWidget3D;
+import com.go.gowidget.core.WidgetCallback;
+import com.elrilia.nextlauncher.widget.calendar.events.CalendarController;
+import com.elrilia.nextlauncher.widget.calendar.events.EventCallback;
+import com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames;
+import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
+import com.elrilia.nextlauncher.widget.calendar.settings.WidgetSettingsManager;
+import com.elrilia.nextlauncher.widget.calendar.util.CalendarIntents;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 3D calendar widget that switches between a month grid and an agenda list; titleText either
+ * returns to the current month or opens the system calendar.
+ */
+public class Calendar43Widget extends GLRelativeLayout implements
+		GLView.OnClickListener, GLView.OnLongClickListener, IGoWidget3D, EventCallback,
+		SelectionListener {
+
+	private CalendarMatrixView calendarMatrix;
+	private GLLinearLayout weekDayHeader;
+	private GLImageView dateButton;
+	private ScalableTextView yearText;
+	ScalableTextView titleText;
+	private GLImageView settingButton;
+	public int selectedIndex = -1;
+	private CalendarController calendarModel;
+	private GLImageView refreshButton;
+	private GLImageView addAgendaButton;
+	private boolean agendaMode = false;
+	/**
+	 * Resource lookups run during field setup, before the constructor body.
+	 */
+	private Drawable calendarSelector = getResources().getDrawable(
+			R.drawable.calendar_selector);
+	private Drawable dateSelector = getResources().getDrawable(
+			R.drawable.date_selector);
+	private int widgetId;
+	private CalendarTheme dataModel;
+
+	public Calendar43Widget(Context context, AttributeSet attributeset) {
+		super(context, attributeset);
+	}
+
+	public Calendar43Widget(Context context) {
+		this(context, null);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		titleText = (ScalableTextView) findViewById(R.id.titleText);
+		titleText.setOnTouchListener(new CalendarTouchListener(this));
+		titleText.setOnClickListener(this);
+		titleText.setOnLongClickListener(this);
+		yearText = (ScalableTextView) findViewById(R.id.yearText);
+		yearText.setOnLongClickListener(this);
+
+		addAgendaButton = (GLImageView) findViewById(R.id.addAgendaButton);
+		addAgendaButton.setOnLongClickListener(this);
+		addAgendaButton.setOnClickListener(this);
+
+		dateButton = (GLImageView) findViewById(R.id.dateButton);
+		dateButton.setOnLongClickListener(this);
+		dateButton.setOnClickListener(this);
+
+		refreshButton = (GLImageView) findViewById(R.id.refreshButton);
+		refreshButton.setOnLongClickListener(this);
+		refreshButton.setOnClickListener(this);
+
+		settingButton = (GLImageView) findViewById(R.id.settingButton);
+		settingButton.setOnLongClickListener(this);
+		settingButton.setOnClickListener(this);
+
+		weekDayHeader = (GLLinearLayout) findViewById(R.id.weekDayHeader);
+
+		calendarMatrix = (CalendarMatrixView) findViewById(R.id.calendarMatrix);
+		calendarMatrix.setOnLongClickListener(this);
+
+		calendarMatrix.setListener(this);
+		setDrawingCacheDepthBuffer(true);
+		calendarModel = new CalendarController(getContext());
+		calendarModel.setCallback(this);
+		calendarMatrix.setController(calendarModel);
+	}
+
+	/**
+	 * Must run after onFinishInflate, because calendarMatrix and calendarModel are created there.
+	 */
+	public void setCalendar(int theme, int mWidgetId, boolean agendaMode) {
+		dataModel = new CalendarTheme(theme);
+		widgetId = mWidgetId;
+		this.agendaMode = agendaMode;
+		calendarMatrix.setCalendarTheme(dataModel);
+		calendarMatrix.setWidgetId(widgetId);
+		calendarModel.bindWidget(mWidgetId, dataModel);
+		calendarMatrix.setAgendaMode(this.agendaMode);
+	}
+
+	public void updateTitleText() {
+		int year = calendarModel.getShownYear();
+		int month = calendarModel.getShownMonth();
+		StringBuilder builder = new StringBuilder();
+		String language = Locale.getDefault().getLanguage();
+		// Chinese and Korean put the year before the month; other languages put the month name
+		// first.
+		if (language.equals("zh") || language.equals("ko")) {
+			builder.append(year).append(" ")
+					.append(getContext().getResources().getText(R.string.YEAR))
+					.append(" ").append(month).append(" ")
+					.append(getContext().getResources().getText(R.string.MONTH));
+		} else {
+			// getMonthString expects a 0-based month, while getShownMonth is 1-based here.
+			builder.append(DateUtils.getMonthString(month - 1, 
+					DateUtils.LENGTH_LONG)).append(" ")
+					.append(getContext().getResources().getText(R.string.YEAR))
+					.append(" ").append(year).append(getContext().getResources().getText(R.string.MONTH));
+		}
+		yearText.setDisplayText(builder.toString());
+		yearText.invalidate();
+	}
+
+	public void updateWeekHeader() {
+		int firstDay = WidgetSettingsManager.getInstance(mContext).getFirstDay(
+				widgetId);
+		int count = weekDayHeader.getChildCount();
+		for (int i = 0; i < count; i++) {
+			ScalableTextView child = (ScalableTextView) weekDayHeader.getChildAt(i);
+			// Header position i is shifted by the configured first day of the week.
+			int weekday = WeekdayNames.rollWeekday(i, firstDay);
+			int longWeekdayNameText = WeekdayNames
+					.getLongWeekdayNameId(weekday);
+			child.setDisplayText(getContext().getResources().getString(longWeekdayNameText));
+		}
+		weekDayHeader.invalidate();
+	}
+
+	/**
+	 * Note the inversion: true shows the calendar grid and false shows the agenda.
+	 */
+	public void setAgendaMode(boolean isAgenda) {
+		if (isAgenda) {
+			// On the current month the title reads "my calendar"; otherwise it reads "today" and
+			// works as a jump back.
+			if (isToday()) {
+				String text = getResources().getString(R.string.my_calendar);
+				titleText.setDisplayText(text);
+				titleText.setTag(R.string.my_calendar);
+			} else {
+				String text = getResources().getString(R.string.today);
+				titleText.setDisplayText(text);
+				titleText.setTag(R.string.today);
+			}
+			dateButton.setBackgroundDrawable(dateSelector);
+			calendarMatrix.switchToCalendar();
+		} else {
+			String text = getResources().getString(R.string.my_agenda);
+			titleText.setDisplayText(text);
+			titleText.setTag(R.string.my_agenda);
+			dateButton.setBackgroundDrawable(calendarSelector);
+			calendarMatrix.switchToAgenda();
+		}
+	}
+
+	boolean isToday() {
+		return calendarModel.getShownYear() == calendarModel.getCurrentYear()
+				&& calendarModel.getShownMonth() == calendarModel.getCurrentMonth();
+	}
+
+	/**
+	 * Returns 1 if the shown month is after today's month, -1 if before, and 0 if equal; the year
+	 * is compared first.
+	 */
+	int compareWithToday() {
+		int thisYear = calendarModel.getCurrentYear();
+		int thisMonth = calendarModel.getCurrentMonth();
+		int year = calendarModel.getShownYear();
+		int month = calendarModel.getShownMonth();
+		if (year != thisYear) {
+			if (year > thisYear)
+				return 1;
+			return -1;
+		}
+		if (month != thisMonth) {
+			if (month > thisMonth)
+				return 1;
+			return -1;
+		} else {
+			return 0;
+		}
+	}
+
+	@Override
+	public void setBusy(boolean ifBusy) {
+		titleText.setDisplayText(isToday() ? getResources()
+						.getString(R.string.my_calendar) : getResources().getString(
+								R.string.today));
+	}
+
+	@Override
+	public void onDisplayModeChanged(boolean isCalendar) {
+		if (isCalendar) {
+			if (isToday()) {
+				String text = getContext().getString(R.string.my_calendar);
+				titleText.setDisplayText(text);
+				titleText.setTag(R.string.my_calendar);
+			} else {
+				String text = getContext().getString(R.string.today);
+				titleText.setDisplayText(text);
+				titleText.setTag(R.string.today);
+			}
+			dateButton.setBackgroundDrawable(dateSelector);
+		} else {
+			String text = getContext().getString(R.string.my_agenda);
+			titleText.setDisplayText(text);
+			titleText.setTag(R.string.my_agenda);
+			dateButton.setBackgroundDrawable(calendarSelector);
+		}
+	}
+
+	@Override
+	public void onClick(GLView v) {
+		// Clicks are ignored while the matrix is animating or busy.
+		if (!calendarMatrix.isBusy()) {
+			switch (v.getId()) {
+			case R.id.titleText:
+				if (calendarMatrix.isCalendarShown()) {
+					int viewDiff = compareWithToday();
+					if (viewDiff != 0) {
+						calendarMatrix.returnToCurrentMonth(viewDiff);
+						titleText.setDisplayText(isToday() ? getResources().getString(R.string.my_calendar)
+								: getResources()
+										.getString(R.string.today));
+						updateTitleText();
+					} else {
+						ArrayList<Intent> intentList = CalendarIntents.systemCalendarIntents;
+						// Tries each known calendar intent and stops at the first that starts; a
+						// toast is shown for every failure.
+						for (Intent intent : intentList) {
+							try {
+								getContext().startActivity(intent);
+								break;
+							} catch (Exception e) {
+								e.printStackTrace();
+								Toast.makeText(mContext,
+										R.string.open_system_calendar_fail,
+										Toast.LENGTH_LONG).show();
+							}
+						}
+					}
+				}
+				break;
+
+			case R.id.settingButton:
+				Intent intent = new Intent(getContext(), SettingActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("gowidget_Id", calendarModel.getWidgetId());
+				intent.putExtras(bundle);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getContext().startActivity(intent);
+				break;
+
+			case R.id.refreshButton:
+				calendarModel.reset();
+				calendarModel.setForceReload(true);
+				calendarModel.queryDelayed(200L);
+				break;
+			case R.id.addAgendaButton:
+				try {
+					Intent addIntent = new Intent("android.intent.action.EDIT");
+					addIntent.setType("vnd.android.cursor.item/event");
+					addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					if (calendarMatrix.isCalendarShown()) {
+						long startTime = 0;
+						// On the current month the event starts now; on another month it starts at
+						// the current time of day on the 1st, since Calendar.set keeps the hour
+						// and minute.
+						if (calendarModel.isShowingCurrentMonth()) {
+							startTime = System.currentTimeMillis();
+							addIntent.putExtra("beginTime", startTime);
+							// 3600000 ms is one hour, the event's default length.
+							addIntent.putExtra("endTime", startTime + 3600000);
+						}else{
+							int year = calendarModel.getShownYear();
+							int month = calendarModel.getShownMonth();
+							Calendar cal = Calendar.getInstance();
+							// Calendar months are 0-based, hence month - 1.
+							cal.set(year, month - 1, 1);
+							startTime = cal.getTimeInMillis();
+							addIntent.putExtra("beginTime", startTime);
+							addIntent.putExtra("endTime", startTime + 3600000);						
+						}
+					} else {
+						DayCell dayCell = calendarMatrix.getSelectedDay();
+						if (dayCell == null) {
+							long startTime = 0;
+							if (calendarModel.isShowingCurrentMonth()) {
+								startTime = System.currentTimeMillis();
+								addIntent.putExtra("beginTime", startTime);
+								addIntent.putExtra("endTime", startTime + 3600000);
+							}else{
+								int year = calendarModel.getShownYear();
+								int month = calendarModel.getShownMonth();
+								Calendar cal = Calendar.getInstance();
+								cal.set(year, month - 1, 1);
+								startTime = cal.getTimeInMillis();
+								addIntent.putExtra("beginTime", startTime);
+								addIntent.putExtra("endTime", startTime + 3600000);						
+							}
+						} else {
+							Calendar cal = Calendar.getInstance();
+							// A selected agenda day sets the start date, keeping the current time
+							// of day.
+							cal.set(dayCell.year, dayCell.month - 1,
+									dayCell.day);
+							long startTime = cal.getTimeInMillis();
+							addIntent.putExtra("beginTime", startTime);
+							addIntent.putExtra("endTime", startTime +3600000);
+						}
+					}
+					long time = addIntent.getLongExtra("beginTime", -1);
+					// Every branch above sets beginTime, so this check passes whenever no
+					// exception was thrown.
+					if(time != -1) {
+						getContext().startActivity(addIntent);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(mContext,
+							R.string.open_system_calendar_fail,
+							Toast.LENGTH_LONG).show();
+				}
+				break;
+			case R.id.dateButton:
+				int status = calendarMatrix.toggleMode();
+				// -1 means the matrix is now in calendar mode and 1 means agenda mode; the
+				// selection is cleared when agenda mode opens.
+				switch (status) {
+				case -1:
+					if (isToday()) {
+						String text = getContext().getString(R.string.my_calendar);
+						titleText.setDisplayText(text);
+						titleText.setTag(R.string.my_calendar);
+					} else {
+						String text = getContext().getString(R.string.today);
+						titleText.setDisplayText(text);
+						titleText.setTag(R.string.today);
+					}
+					dateButton.setBackgroundDrawable(dateSelector);
+					break;
+
+				case 1:
+					selectedIndex = -1;
+					calendarMatrix.clearSelection();
+					String text = getContext().getString(R.string.my_agenda);
+					titleText.setDisplayText(text);
+					titleText.setTag(R.string.my_agenda);
+					dateButton.setBackgroundDrawable(calendarSelector);
+					break;
+				default:
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public boolean onLongClick(GLView v) {
+		// Every child forwards long-clicks to the widget itself.
+		return performLongClick();
+	}
+
+	@Override
+	public int getVersion() {
+		return 0;
+	}
+
+	@Override
+	public GLView getContentView() {
+		return this;
+	}
+
+	@Override
+	public void setWidgetCallback(WidgetCallback callback) {
+	}
+
+	@Override
+	public void onStart(Bundle bundle) {
+	}
+
+	@Override
+	public void onStop() {
+	}
+
+	@Override
+	public void onDelete() {
+		calendarModel.deleteData();
+	}
+
+	@Override
+	public void onRemove() {
+	}
+
+	@Override
+	public boolean onApplyTheme(Bundle theme) {
+		return false;
+	}
+
+	@Override
+	public void onEnter() {
+	}
+
+	@Override
+	public void onLeave() {
+	}
+
+	@Override
+	public boolean onActivate(boolean isWidgetSpace, Bundle initData) {
+		return false;
+	}
+
+	@Override
+	public boolean onDeactivate(boolean isWidgetSpace, Bundle out) {
+		return false;
+	}
+
+	@Override
+	public void onClearMemory() {
+	}
+
+	protected void dispatchDraw(GLCanvas canvas) {
+		// Clears only the depth buffer, matching setDrawingCacheDepthBuffer(true).
+		canvas.clearBuffer(false, true, false);
+		super.dispatchDraw(canvas);
+	}
+
+	@Override
+	public void cleanup() {
+		super.cleanup();
+		calendarModel.cleanup();
+	}
+
+	@Override
+	public void onQueryFinish() {
+		int defaultContent = WidgetSettingsManager.getInstance(mContext)
+				.getDefaultContent(widgetId);
+		Log.e("CalendarWidget", "onQueryFinish  defaultContent=" + defaultContent
+				+ "   ***   mWidgetId=" + widgetId);
+		// 0 opens the calendar grid and 1 the agenda; other values keep the current mode.
+		if (defaultContent == 0) {
+			setAgendaMode(true);
+		} else if (defaultContent == 1) {
+			setAgendaMode(false);
+		}
+		updateWeekHeader();
+		calendarMatrix.onDataReady();
+	}
+
+	@Override
+	public void onEventsChanged(List eventList, int cycleDays) {
+		calendarMatrix.setEvents(eventList, cycleDays);
+	}
+
+	@Override
+	public void onMonthChanged() {
+		updateTitleText();
+	}
+
+	/**
+	 * Unlike onEventsChanged, this also redraws the event display.
+	 */
+	@Override
+	public void onEventsLoaded(List eventList, int cycleDays) {
+		calendarMatrix.setEvents(eventList, cycleDays); 
+		calendarMatrix.refreshEvents();
+	}
+
+	@Override
+	public void onRefresh() {
+		calendarMatrix.refresh();
+	}
+}

@@ -1,0 +1,549 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.AttributeSet;
+import android.widget.Toast;
+
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLRelativeLayout;
+import com.go.gl.view.GLView;
+import com.go.gl.widget.GLImageView;
+import com.go.gowidget.core.IGoWidget3D;
+import com.go.gowidget.core.WidgetCallback;
+import com.elrilia.nextlauncher.widget.calendar.common.CalendarIntents;
+import com.elrilia.nextlauncher.widget.calendar.events.CalendarController;
+import com.elrilia.nextlauncher.widget.calendar.events.EventCallback;
+import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
+import com.elrilia.nextlauncher.widget.calendar.settings.WidgetSettingsManager;
+
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Month-view calendar widget that switches between a calendar grid and an agenda list, and keeps
+ * the title, year label and date button in step with that mode.
+ */
+public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.OnClickListener, GLView.OnLongClickListener, IGoWidget3D, EventCallback, SelectionListener {
+	private GLImageView dateButton;
+	private GLImageView refreshButton;
+	private GLImageView settingButton;
+	private GLImageView addAgendaButton;
+	private CalendarController dataManager;
+	private Drawable agendaBackground;
+	private Drawable calendarBackground;
+	public int selectedIndex = -1;
+	private int agendaMode;
+	private CalendarTheme pageInfo;
+	private boolean displayMode = false;
+	ScalableTextView titleText;
+	private ScalableTextView yearText;
+	private CalendarMatrixView calendarMatrix;
+
+	private GLLinearLayout weekDayHeader;
+	public Calendar43WidgetBlack(Context context) {
+		this(context, null);
+	}
+	public Calendar43WidgetBlack(Context context, AttributeSet set) {
+		super(context, set);
+		// The two selector drawables are loaded once here and swapped onto dateButton whenever the
+		// mode changes, so each mode shows the button for the other one.
+		this.calendarBackground = getResources().getDrawable(R.drawable.calendar_black_selector);
+		this.agendaBackground = getResources().getDrawable(R.drawable.agenda_black_selector);
+	}
+	
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		titleText = (ScalableTextView)findViewById(R.id.titleText);
+		titleText.setOnTouchListener(new TitleTouchListener(this));
+		titleText.setOnClickListener(this);
+		titleText.setOnLongClickListener(this);
+		yearText = (ScalableTextView)findViewById(R.id.yearText);
+		yearText.setOnLongClickListener(this);
+		addAgendaButton = (GLImageView)findViewById(R.id.addAgendaButton);
+		addAgendaButton.setOnLongClickListener(this);
+		addAgendaButton.setOnClickListener(this);
+		
+		dateButton = (GLImageView)findViewById(R.id.dateButton);
+		dateButton.setOnLongClickListener(this);
+		dateButton.setOnClickListener(this);
+		refreshButton = (GLImageView)findViewById(R.id.refreshButton);
+		refreshButton.setOnLongClickListener(this);
+		refreshButton.setOnClickListener(this);
+		settingButton = (GLImageView)findViewById(R.id.settingButton);
+		settingButton.setOnLongClickListener(this);
+		settingButton.setOnClickListener(this);
+		weekDayHeader = (GLLinearLayout)findViewById(R.id.weekDayHeader);
+		calendarMatrix = (CalendarMatrixView)findViewById(R.id.calendarMatrix);
+		calendarMatrix.setOnLongClickListener(this);
+		calendarMatrix.setSelectionListener(this);
+		
+		// The depth buffer is enabled for the drawing cache because dispatchDraw clears depth on
+		// every frame.
+		setDrawingCacheDepthBuffer(true);
+		// The controller is created after the matrix is found, so that it can be handed to
+		// calendarMatrix right away. Any callback it fires before setDisplayState still finds
+		// every view assigned.
+		dataManager = new CalendarController(this.getContext());
+		dataManager.setCallback(this);
+		calendarMatrix.setController(dataManager);
+	}
+
+	/**
+	 * The displayMode argument only picks the theme. The displayMode field holds
+	 * isAnimationRunning, and that boolean is what reaches calendarMatrix.setDisplayMode.
+	 */
+	public void setDisplayState(int displayMode, int agendaMode, boolean isAnimationRunning) {
+		pageInfo = new CalendarTheme(displayMode);
+		this.agendaMode = agendaMode;
+		this.displayMode = isAnimationRunning;
+		calendarMatrix.setTheme(pageInfo);
+		calendarMatrix.setAgendaMode(this.agendaMode);
+		// The controller is set up after the matrix gets its theme and agenda mode, so both share
+		// the same CalendarTheme instance.
+		dataManager.setup(this.agendaMode, pageInfo);
+		calendarMatrix.setDisplayMode(this.displayMode);
+		
+	}
+	public void updateYearText(){
+		int year = dataManager.getYear();
+		int month = dataManager.getMonth();
+		StringBuilder builder = new StringBuilder();
+		String language = Locale.getDefault().getLanguage();
+		// Chinese and Korean put the numeric year before the numeric month. For example, 2024,
+		// YEAR, 3, MONTH gives "2024 <YEAR> 3 <MONTH>".
+		if(language.equals("zh")||language.equals("ko")){
+			builder.append(year);
+			builder.append(" ");
+			builder.append(getContext().getResources().getText(R.string.YEAR));
+			builder.append(" ");
+			builder.append(month);
+			builder.append(" ");
+			builder.append(getContext().getResources().getText(R.string.MONTH));
+		}else{
+			// The controller month is 1-based and getMonthString expects 0-based, hence month-1.
+			// For example, month 3 gives the long name of March.
+			builder.append(DateUtils.getMonthString(month-1, DateUtils.LENGTH_LONG));
+			builder.append(" ");
+			builder.append(getContext().getResources().getText(R.string.YEAR));
+			builder.append(" ");
+			builder.append(year);
+			// No space is appended before the MONTH string in this branch.
+			builder.append(getContext().getResources().getText(R.string.MONTH));
+		}
+		yearText.setLabel(builder.toString());
+		yearText.invalidate();
+	}
+	public void updateWeekHeader() {
+		int i, n;
+		int firstDay;
+		
+		// Header cell i shows the weekday i positions after the configured first day, which is
+		// resolved per agendaMode.
+		firstDay = WidgetSettingsManager.getInstance(mContext).getFirstDayOfWeek(this.agendaMode);
+		n = weekDayHeader.getChildCount();
+		ScalableTextView v;
+		for (i = 0; i < n; i++) {
+			v = (ScalableTextView)weekDayHeader.getChildAt(i);
+			
+			// label each header cell with its weekday
+			int weekday = com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames.rollWeekday(i, firstDay);
+			v.setLabel(getContext().getResources().
+					getString(com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames.getLongWeekdayNameId(weekday)));
+		}
+		weekDayHeader.invalidate();
+	}
+	public void setViewMode(boolean isCalendarMode){
+		if(isCalendarMode){
+			String text;
+			// In the current month the title reads my_calendar. In any other month it reads today,
+			// which acts as a "jump back to today" label handled in onClick. The tag records which
+			// string is shown.
+			if(isCurrentMonth()){
+				
+				text = getResources().getString(R.string.my_calendar);
+				titleText.setLabel(text);
+				titleText.setTag(R.string.my_calendar);
+			}else{
+				
+				text = getResources().getString(R.string.today);
+				titleText.setLabel(text);
+				titleText.setTag(R.string.today);
+				
+			}
+			dateButton.setBackgroundDrawable(this.agendaBackground);
+			calendarMatrix.showCalendar();
+		}else{
+			String text;
+			text = getResources().getString(R.string.my_agenda);
+			titleText.setLabel(text);
+			titleText.setTag(R.string.my_agenda);
+			dateButton.setBackgroundDrawable(this.calendarBackground);
+			calendarMatrix.showAgenda();
+		}
+	}
+	boolean isCurrentMonth(){
+		int year = dataManager.getTodayYear();
+		int month = dataManager.getTodayMonth();
+		return year == dataManager.getYear() && month == dataManager.getMonth();
+	}
+	// 1 if the shown month is after today's month, -1 if before, 0 if it is the same
+	int compareToToday(){
+		int year = dataManager.getTodayYear();
+		int month = dataManager.getTodayMonth();
+		int curYear = dataManager.getYear();
+		int curMonth = dataManager.getMonth();
+		int ret = 0;
+		
+		if(curYear != year){
+			ret = (curYear > year) ? 1 : -1;
+		}else{
+			if(curMonth != month){
+				ret = (curMonth > month)? 1 : -1;
+			}
+		}
+		
+		return ret;
+		
+	}
+	@Override
+	public void setBusy(boolean busy) {
+			String text;
+			if(isCurrentMonth()){
+				
+				text = getResources().getString(R.string.my_calendar);
+			}else{
+				
+				text = getResources().getString(R.string.today);
+				
+			}
+			titleText.setLabel(text);
+	}
+	@Override
+	public void setVisible(boolean visible) {
+		if(!visible){
+			String text;
+			text = getContext().getString(R.string.my_agenda);
+			titleText.setLabel(text);
+			titleText.setTag(R.string.my_agenda);
+			dateButton.setBackgroundDrawable(this.calendarBackground);
+		}else{
+			
+			String text;
+			if(isCurrentMonth()){
+				text = getContext().getString(R.string.my_calendar);
+				titleText.setLabel(text);
+				titleText.setTag(R.string.my_calendar);
+			}else{
+				text = getContext().getString(R.string.today);
+				titleText.setLabel(text);
+				titleText.setTag(R.string.today);
+				
+			}
+			dateButton.setBackgroundDrawable(this.agendaBackground);
+		}
+	}
+
+	@Override
+	public void onClick(GLView view) {
+		// Clicks are ignored while the matrix animates, so a toggle or scroll cannot start on top
+		// of one already in progress.
+		if(calendarMatrix.isAnimating()){
+			return;
+		}
+		int viewId = view.getId();
+		switch(viewId){
+		case R.id.dateButton:
+			int displayStatus;
+			// -1 means the calendar is now shown and 1 means the agenda is now shown. Any other
+			// value leaves the title and button untouched.
+			displayStatus = calendarMatrix.toggleDisplayMode();
+			switch(displayStatus){
+			case -1:
+				if(this.isCurrentMonth()){
+					
+					String text = getContext().getString(R.string.my_calendar);
+					titleText.setLabel(text);
+					titleText.setTag(R.string.my_calendar);
+				}else{
+					String text = getContext().getString(R.string.today);
+					titleText.setLabel(text);
+					titleText.setTag(R.string.today);
+					
+				}
+				dateButton.setBackgroundDrawable(this.agendaBackground);
+				break;
+			case 1:
+				// Leaving the calendar drops the selected day, so a later add-event falls back to
+				// today or to the month start.
+				this.selectedIndex = -1;
+				calendarMatrix.clearSelection();
+				String text = getContext().getString(R.string.my_agenda);
+				titleText.setLabel(text);
+				titleText.setTag(R.string.my_agenda);
+				dateButton.setBackgroundDrawable(this.calendarBackground);
+				break;
+			}
+			break;
+		case R.id.addAgendaButton:
+			try {
+				Intent intent = new Intent(Intent.ACTION_EDIT);
+				intent.setType("vnd.android.cursor.item/event");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// The start time is chosen as follows. In the current month it is now. In another
+				// month it is the 1st of that month. In agenda view with a selected cell it is
+				// that cell's day. The end is always one hour later, since 3600000 ms is 60
+				// minutes.
+				if(calendarMatrix.isCalendarShown()){
+					if(dataManager.isShowingCurrentMonth()){
+						long seed = System.currentTimeMillis();
+						intent.putExtra("beginTime", seed);
+						intent.putExtra("endTime", seed + 3600000);
+					}else{
+						int year = dataManager.getYear();
+						int month = dataManager.getMonth() -1;
+						Calendar cal = Calendar.getInstance();
+						// Calendar.set leaves the hour, minute and second at the current time of
+						// day, so the begin time is the 1st of the month at the present clock
+						// time.
+						cal.set(year, month, 1);
+						long seed = cal.getTimeInMillis();
+						intent.putExtra("beginTime", seed);
+						intent.putExtra("endTime", seed + 3600000);
+					}
+				}else{
+					DayCell cell = calendarMatrix.getSelectedCell();
+					if(cell == null){
+						if(dataManager.isShowingCurrentMonth()){
+							long seed = System.currentTimeMillis();
+							intent.putExtra("beginTime", seed);
+							intent.putExtra("endTime", seed + 3600000);
+						}else{
+							int year = dataManager.getYear();
+							int month = dataManager.getMonth() -1;
+							Calendar cal = Calendar.getInstance();
+							cal.set(year, month, 1);
+							long seed = cal.getTimeInMillis();
+							intent.putExtra("beginTime", seed);
+							intent.putExtra("endTime", seed + 3600000);
+						}
+					}else{
+						Calendar cal = Calendar.getInstance();
+						cal.set(cell.year,cell.month-1,cell.day);
+						long seed = cal.getTimeInMillis();
+						intent.putExtra("beginTime", seed);
+						intent.putExtra("endTime", seed + 3600000);
+					}
+				}
+				// The activity starts only when a beginTime extra is present. A failure to resolve
+				// the edit activity is caught and shown as a toast.
+				if (intent.getLongExtra("beginTime", -1L) != -1L) {
+						getContext().startActivity(intent);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, R.string.open_system_calendar_fail, Toast.LENGTH_LONG).show();
+			}
+			
+			break;
+		case R.id.refreshButton:
+			// The reload is forced and delayed 200 ms after reset.
+			dataManager.reset();
+			dataManager.setForceReload(true);
+			dataManager.reloadDelayed(200L);
+			break;
+		case R.id.settingButton:{
+			Intent intent = new Intent(this.getContext(), SettingActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("gowidget_Id", dataManager.getWidgetId());
+			intent.putExtras(bundle);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getContext().startActivity(intent);
+			break;
+		}
+		case R.id.titleText:{
+			if(!calendarMatrix.isCalendarShown()){
+				break;
+			}
+			// When the title is clicked away from the current month, the view scrolls one step
+			// toward today. The sign of cmp gives the direction. In the current month the click
+			// instead opens the first system calendar intent that starts, and each candidate that
+			// fails shows a toast.
+			int cmp = compareToToday();
+			if(cmp != 0){
+				calendarMatrix.scrollMonth(cmp);
+				String str;
+				if(isCurrentMonth()){
+					str = getResources().getString(R.string.my_calendar);
+				}else{
+					str = getResources().getString(R.string.today);
+				}
+				
+				titleText.setLabel(str);
+				updateYearText();
+			}else{
+				Iterator<Intent> itor = CalendarIntents.intents.iterator();
+				while(itor.hasNext()){
+					try {
+						Intent intent = itor.next();
+						this.getContext().startActivity(intent);
+						break;
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(mContext, R.string.open_system_calendar_fail, Toast.LENGTH_LONG).show();
+						continue;
+					}
+				}
+			}
+			
+			break;
+		}
+		default:
+			break;
+		
+		}
+	}
+
+	@Override
+	public boolean onLongClick(GLView v) {
+		// Long clicks on child views are forwarded to this widget's own long click.
+		return this.performLongClick();
+	}
+	@Override
+	public void setWidgetCallback(WidgetCallback adapter) {
+		
+        
+	}
+
+
+
+
+	@Override
+	public void onStart(Bundle args) {
+        
+	}
+
+
+	@Override
+	public void onStop() {
+        
+	}
+
+
+	@Override
+	public void onDelete() {
+		dataManager.onWidgetDeleted();
+        
+	}
+
+
+	@Override
+	public void onRemove() {
+        
+	}
+
+
+	@Override
+	public void onClearMemory() {
+        
+	}
+
+
+	@Override
+	public boolean onApplyTheme(Bundle args) {
+		return false;
+        
+	}
+
+
+	@Override
+	public void onEnter() {
+        
+	}
+
+
+	@Override
+	public void onLeave() {
+        
+	}
+
+
+	@Override
+	public boolean onActivate(boolean immediately, Bundle args) {
+		return false;
+        
+	}
+
+
+	@Override
+	public boolean onDeactivate(boolean immediately, Bundle args) {
+		return false;
+        
+	}
+
+
+	@Override
+	public int getVersion() {
+		return 0;
+        
+	}
+
+
+	@Override
+	public GLView getContentView() {
+		return this;
+        
+	}
+	@Override
+	protected void dispatchDraw(GLCanvas canvas) {
+		// Only the depth buffer is cleared before children draw; the color and stencil buffers are
+		// left intact.
+		canvas.clearBuffer(false, true, false);
+		super.dispatchDraw(canvas);
+	}
+	@Override
+	public void cleanup() {
+		super.cleanup();
+		dataManager.release();
+	}
+	@Override
+	public void onStart2() {
+		int startday = WidgetSettingsManager.getInstance(mContext).getDefaultContent(agendaMode);
+		// Setting 0 starts in calendar view and 1 in agenda view. Any other value keeps the
+		// current view.
+		if(startday == 0){
+			setViewMode(true);
+		}else if(startday == 1){
+			setViewMode(false);
+		}
+		updateWeekHeader();
+		calendarMatrix.applySettings();
+	}
+	@Override
+	public void onEventsChanged(List evtList, int month) {
+		calendarMatrix.setEvents(evtList, month);
+	}
+	@Override
+	public void onStop2() {
+		updateYearText();
+	}
+	@Override
+	public void onEventsLoaded(List evtList, int month) {
+		calendarMatrix.setEvents(evtList, month);
+		calendarMatrix.notifyEventsLoaded();
+	}
+	@Override
+	public void onRefresh() {
+		calendarMatrix.refresh();
+	}
+
+
+}

@@ -1,0 +1,1398 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.graphics.TextureManager;
+import com.go.gl.view.GLFrameLayout;
+import com.go.gl.view.GLLayoutInflater;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+import com.go.gl.widget.GLAdapterView;
+import com.elrilia.nextlauncher.widget.calendar.common.CalendarProvider2;
+import com.elrilia.nextlauncher.widget.calendar.events.CalendarController;
+import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
+import com.elrilia.nextlauncher.widget.calendar.model.DayInfo;
+import com.elrilia.nextlauncher.widget.calendar.settings.WidgetSettings;
+import com.elrilia.nextlauncher.widget.calendar.settings.WidgetSettingsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A 6×6×7 block of cubes drawn as a month grid. Four orientations each show a different 6×7 face,
+ * and a vertical drag rotates the block to the neighbouring face. Outside month mode, an agenda
+ * list sits under the selected row.
+ */
+public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.OnItemClickListener, FlipStateListener, CubeAnimatorListener, CubeListener {
+	private static final float BASE_MARGIN = 0.0f;
+
+	private static final float DEFAULT_CELL_WIDTH = 58.0f;
+	/**
+	 * Negative, like the computed cellHeight. onMeasure takes Math.abs, so the default size is
+	 * 58*7 = 406 by 45*6 = 270.
+	 */
+	private static final float DEFAULT_CELL_HEIGHT = -45.0f;
+
+	private static final int NUM_STATES = 4;
+	private static final int NUM_ROWS = 6;
+	private static final int NUM_COLUMNS = 7;
+
+	private static final int TOUCH_FLAG_PRESSED_CELLS_CLEARING = 0x00004000;
+
+	private static final int TOUCH_FLAG_PENDING_PERFORM_LONGCLICK = 0x02000000;
+
+	private TextureBatch cubeAnimator;
+	private FlipController pageFlipper;
+	private CalendarGrid topFace;
+	private CalendarGrid rightFace;
+	private CalendarGrid bottomFace;
+	private CalendarGrid leftFace;
+	CubeAnimator cellAnimator;
+	private ItemGroupsHolder touchHandler;
+	private float cellWidthBase;
+	private float cellHeightBase;
+	private float cellDepthBase;
+	float cellWidth;
+	float cellHeight;
+	float cellDepth;
+	AgendaAdapter adapter;
+	List agendaItems;
+	int touchFlags;
+	CalendarController controller;
+	private boolean weekMode;
+	String dateFormat;
+	private int calendarId;
+	private boolean firstDayOfWeekFlag;
+	private int contentWidth;
+	private int contentHeight;
+	private SelectionListener listener;
+	CalendarTheme settingsSource;
+	private ClickRunnable pendingClickRunnable;
+	private RelayoutRunnable pressedRunnable;
+	private boolean flipping;
+	private float downX;
+	private float downY;
+	private Cube selectedCube;
+	/**
+	 * The layer count equals the row count so that every face of the block, whether layer × column
+	 * or row × column, is 6×7 = 42 cells.
+	 */
+	private Cube[][][] cubes = new Cube[NUM_ROWS][NUM_ROWS][NUM_COLUMNS]; // layer, row, column
+	private PageFlipper[] columnViews = new PageFlipper[NUM_COLUMNS]; // one flipper per column
+	private CalendarBoard[] rowViews = new CalendarBoard[NUM_ROWS]; // one board per row
+	/**
+	 * Five slabs, one for each slab parallel to the visible face except the visible face itself.
+	 */
+	private ItemGroup[] sideViews = new ItemGroup[NUM_ROWS - 1]; // cube layers behind the visible face
+	private int orientation = 0;
+	private boolean monthMode = true;
+	/**
+	 * -100 means no action; applyPendingAction returns early on it.
+	 */
+	int pendingAction = -100;
+	private boolean initialized = false;
+	private boolean introShown = false;
+	private LayoutRunnable longPressRunnable = null;
+	int selectedColumn = 0;
+	int selectedRow = 0;
+	private int touchSlop = 0;
+	private Handler refreshHandler = new MatrixViewHandler(this);
+	private CalendarMatrixView$CubeListView cubeListView;
+
+	// placeholder shown when there are no events
+	private GLLinearLayout noAgendaView;
+	private ScalableTextView noAgendaText;
+
+	public CalendarMatrixView(Context context, AttributeSet attr, int defStyle) {
+		super(context, attr, defStyle);
+		cubeListView = new CalendarMatrixView$CubeListView(this, getContext());
+		cubeListView.setDivider(null);
+		cubeListView.setVisible(false);
+		noAgendaView = (GLLinearLayout) GLLayoutInflater.from(context).inflate(
+				R.layout.no_agenda, null);
+		noAgendaText = (ScalableTextView) noAgendaView
+				.findViewById(R.id.no_agenda_events);
+		noAgendaView.setVisible(false);
+		refreshDateFormat();
+		touchSlop = getTouchSlop();
+	}
+
+	public void setCalendarId(int calendarId) {
+		this.calendarId = calendarId;
+	}
+
+	public void setFirstDayFlag(boolean flag) {
+		this.firstDayOfWeekFlag = flag;
+	}
+
+	public void setWeekMode(boolean weekMode) {
+		this.weekMode = weekMode;
+		controller.setWeekMode(this.weekMode);
+	}
+
+	public void setController(CalendarController controller) {
+		this.controller = controller;
+	}
+
+	public void setListener(SelectionListener listener) {
+		this.listener = listener;
+	}
+
+	public void setSettingsSource(CalendarTheme source) {
+		settingsSource = source;
+		if (noAgendaText != null) {
+			noAgendaText.setTextColor(settingsSource.getTitleTextColor());
+		}
+	}
+
+	public CalendarMatrixView(Context context) {
+		this(context, null);
+	}
+
+	public CalendarMatrixView(Context context, AttributeSet attr) {
+		this(context, attr, 0);
+	}
+
+	public void refreshDateFormat() {
+		dateFormat = Settings.System.getString(getContext()
+				.getContentResolver(), Settings.System.DATE_FORMAT);
+		// reload agenda when date format changed
+		if (!monthMode) {
+			// This only runs outside month mode. monthMode starts true, so the constructor's call
+			// never reaches the adapter, which is created later in buildListLayout.
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	static void updateListHeight(CalendarMatrixView view, int height) {
+		view.setListHeight(height);
+	}
+
+	/**
+	 * Both the list and its empty-state view share one LayoutParams instance, so they always have
+	 * the same height.
+	 */
+	private void setListHeight(int item) {
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cubeListView
+				.getLayoutParams();
+		layoutParams.height = item;
+		cubeListView.setLayoutParams(layoutParams);
+		noAgendaView.setLayoutParams(layoutParams);
+	}
+
+	static void initListLayout(CalendarMatrixView view, int height) {
+		view.buildListLayout(height);
+	}
+
+	private void buildListLayout(int j) {
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, j);
+		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		layoutParams.leftMargin = 4;
+		layoutParams.rightMargin = 4;
+		removeAllViews();
+		addView(cubeListView, layoutParams);
+		addView(noAgendaView, layoutParams);
+		agendaItems = new ArrayList();
+		adapter = new AgendaAdapter(this, getContext(), agendaItems);
+		cubeListView.setAdapter(adapter);
+		cubeListView.setOnItemClickListener(this);
+		cubeListView.setOnScrollListener(new EmptyScrollListener(this));
+	}
+
+	@Override
+	public void onItemClick(GLAdapterView l, GLView v, int index, long id) {
+		DayInfo item = adapter.getEntry(index);
+		if (item.selected)
+			return;
+
+		Intent intent;
+
+		if (item.eventId == -100L) {
+			intent = new Intent(Intent.ACTION_EDIT);
+			intent.setType("vnd.android.cursor.item/event");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			long startMillis = System.currentTimeMillis();
+			intent.putExtra("beginTime", startMillis);
+			intent.putExtra("endTime", startMillis + 60 * 60 * 1000);
+			try {
+				getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		} else {
+			Uri uri = ContentUris.withAppendedId(
+					CalendarProvider2.CONTENT_URI,
+					item.lastUpdate);
+			intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.putExtra("beginTime", item.startMillis);
+			intent.putExtra("endTime", item.endMillis);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				getContext().startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Called on a size change after the block exists. The first cube is resized, and every other
+	 * cube is updated relative to it at column*cellWidth, row*cellHeight, layer*cellDepth. Index
+	 * [0][0][0] is skipped because it is the reference.
+	 */
+	private void refreshCubes() {
+		cubes[0][0][0].resize(cellWidthBase, cellHeightBase, cellDepthBase);
+		Cube first = cubes[0][0][0];
+		for (int i = 0; i < cubes.length; i++) {
+			for (int j = 0; j < cubes[i].length; j++) {
+				for (int k = 0; k < cubes[i][j].length; k++) {
+					if (i == 0 && j == 0 && k == 0)
+						continue;
+					Cube cube = cubes[i][j][k];
+					if (cube != null) {
+						float offsetX = cellWidth * k;
+						float offsetY = cellHeight * j;
+						float offsetZ = cellDepth * i;
+						first.updateFrom(cube, offsetX, offsetY, offsetZ);
+					}
+				}
+			}
+		}
+		first.removeExtraVertices();
+
+		// 2.5 cells is the middle of six rows or layers (0..5). With cellHeight -45 the pivot is
+		// -112.5.
+		float pivotY = cellHeight * 2.5f;
+		float pivotZ = cellDepth * 2.5f;
+		for (int i = 0; i < columnViews.length; i++) {
+			columnViews[i].setPivot(pivotY, pivotZ);
+			columnViews[i].applyBaseRotation();
+		}
+
+		cellAnimator.setSpacing(cellWidth, cellHeight, cellDepth);
+		if (!monthMode) {
+			for (int i = 0; i < rowViews.length; i++) {
+				if (i != selectedRow) {
+					rowViews[i].applyScaleToPages();
+				} else {
+					// cellHeight is negative, so this offset is positive. For example, row 2 with
+					// cellHeight -45 gives 90.
+					float offset = selectedRow * -cellHeight;
+					rowViews[i].applyTiltOffset(offset);
+				}
+			}
+		}
+
+		cubeAnimator.refreshPositions();
+		cubeListView.updateCubeOffsets();
+		invalidate();
+		cubeListView.invalidate();
+		if (!monthMode) {
+			post(new ListRefreshRunnable(this));
+		}
+	}
+
+	/**
+	 * Builds the block once, from onSizeChanged, because the cell sizes come from onMeasure. The
+	 * order matters: every other cube is split off cube [0][0][0], and the faces, flippers and
+	 * animators below are filled from the finished array.
+	 */
+	private void buildCubes() {
+		cubeAnimator = new TextureBatch(getContext(), calendarId, settingsSource.getCalendarBgRes(), firstDayOfWeekFlag);
+		cubes[0][0][0] = new Cube(cubeAnimator, cellWidthBase, cellHeightBase, cellDepthBase, settingsSource);
+		cubes[0][0][0].setListener(this);
+		Cube first = cubes[0][0][0];
+		cubeAnimator.addLayer0Object(first);
+		for (int i = 0; i < cubes.length; i++) {
+			for (int j = 0; j < cubes[i].length; j++) {
+				for (int k = 0; k < cubes[i][j].length; k++) {
+					if (i == 0 && j == 0 && k == 0)
+						continue;
+					Cube cube = first.split(cellWidth * k, cellHeight * j, cellDepth * i, i, j, k);
+					cubes[i][j][k] = cube;
+					if (cube != null) {
+						cubes[i][j][k].setListener(this);
+						cubeAnimator.addLayer0Object(cube);
+					}
+				}
+			}
+		}
+		first.removeExtraVertices();
+
+		// The four draw lists hold the same cubes in different orders. Layer 0 is layer, row,
+		// column. Layer 1 is row ascending, then layer from back to front. Layer 2 is layer
+		// descending, then row descending. Layer 3 is row descending, then layer ascending.
+		for (int i = 0; i < cubes[0].length; i++) {
+			for (int j = cubes.length - 1; j >= 0; j--) {
+				for (int k = 0; k < cubes[j][i].length; k++) {
+					Cube cube = cubes[j][i][k];
+					cubeAnimator.addLayer1Object(cube);
+				}
+			}
+		}
+
+		for (int i = cubes.length - 1; i >= 0; i--) {
+			for (int j = cubes[i].length - 1; j >= 0; j--) {
+				for (int k = 0; k < cubes[i][j].length; k++) {
+					Cube cube = cubes[i][j][k];
+					cubeAnimator.addLayer2Object(cube);
+				}
+			}
+		}
+
+		for (int i = NUM_ROWS - 1; i >= 0; i--) {
+			for (int j = 0; j < NUM_ROWS; j++) {
+				for (int k = 0; k < cubes[j][i].length; k++) {
+					Cube cube = cubes[j][i][k];
+					cubeAnimator.addLayer3Object(cube);
+				}
+			}
+		}
+		Color lightColor = settingsSource.getLightColor();
+		for (int i = 0; i < cubes.length; i++) {
+			for (int j = 0; j < cubes[i].length; j++) {
+				for (int k = 0; k < cubes[i][j].length; k++) {
+					Cube cube = cubes[i][j][k];
+					if (cube != null) {
+						for (int l = 0; l < 6; l++) {
+							cube.setFaceColor(l, lightColor);
+						}
+					}
+				}
+			}
+		}
+
+		float pivotY = cellHeight * 2.5f;
+		float pivotZ = cellDepth * 2.5f;
+		for (int i = 0; i < columnViews.length; i++) {
+			// One flipper per column. It holds the 36 cubes of that column (6 layers × 6 rows) and
+			// rotates about the block's middle.
+			columnViews[i] = new PageFlipper(cubeAnimator, this, pivotY, pivotZ);
+			for (int j = 0; j < cubes.length; j++) {
+				for (int k = 0; k < cubes[j].length; k++) {
+					Cube cube = cubes[j][k][i];
+					columnViews[i].addPage(cube);
+				}
+			}
+		}
+
+		pageFlipper = new FlipController(cubeAnimator, this, columnViews);
+		pageFlipper.setStateListener(this);
+
+		// Each face lists its 42 cubes in the order onDataChanged indexes them with getCell(i).
+		// That order decides which day lands on which cube. Top is layer 0 read row by row.
+		topFace = new CalendarGrid(0, this);
+		for (int i = 0; i < cubes[0].length; i++) {
+			for (int j = 0; j < cubes[0][i].length; j++) {
+				topFace.addCell(cubes[0][i][j]);
+			}
+		}
+
+		// Right face: row 0 of every layer, from layer 5 back to layer 0.
+		rightFace = new CalendarGrid(1, this);
+		for (int i = cubes.length - 1; i >= 0; i--) {
+			for (int j = 0; j < cubes[i][0].length; j++) {
+				rightFace.addCell(cubes[i][0][j]);
+			}
+		}
+
+		// Bottom face: layer 5, from row 5 up to row 0.
+		bottomFace = new CalendarGrid(2, this);
+		for (int i = cubes[5].length - 1; i >= 0; i--) {
+			for (int j = 0; j < cubes[5][i].length; j++) {
+				bottomFace.addCell(cubes[5][i][j]);
+			}
+		}
+
+		// Left face: row 5 of every layer, from layer 0 to layer 5.
+		leftFace = new CalendarGrid(3, this);
+		for (int i = 0; i < cubes.length; i++) {
+			for (int j = 0; j < cubes[i][5].length; j++) {
+				leftFace.addCell(cubes[i][5][j]);
+			}
+		}
+
+		for (int i = 0; i < rowViews.length; i++) {
+			rowViews[i] = new CalendarBoard(mContext, calendarId, settingsSource);
+		}
+
+		for (int i = 0; i < sideViews.length; i++) {
+			sideViews[i] = new ItemGroup(cubeAnimator);
+		}
+
+		updateFaces();
+
+		cellAnimator = new CubeAnimator(this, cubeListView, rowViews, cellWidth, cellHeight, cellDepth, controller);
+		cellAnimator.setListener(this);
+		touchHandler = new ItemGroupsHolder(this, sideViews);
+		cubeAnimator.rebuildBuffers();
+		cubeListView.initCubeRenderer();
+		touchHandler.setGroupsEnabled(false);
+		updateFaceState(false, false);
+	}
+
+	/**
+	 * The face is chosen by orientation. reversed targets index (orientation + 3) % 4 instead of
+	 * the orientation itself.
+	 */
+	private void updateFaceState(boolean flag, boolean reversed) {
+		switch (orientation) {
+		case 0:
+			topFace.setCellFlag(reversed ? 3 : 0, flag);
+			break;
+		case 1:
+			rightFace.setCellFlag(reversed ? 0 : 1, flag);
+			break;
+		case 2:
+			bottomFace.setCellFlag(reversed ? 1 : 2, flag);
+			break;
+		case 3:
+			leftFace.setCellFlag(reversed ? 2 : 3, flag);
+			break;
+		}
+	}
+
+	private void setFaceVisible(boolean flag) {
+		switch (orientation) {
+		case 0:
+			topFace.setAllFlags(flag);
+			break;
+		case 1:
+			rightFace.setAllFlags(flag);
+			break;
+		case 2:
+			bottomFace.setAllFlags(flag);
+			break;
+		case 3:
+			leftFace.setAllFlags(flag);
+			break;
+		}
+	}
+
+	/**
+	 * Rebuilds the per-orientation groupings. Each row view receives one 42-cube slab as seen from
+	 * the current face. The side views receive the slabs parallel to the visible face, always
+	 * excluding it: layers 1..5, rows 1..5, layers 0..4 and rows 0..4 for orientations 0 to 3.
+	 */
+	private void updateFaces() {
+		for (int i = 0; i < rowViews.length; i++) {
+			rowViews[i].clearPages();
+		}
+		for (int i = 0; i < sideViews.length; i++) {
+			sideViews[i].clearItems();
+		}
+
+		switch (orientation) {
+		case 0:
+			for (int i = 0; i < NUM_ROWS; i++) {
+				for (int j = cubes.length - 1; j >= 0; j--) {
+					for (int k = 0; k < cubes[j][i].length; k++) {
+						rowViews[i].addPage(cubes[j][i][k]);
+					}
+				}
+				rowViews[i].setColumnOffset(0);
+			}
+
+			for (int i = 0; i < sideViews.length; i++) {
+				for (int j = 0; j < NUM_ROWS; j++) {
+					for (int k = 0; k < NUM_COLUMNS; k++) {
+						sideViews[i].addItem(cubes[i + 1][j][k]);
+					}
+				}
+			}
+			break;
+
+		case 1: {
+			int row = 0;
+			int layer = NUM_ROWS - 1;
+			for (; row < NUM_ROWS; row++, layer--) {
+				for (int i = cubes[layer].length - 1; i >= 0; i--) {
+					for (int j = 0; j < cubes[layer][i].length; j++) {
+						rowViews[row].addPage(cubes[layer][i][j]);
+					}
+				}
+				rowViews[row].setColumnOffset(1);
+			}
+
+			for (int i = 0; i < sideViews.length; i++) {
+				for (int j = 0; j < NUM_ROWS; j++) {
+					for (int k = 0; k < NUM_COLUMNS; k++) {
+						sideViews[i].addItem(cubes[j][i + 1][k]);
+					}
+				}
+			}
+			break;
+		}
+
+		case 2: {
+			int row = 0;
+			int rowIndex = NUM_ROWS - 1;
+			for (; row < NUM_ROWS; row++, rowIndex--) {
+				for (int i = 0; i < cubes.length; i++) {
+					for (int j = 0; j < cubes[i][rowIndex].length; j++) {
+						rowViews[row].addPage(cubes[i][rowIndex][j]);
+					}
+				}
+				rowViews[row].setColumnOffset(2);
+			}
+
+			for (int i = 0; i < sideViews.length; i++) {
+				for (int j = 0; j < NUM_ROWS; j++) {
+					for (int k = 0; k < NUM_COLUMNS; k++) {
+						sideViews[i].addItem(cubes[i][j][k]);
+					}
+				}
+			}
+
+			break;
+		}
+
+		case 3:
+
+			for (int i = 0; i < NUM_ROWS; i++) {
+				for (int j = 0; j < cubes[i].length; j++) {
+					for (int l = 0; l < cubes[i][j].length; l++) {
+						rowViews[i].addPage(cubes[i][j][l]);
+					}
+				}
+				rowViews[i].setColumnOffset(3);
+			}
+
+			for (int i = 0; i < sideViews.length; i++) {
+				for (int j = 0; j < NUM_ROWS; j++) {
+					for (int k = 0; k < NUM_COLUMNS; k++) {
+						sideViews[i].addItem(cubes[j][i][k]);
+					}
+				}
+			}
+			break;
+		}
+		cubeAnimator.drawLayer(orientation, false);
+	}
+
+	/**
+	 * -1 moves to the previous period, 0 to today and 1 to the next. Any other value except -100
+	 * is still recorded and marks the listener busy without moving the controller.
+	 */
+	private void applyPendingAction(int paramInt) {
+		switch (paramInt) {
+		case -100:
+			return;
+		case -1:
+			this.controller.moveToPrevious(true);
+			break;
+		case 0:
+			this.controller.moveToToday(true);
+			break;
+		case 1:
+			this.controller.moveToNext(true);
+		}
+		this.pendingAction = paramInt;
+		if (this.listener != null)
+			this.listener.setBusy(true);
+	}
+
+	public void onFlip(int direction) {
+		touchHandler.setGroupsEnabled(true);
+		updateFaceState(true, false);
+		controller.resetAnimation();
+		if (direction > 0) {
+			pageFlipper.startFlip(false);
+			orientation = (orientation + 1) % NUM_STATES;
+			updateFaces();
+		} else {
+			pageFlipper.startFlip(true);
+			// Adding NUM_STATES keeps the result non-negative: from 0 this gives 3.
+			orientation = (orientation - 1 + NUM_STATES) % NUM_STATES;
+			updateFaces();
+		}
+		controller.moveToToday(true);
+		controller.setDuration(0L);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+	}
+
+	@Override
+	protected void dispatchDraw(GLCanvas canvas) {
+		super.dispatchDraw(canvas);
+		if (initialized) {
+			canvas.setDepthEnable(true);
+			// Shifts the origin by half a cell so the block is drawn centred on its cells. For 58
+			// × -45 cells this is (29, -22.5, -22.5). The shift is undone after drawing so later
+			// children are unaffected.
+			float offsetx = Math.abs(cellWidth) / 2.0f;
+			float offsety = cellHeight / 2.0f;
+			float offsetz = cellDepth / 2.0f;
+			canvas.translate(offsetx, offsety, offsetz);
+			pageFlipper.invalidateIfAnimating();
+			cellAnimator.updateAnimation();
+			cubeAnimator.draw(canvas);
+			canvas.translate(-offsetx, -offsety, -offsetz);
+			canvas.setDepthEnable(false);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (!initialized) {
+			buildCubes();
+			initialized = true;
+			// monthMode is still true here, so a default of 0 changes nothing. A default of 1
+			// toggles into agenda mode.
+			int defaultContent = WidgetSettingsManager.getInstance(mContext).getDefaultContent(calendarId);
+			if (defaultContent == 0) {
+				onLeaveMonth();
+			} else if (defaultContent == 1) {
+				onEnterMonth();
+			}
+		} else {
+			refreshCubes();
+		}
+		// The texture offset is applied only after onIntroStart has run once.
+		if (introShown && cubeAnimator != null) {
+			cubeAnimator.setTextureOffset(cellWidth, -cellHeight);
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int defaultWidth = (int) (Math.abs(DEFAULT_CELL_WIDTH) * NUM_COLUMNS);
+		int defaultHeight = (int) (Math.abs(DEFAULT_CELL_HEIGHT) * NUM_ROWS);
+
+		int shellWidth = resolveSize(defaultWidth, widthMeasureSpec);
+		int shellHeight = resolveSize(defaultHeight, heightMeasureSpec);
+
+		if (shellWidth > 0 && shellHeight > 0) {
+			int topPadding = getPaddingTop();
+            int bottomPadding = getPaddingBottom();
+            int leftPadding = getPaddingLeft();
+            int rightPadding = getPaddingRight();
+            int totalHeight = shellHeight - (topPadding + bottomPadding);
+            int totalWidth = shellWidth - (leftPadding + rightPadding);
+            // cellHeight and cellDepth are negative. For a 406×270 content area this gives 58, -45
+            // and -45.
+            cellWidth = totalWidth / (float) NUM_COLUMNS;
+            cellHeight = -totalHeight / (float) NUM_ROWS;
+            cellDepth = cellHeight;
+            cellWidthBase = Math.abs(cellWidth) - BASE_MARGIN;
+            cellHeightBase = Math.abs(cellHeight) - BASE_MARGIN;
+            cellDepthBase = Math.abs(cellDepth) - BASE_MARGIN;
+
+            int n1 = getChildCount();
+            this.contentWidth = totalWidth;
+            // Adding the negative cellHeight leaves five rows: 270 + (-45) = 225. Children are
+            // measured to exactly that size.
+            this.contentHeight = (int) (totalHeight + cellHeight);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.EXACTLY);
+            for (int i1 = 0; i1 < n1; i1++) {
+            	GLView childView = getChildAt(i1);
+                if (childView.getVisibility() != View.GONE) {
+                    measureChildWithMargins(childView, widthSpec, 0, heightSpec, 0);
+                }
+            }
+            setMeasuredDimension(shellWidth, shellHeight);
+            return;
+		}
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right,
+			int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+	}
+
+	final void onTouchDown() {
+		switch (orientation) {
+		case 0:
+			topFace.selectCell(selectedColumn, selectedRow);
+			break;
+		case 1:
+			rightFace.selectCell(selectedColumn, selectedRow);
+			break;
+		case 2:
+			bottomFace.selectCell(selectedColumn, selectedRow);
+			break;
+		case 3:
+			leftFace.selectCell(selectedColumn, selectedRow);
+			break;
+		}
+	}
+
+	final void onTouchUp() {
+		switch (orientation) {
+		case 0:
+			topFace.highlightCell(selectedColumn, selectedRow);
+			break;
+		case 1:
+			rightFace.highlightCell(selectedColumn, selectedRow);
+			break;
+		case 2:
+			bottomFace.highlightCell(selectedColumn, selectedRow);
+			break;
+		case 3:
+			leftFace.highlightCell(selectedColumn, selectedRow);
+			break;
+		}
+	}
+
+	/**
+	 * Returns false after clearing the pressed cell; sound effect 0 is the standard click.
+	 */
+	public boolean performClick() {
+		switch (orientation) {
+		case 0:
+			topFace.clearCell(selectedColumn, selectedRow);
+			break;
+		case 1:
+			rightFace.clearCell(selectedColumn, selectedRow);
+			break;
+		case 2:
+			bottomFace.clearCell(selectedColumn, selectedRow);
+			break;
+		case 3:
+			leftFace.clearCell(selectedColumn, selectedRow);
+			break;
+		}
+		playSoundEffect(0);
+		return false;
+	}
+
+	private void cancelPress() {
+		// drop a pending long press and release a cell still shown as pressed
+		if (longPressRunnable != null) {
+			touchFlags &= ~TOUCH_FLAG_PENDING_PERFORM_LONGCLICK;
+			removeCallbacks(longPressRunnable);
+		}
+
+		if ((touchFlags & TOUCH_FLAG_PRESSED_CELLS_CLEARING) != 0) {
+			touchFlags &= ~TOUCH_FLAG_PRESSED_CELLS_CLEARING;
+			onTouchUp();
+		}
+	}
+
+	public void resetSelection() {
+		selectedColumn = 0;
+		selectedRow = 0;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent e) {
+		// While the agenda list is hidden, every touch is taken by this view so drags can rotate
+		// the block.
+		if (cubeListView.getVisibility() != View.VISIBLE)
+			return true;
+
+		return super.onInterceptTouchEvent(e);
+	}
+
+	public boolean onTouchEvent(MotionEvent e) {
+		// All touches are swallowed while a flip or cube animation is running.
+		if (pageFlipper.isFlipping() || cellAnimator.isAnyCubeAnimating())
+			return true;
+
+		int index = e.getAction();
+		float x = e.getX();
+		float y = e.getY();
+
+		switch (index) {
+		case MotionEvent.ACTION_DOWN:
+			if (longPressRunnable == null) {
+				longPressRunnable = new LayoutRunnable(this);
+			}
+			touchFlags |= TOUCH_FLAG_PENDING_PERFORM_LONGCLICK;
+			// The pending flag is set before posting so ACTION_UP within 90 ms still counts as a
+			// tap.
+			postDelayed(longPressRunnable, 90L);
+			flipping = false;
+			downX = x;
+			downY = y;
+			if (monthMode) {
+				// Cell index is position divided by cell size. For example, x 130 with 58-wide
+				// cells gives column 2. In agenda mode only the column changes and the row stays
+				// on the selected week.
+				selectedColumn = (int) (downX / Math.abs(cellWidth));
+				selectedRow = (int) (downY / Math.abs(cellHeight));
+			} else {
+				selectedColumn = (int) (downX / Math.abs(cellWidth));
+			}
+			break;
+
+		case MotionEvent.ACTION_UP:
+			if (flipping) {
+				flipping = false;
+				// Result 0 settles one face back and moves to the next period. Result 1 settles
+				// one face forward and moves to the previous period. Any other result keeps the
+				// orientation and only rebuilds the groupings.
+				switch (pageFlipper.settleFlip()) {
+				case 0:
+					orientation = (orientation - 1 + NUM_STATES) % NUM_STATES;
+					updateFaces();
+					applyPendingAction(1);
+					break;
+				case 1:
+					orientation = (orientation + 1) % NUM_STATES;
+					updateFaces();
+					applyPendingAction(-1);
+					break;
+				default:
+					updateFaces();
+					break;
+				}
+				resetSelection();
+			} else if ((touchFlags & TOUCH_FLAG_PENDING_PERFORM_LONGCLICK) != 0
+					|| (touchFlags & TOUCH_FLAG_PRESSED_CELLS_CLEARING) != 0) {
+				boolean handled = false;
+				if (isFocusable() && isFocusableInTouchMode() && !isFocused()) {
+					handled = requestFocus();
+				}
+				if (!handled) {
+					if (pendingClickRunnable == null) {
+						pendingClickRunnable = new ClickRunnable(this);
+					}
+					if (!post(pendingClickRunnable)) {
+						performClick();
+					}
+				}
+
+				if (pressedRunnable == null) {
+					pressedRunnable = new RelayoutRunnable(this);
+				}
+				if ((touchFlags & TOUCH_FLAG_PENDING_PERFORM_LONGCLICK) != 0) {
+					touchFlags |= TOUCH_FLAG_PRESSED_CELLS_CLEARING;
+
+					postDelayed(pressedRunnable,
+							ViewConfiguration.getPressedStateDuration());
+				} else {
+					if (!post(pressedRunnable)) {
+						pressedRunnable.run();
+					}
+				}
+				cancelPress();
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			float deltaX = x - downX;
+			float deltaY = y - downY;
+			if (flipping) {
+				// A drag over the full view height is -90 degrees. For example, 135 px down on a
+				// 270 px view gives -45.
+				float angle = (deltaY / getHeight()) * -90.0f * 1.0f;
+				pageFlipper.setFlipAngle(angle, orientation);
+			} else if (monthMode) {
+				float movementY = Math.abs(deltaY);
+				// A flip starts only in month mode, when the vertical travel exceeds both the
+				// horizontal travel and the touch slop.
+				if (movementY > Math.abs(deltaX) && movementY > touchSlop) {
+					if (!cellAnimator.isCurrentFocused()) {
+						flipping = true;
+						touchHandler.setGroupsEnabled(true);
+						updateFaceState(true, false);
+						float angle = (deltaY / getHeight()) * -90.0f * 1.0f;
+						pageFlipper.setFlipAngle(angle, orientation);
+						cancelPress();
+					}
+				} else {
+					int sel = (int) (x / Math.abs(cellWidth));
+					int sel2 = (int) (y / Math.abs(cellHeight));
+					// Moving onto another cell cancels the press so no click fires.
+					if (sel != selectedColumn || sel2 != selectedRow) {
+						cancelPress();
+					}
+				}
+			} else {
+				int sel = (int) (x / Math.abs(cellWidth));
+				if (sel != selectedColumn) {
+					cancelPress();
+				}
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (flipping) {
+				flipping = false;
+				// Same settling as ACTION_UP, except that an unsettled flip does not rebuild the
+				// face groupings.
+				switch (pageFlipper.settleFlip()) {
+				case 0:
+					orientation = (orientation - 1 + NUM_STATES) % NUM_STATES;
+					updateFaces();
+					applyPendingAction(1);
+					break;
+				case 1:
+					orientation = (orientation + 1) % NUM_STATES;
+					updateFaces();
+					applyPendingAction(-1);
+					break;
+				default:
+					break;
+				}
+				resetSelection();
+				break;
+			}
+			cancelPress();
+			if (monthMode) {
+				resetSelection();
+			}
+			break;
+		}
+		return true;
+	}
+
+	public boolean isAnimating() {
+		return cellAnimator.isAnyCubeAnimating() || pageFlipper.isFlipping();
+
+	}
+
+	public void clearCubeSelection() {
+		selectedCube = null;
+	}
+
+	public DayCell getSelectedDay() {
+		return selectedCube != null ? selectedCube.getFace(orientation) : null;
+	}
+
+	@Override
+	public void onCubeUpdated(Cube cube) {
+		// Cube updates arriving during any animation are ignored, and selectedCube is left
+		// unchanged.
+		if (!isAnimating()) {
+			setWeekMode(true);
+
+			if (monthMode) {
+				DayCell date = cube.getFace(orientation);
+				// Only days of the displayed month open the agenda. Taps on spill-over days just
+				// reset the selection.
+				if (date != null && date.year == controller.getYear()
+						&& date.month == controller.getMonth()) {
+					if (!cellAnimator.isAnyCubeAnimating()) {
+						touchHandler.setGroupsEnabled(true);
+						setFaceVisible(true);
+						cellAnimator.flipTo(selectedRow, selectedColumn, true);
+						monthMode = false;
+						List temp = controller.getEventsForDay(date);
+						agendaItems.clear();
+						agendaItems.addAll(temp);
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+						if (listener != null)
+							listener.setVisible(monthMode);
+					} else {
+						resetSelection();
+					}
+				} else {
+					resetSelection();
+				}
+			} else {
+				DayCell date = cube.getFace(orientation);
+				if (date != null) {
+					// The back face shown in agenda mode is (orientation + 3) % 4. The previously
+					// selected cube is unflipped and both of its faces are restyled before the new
+					// one is marked white.
+					int face = (orientation + 3) % NUM_STATES;
+					if (selectedCube != null) {
+						selectedCube.setFlipped(false, orientation);
+						bindCellStyle(selectedCube, selectedCube
+								.getFace(orientation), orientation);
+						bindCellStyle(selectedCube, selectedCube
+								.getFace(orientation), face);
+					}
+					cube.setFlipped(true, orientation);
+					cube.setFaceShade(face, settingsSource.getWhiteColor());
+					cellAnimator.setCurrentIndex(selectedRow, selectedColumn);
+					List temp = controller.getEventsForDay(date);
+					agendaItems.clear();
+					agendaItems.addAll(temp);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					updateNoAgendaView();
+				}
+			}
+			selectedCube = cube;
+		}
+	}
+
+	/**
+	 * Days outside the displayed month get border and divider colours. Otherwise holiday wins over
+	 * selected, which wins over the plain header colour.
+	 */
+	private void bindCellStyle(Cube cube, DayCell date, int index) {
+		int year = controller.getYear();
+		int month = controller.getMonth();
+		if (date.month != month || date.year != year) {
+			cube.setFaceBorder(index, settingsSource.getLightColor());
+			cube.setFaceShade(index, settingsSource.getDividerColor());
+		} else {
+			if (date.holiday) {
+				cube.setFaceShade(index, settingsSource.getBorderColor());
+			} else {
+				if (date.selected) {
+					cube.setFaceShade(index, settingsSource.getTodayColor());
+				} else {
+					cube.setFaceShade(index, settingsSource.getHeaderColor());
+				}
+			}
+		}
+	}
+
+	public void onLeaveMonth() {
+		if (!monthMode)
+			toggleMode();
+	}
+
+	public void onEnterMonth() {
+		if (monthMode)
+			toggleMode();
+	}
+
+	/**
+	 * Returns -1 after switching to month mode, 1 after switching to agenda mode, and 0 when
+	 * nothing happened because the block is not built or a cube is animating.
+	 */
+	public int toggleMode() {
+		if (initialized && !cellAnimator.isAnyCubeAnimating()) {
+
+			if (!monthMode) {
+				monthMode = true;
+				// hide agenda view
+				noAgendaView.setVisible(false);
+
+				cellAnimator.flipTo(selectedRow, selectedColumn, false);
+				cellAnimator.setShowing(true);
+				cubeListView.cubeRenderer.setFaceFlag(0, true);
+				resetSelection();
+				return -1;
+			} else {
+				monthMode = false;
+				setWeekMode(false);
+				ArrayList<DayInfo> model = controller.getMonthAgenda();
+				agendaItems.clear();
+				agendaItems.addAll(model);
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+				int index = controller.getSelectedIndex();
+				if (index < 0) {
+					selectedRow = 0;
+					selectedColumn = 0;
+				} else {
+					// The selected index is read row by row. For example, 17 gives row 2, column
+					// 3.
+					selectedRow = index / NUM_COLUMNS;
+					selectedColumn = index % NUM_COLUMNS;
+				}
+				cellAnimator.flipTo(selectedRow, selectedColumn, false);
+				cellAnimator.setShowing(true);
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (cubeAnimator != null) {
+			// Registration mirrors onAttachedToWindow, so the batch listens for texture events
+			// only while attached.
+			TextureManager.getInstance().unRegisterTextureListener(cubeAnimator);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (cubeAnimator != null) {
+			TextureManager.getInstance().registerTextureListener(cubeAnimator);
+		}
+	}
+
+	public boolean isMonthMode() {
+		return monthMode;
+	}
+
+	public void onDataChanged(List cells, int index) {
+		if (!initialized) {
+			// Data arriving before the block exists is only answered with a 1000 ms delay request.
+			controller.setDelay(1000L);
+		} else {
+			int year = controller.getYear();
+			int month = controller.getMonth();
+			CalendarGrid face = topFace;
+			int oSel = 0;
+			switch (orientation) {
+			case 0:
+				// index 0 fills the visible face. -1 fills face (orientation + 1) % 4 and 1 fills
+				// face (orientation + 3) % 4. Other values fall back to the top face.
+				switch (index) {
+				case 0:
+					face = topFace;
+					oSel = 0;
+					break;
+				case -1:
+					face = rightFace;
+					oSel = 1;
+					break;
+				case 1:
+					face = leftFace;
+					oSel = 3;
+					break;
+				}
+				break;
+			case 1:
+				switch (index) {
+				case 0:
+					face = rightFace;
+					oSel = 1;
+					break;
+				case -1:
+					face = bottomFace;
+					oSel = 2;
+					break;
+				case 1:
+					face = topFace;
+					oSel = 0;
+					break;
+				}
+				break;
+			case 2:
+				switch (index) {
+				case 0:
+					face = bottomFace;
+					oSel = 2;
+					break;
+				case -1:
+					face = leftFace;
+					oSel = 3;
+					break;
+				case 1:
+					face = rightFace;
+					oSel = 1;
+					break;
+				}
+				break;
+			case 3:
+				switch (index) {
+				case 0:
+					face = leftFace;
+					oSel = 3;
+					break;
+				case -1:
+					face = topFace;
+					oSel = 0;
+					break;
+				case 1:
+					face = bottomFace;
+					oSel = 2;
+					break;
+				}
+				break;
+			}
+
+			Cube cube;
+			DayCell date;
+			if (monthMode) {
+				for (int i = 0; i < cells.size(); i++) {
+					date = (DayCell) cells.get(i);
+					cube = face.getCell(i);
+					if (cube != null) {
+						bindCell(cube, date, oSel, year, month);
+					}
+				}
+			} else {
+				int rotSel = (oSel + 3) % NUM_STATES;
+				// Cells of the selected week. For row 2 this is indices 14..20, and only on the
+				// visible face.
+				int sIndex = selectedRow * NUM_COLUMNS;
+				int eIndex = (selectedRow + 1) * NUM_COLUMNS - 1;
+				for (int i = 0; i < cells.size(); i++) {
+					date = (DayCell) cells.get(i);
+					cube = face.getCell(i);
+					if (cube != null) {
+						bindCell(cube, date, oSel, year, month);
+						if (i >= sIndex && i <= eIndex && index == 0) {
+							bindSelectedCell(cube, date, rotSel, year, month);
+						}
+					}
+				}
+			}
+			invalidate();
+		}
+	}
+
+	private void bindCell(Cube cube, DayCell date, int selection, int year,
+			int month) {
+		cube.setFace(selection, date);
+		bindCellStyle(cube, date, selection);
+		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(calendarId);
+		if (mWidgetSettings != null) {
+			// With the holiday choice on, any day with events is highlighted as well as today.
+			// Otherwise only today is highlighted.
+			if (mWidgetSettings.getChooseHoliday() > 0) {
+				List events = date.getEvents();
+				boolean isHoliday = ((events != null && events.size() > 0) || date.today) ? true
+						: false;
+				cube.setFaceHighlight(selection, isHoliday);
+			} else {
+				cube.setFaceHighlight(selection, date.today);
+			}
+			cube.setFaceState(selection, date.day);
+
+			// With lunar choice 2, day-of-week 0 and 1 put weekOfYear into the layer slot with
+			// mode -1. All other days do the reverse.
+			if (mWidgetSettings.getChooseLunar() == 2) {
+		        if (date.dayOfWeek == 1 || date.dayOfWeek == 0) {
+		        	cube.setFaceMode(selection, -1);
+		        	cube.setFaceLayer(selection, date.weekOfYear);
+			    } else {
+			    	cube.setFaceMode(selection, date.weekOfYear);
+			    	cube.setFaceLayer(selection, -1);
+			    }
+		    } else {
+		    	cube.setFaceMode(selection, date.weekOfYear);
+		    }
+		}
+	}
+
+	private void bindSelectedCell(Cube cube, DayCell date, int selection,
+			int year, int month) {
+		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(calendarId);
+		cube.setFaceState(selection, date.day);
+		if (mWidgetSettings.getChooseLunar() == 2) {
+	        if (date.dayOfWeek == 1 || date.dayOfWeek == 0) {
+	        	cube.setFaceMode(selection, -1);
+	        	cube.setFaceLayer(selection, date.weekOfYear);
+		    } else {
+		    	cube.setFaceMode(selection, date.weekOfYear);
+		    	cube.setFaceLayer(selection, -1);
+		    }
+	    } else {
+	    	cube.setFaceMode(selection, date.weekOfYear);
+	    }
+
+		// Styling runs before the white shade so the selected cube keeps its white back face.
+		bindCellStyle(cube, date, selection);
+		if (cube == selectedCube) {
+			cube.setFlipped(true, orientation);
+			cube.setFaceShade(selection, settingsSource.getWhiteColor());
+		}
+		if (mWidgetSettings.getChooseHoliday() > 0) {
+			List events = date.getEvents();
+			boolean isHoliday = ((events != null && events.size() > 0) || date.today) ? true
+					: false;
+			cube.setFaceHighlight(selection, isHoliday);
+		} else {
+			cube.setFaceHighlight(selection, date.today);
+		}
+	}
+
+	public void refreshAgenda() {
+		// Does nothing in month mode. When no day or month list is produced, the current items
+		// stay.
+		if (!monthMode) {
+			ArrayList<DayInfo> models = null;
+			if (weekMode) {
+				int sel = selectedColumn + selectedRow * NUM_COLUMNS;
+				if (sel != -1) {
+					DayCell date = controller
+							.getDayCell(sel);
+					models = controller.getEventsForDay(date);
+				}
+			} else {
+				models = controller.getMonthAgenda();
+			}
+			if (models != null) {
+				agendaItems.clear();
+				agendaItems.addAll(models);
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+			}
+			updateNoAgendaView();
+		}
+	}
+
+	@Override
+	public void cleanup() {
+		super.cleanup();
+		if (cubeAnimator != null)
+			cubeAnimator.release();
+	}
+
+	/**
+	 * Sets the texture scale once built. The flag also enables the texture offset in later
+	 * onSizeChanged calls.
+	 */
+	public void onIntroStart() {
+		if (initialized && cubeAnimator != null) {
+			cubeAnimator.setTextureScale(cellWidth, -cellHeight);
+		}
+
+		if (!introShown) {
+			introShown = true;
+		}
+	}
+
+	/**
+	 * Shows the empty-agenda hint when there are no events to list.
+	 */
+	private void updateNoAgendaView() {
+		if (agendaItems.size() == 0) {
+			noAgendaView.setVisible(true);
+			if (controller.isMonthSelected()) {
+				noAgendaText.setText(getResources().getString(
+						R.string.no_agenda_selected_month));
+			} else {
+				noAgendaText.setText(getResources().getString(
+						R.string.no_agenda_selected_day));
+			}
+		} else {
+			noAgendaView.setVisible(false);
+		}
+	}
+
+	@Override
+	public void onFlipForward() {
+		updateNoAgendaView();
+		touchHandler.setGroupsEnabled(false);
+		updateFaceState(false, true);
+		cubeListView.cubeRenderer.setFaceFlag(0, false);
+	}
+
+	@Override
+	public void onFlipBackward() {
+		touchHandler.setGroupsEnabled(false);
+		updateFaceState(false, false);
+		// Removing before sending keeps at most one refresh pending, 50 ms after the last flip.
+		refreshHandler.removeMessages(1);
+        refreshHandler.sendEmptyMessageDelayed(1, 50L);
+	}
+
+	@Override
+	public void onStateChanged(boolean isFlipped) {
+		touchHandler.setGroupsEnabled(false);
+		updateFaceState(false, false);
+		if (!isFlipped) {
+			refreshHandler.removeMessages(0);
+	        refreshHandler.sendEmptyMessageDelayed(0, 50L);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+/**
+ * Called when a PageFlipper finishes snapping back to angle 0.
+ */
+public interface FlipStartListener {
+
+	public void onFlipStart();
+}

@@ -1,0 +1,17 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+final class LayoutRunnable implements Runnable {
+	final CalendarMatrixView view;
+
+	LayoutRunnable(CalendarMatrixView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		// Clears bit 0x2000000 and sets bit 0x4000 before laying out again.
+		this.view.flags &= -33554433;
+		this.view.flags |= 16384;
+		this.view.applyLayout();
+	}
+}

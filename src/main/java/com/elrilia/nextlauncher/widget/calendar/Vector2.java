@@ -1,0 +1,15 @@
+package com.elrilia.nextlauncher.widget.calendar;
+
+/**
+ * Mutable pair of floats with public fields.
+ */
+public class Vector2 {
+
+	public float x;
+	public float y;
+	
+	public Vector2(float cX, float cY) {
+		x = cX;
+		y = cY;
+	}
+}
