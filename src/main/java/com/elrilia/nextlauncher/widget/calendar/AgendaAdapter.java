@@ -52,9 +52,9 @@ class AgendaAdapter extends GLBaseAdapter {
 	}
 
 	private void loadThemeColors() {
-		todayTextColor = this.view.theme.getDateTextColor();
-		titleColor = this.view.theme.getTitleTextColor();
-		timeColor = this.view.theme.getTimeTextColor();
+		todayTextColor = this.view.settingsSource.getDayTextColor();
+		titleColor = this.view.settingsSource.getTitleTextColor();
+		timeColor = this.view.settingsSource.getWeekdayTextColor();
 	}
 
 	public int getCount() {
@@ -86,8 +86,8 @@ class AgendaAdapter extends GLBaseAdapter {
 			holder.timeText = (GLTextViewWrapper) convertView
 					.findViewById(R.id.agenda_list_cell_time);
 			holder.dividerView = (GLImageView) convertView.findViewById(R.id.dividerImg);
-			holder.dividerView.setBackgroundResource(view.theme
-					.getDividerResource());
+			holder.dividerView.setBackgroundResource(view.settingsSource
+					.getDividerRes());
 		} else {
 			// A reused view must carry the AgendaViewHolder set by setTag at the end of this
 			// method.
@@ -114,18 +114,18 @@ class AgendaAdapter extends GLBaseAdapter {
 
 			// Entries on the calendar's current day keep the default colour; all other days use
 			// the theme date colour.
-			if (entry.year == this.view.calendarTime.getYear()
-					&& entry.month == this.view.calendarTime.getMonth()
-					&& entry.day == this.view.calendarTime.getDay()) {
+			if (entry.year == this.view.controller.getTodayYear()
+					&& entry.month == this.view.controller.getTodayMonth()
+					&& entry.day == this.view.controller.getTodayDay()) {
 				holder.dateText.setTextColor(defaultTextColor);
 			} else {
 				holder.dateText.setTextColor(todayTextColor);
 			}
 
-			if (view.datePattern != null) {
-				CharSequence date = DateFormat.format(view.datePattern, start);
+			if (view.dateFormat != null) {
+				CharSequence date = DateFormat.format(view.dateFormat, start);
 				// patterns that already show the weekday are used as they are
-				if (view.datePattern.contains("E")) {
+				if (view.dateFormat.contains("E")) {
 					holder.dateText.setText(date);
 				} else {
 					CharSequence point = view.getContext().getResources()
@@ -198,7 +198,7 @@ class AgendaAdapter extends GLBaseAdapter {
 				holder.timeText.setText(" ");
 			}
 		}
-		this.view.theme.applyStyle(holder.dateText);
+		this.view.settingsSource.applyTheme(holder.dateText);
 		convertView.setTag(holder);
 		return convertView;
 	}

@@ -18,9 +18,9 @@ class BlackCalendarTouchListener implements GLView.OnTouchListener {
 		if (view.getTag() != null) {
 			if ((R.string.my_calendar == ((Integer) view.getTag()).intValue()) || (R.string.today == ((Integer) view.getTag()).intValue())) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					this.widget.mTitleBar.setBackgroundColor(-2066426);
+					this.widget.titleText.setBackgroundColor(-2066426);
 				} else if ((event.getAction() == 1) || (event.getAction() == 3)) {
-					this.widget.mTitleBar.setBackgroundColor(-8813170);
+					this.widget.titleText.setBackgroundColor(-8813170);
 				}
 			}
 		}

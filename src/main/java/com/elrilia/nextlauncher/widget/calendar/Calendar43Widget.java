@@ -16,12 +16,12 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.go.gowidget.core.IGoWidget3D;
 import com.go.gowidget.core.WidgetCallback;
+import com.elrilia.nextlauncher.widget.calendar.common.CalendarIntents;
 import com.elrilia.nextlauncher.widget.calendar.events.CalendarController;
 import com.elrilia.nextlauncher.widget.calendar.events.EventCallback;
 import com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames;
 import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
 import com.elrilia.nextlauncher.widget.calendar.settings.WidgetSettingsManager;
-import com.elrilia.nextlauncher.widget.calendar.util.CalendarIntents;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,15 +110,15 @@ public class Calendar43Widget extends GLRelativeLayout implements
 		dataModel = new CalendarTheme(theme);
 		widgetId = mWidgetId;
 		this.agendaMode = agendaMode;
-		calendarMatrix.setCalendarTheme(dataModel);
-		calendarMatrix.setWidgetId(widgetId);
+		calendarMatrix.setSettingsSource(dataModel);
+		calendarMatrix.setCalendarId(widgetId);
 		calendarModel.bindWidget(mWidgetId, dataModel);
-		calendarMatrix.setAgendaMode(this.agendaMode);
+		calendarMatrix.setFirstDayFlag(this.agendaMode);
 	}
 
 	public void updateTitleText() {
-		int year = calendarModel.getShownYear();
-		int month = calendarModel.getShownMonth();
+		int year = calendarModel.getYear();
+		int month = calendarModel.getMonth();
 		StringBuilder builder = new StringBuilder();
 		String language = Locale.getDefault().getLanguage();
 		// Chinese and Korean put the year before the month; other languages put the month name
@@ -171,19 +171,19 @@ public class Calendar43Widget extends GLRelativeLayout implements
 				titleText.setTag(R.string.today);
 			}
 			dateButton.setBackgroundDrawable(dateSelector);
-			calendarMatrix.switchToCalendar();
+			calendarMatrix.onLeaveMonth();
 		} else {
 			String text = getResources().getString(R.string.my_agenda);
 			titleText.setDisplayText(text);
 			titleText.setTag(R.string.my_agenda);
 			dateButton.setBackgroundDrawable(calendarSelector);
-			calendarMatrix.switchToAgenda();
+			calendarMatrix.onEnterMonth();
 		}
 	}
 
 	boolean isToday() {
-		return calendarModel.getShownYear() == calendarModel.getCurrentYear()
-				&& calendarModel.getShownMonth() == calendarModel.getCurrentMonth();
+		return calendarModel.getYear() == calendarModel.getTodayYear()
+				&& calendarModel.getMonth() == calendarModel.getTodayMonth();
 	}
 
 	/**
@@ -191,10 +191,10 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	 * is compared first.
 	 */
 	int compareWithToday() {
-		int thisYear = calendarModel.getCurrentYear();
-		int thisMonth = calendarModel.getCurrentMonth();
-		int year = calendarModel.getShownYear();
-		int month = calendarModel.getShownMonth();
+		int thisYear = calendarModel.getTodayYear();
+		int thisMonth = calendarModel.getTodayMonth();
+		int year = calendarModel.getYear();
+		int month = calendarModel.getMonth();
 		if (year != thisYear) {
 			if (year > thisYear)
 				return 1;
@@ -217,7 +217,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	@Override
-	public void onDisplayModeChanged(boolean isCalendar) {
+	public void setVisible(boolean isCalendar) {
 		if (isCalendar) {
 			if (isToday()) {
 				String text = getContext().getString(R.string.my_calendar);
@@ -240,19 +240,19 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	@Override
 	public void onClick(GLView v) {
 		// Clicks are ignored while the matrix is animating or busy.
-		if (!calendarMatrix.isBusy()) {
+		if (!calendarMatrix.isAnimating()) {
 			switch (v.getId()) {
 			case R.id.titleText:
-				if (calendarMatrix.isCalendarShown()) {
+				if (calendarMatrix.isMonthMode()) {
 					int viewDiff = compareWithToday();
 					if (viewDiff != 0) {
-						calendarMatrix.returnToCurrentMonth(viewDiff);
+						calendarMatrix.onFlip(viewDiff);
 						titleText.setDisplayText(isToday() ? getResources().getString(R.string.my_calendar)
 								: getResources()
 										.getString(R.string.today));
 						updateTitleText();
 					} else {
-						ArrayList<Intent> intentList = CalendarIntents.systemCalendarIntents;
+						ArrayList<Intent> intentList = CalendarIntents.intents;
 						// Tries each known calendar intent and stops at the first that starts; a
 						// toast is shown for every failure.
 						for (Intent intent : intentList) {
@@ -271,7 +271,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 				break;
 
 			case R.id.settingButton:
-				Intent intent = new Intent(getContext(), SettingActivity.class);
+				Intent intent = new Intent(getContext(), ConfigActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("gowidget_Id", calendarModel.getWidgetId());
 				intent.putExtras(bundle);
@@ -289,7 +289,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 					Intent addIntent = new Intent("android.intent.action.EDIT");
 					addIntent.setType("vnd.android.cursor.item/event");
 					addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (calendarMatrix.isCalendarShown()) {
+					if (calendarMatrix.isMonthMode()) {
 						long startTime = 0;
 						// On the current month the event starts now; on another month it starts at
 						// the current time of day on the 1st, since Calendar.set keeps the hour
@@ -300,8 +300,8 @@ public class Calendar43Widget extends GLRelativeLayout implements
 							// 3600000 ms is one hour, the event's default length.
 							addIntent.putExtra("endTime", startTime + 3600000);
 						}else{
-							int year = calendarModel.getShownYear();
-							int month = calendarModel.getShownMonth();
+							int year = calendarModel.getYear();
+							int month = calendarModel.getMonth();
 							Calendar cal = Calendar.getInstance();
 							// Calendar months are 0-based, hence month - 1.
 							cal.set(year, month - 1, 1);
@@ -318,8 +318,8 @@ public class Calendar43Widget extends GLRelativeLayout implements
 								addIntent.putExtra("beginTime", startTime);
 								addIntent.putExtra("endTime", startTime + 3600000);
 							}else{
-								int year = calendarModel.getShownYear();
-								int month = calendarModel.getShownMonth();
+								int year = calendarModel.getYear();
+								int month = calendarModel.getMonth();
 								Calendar cal = Calendar.getInstance();
 								cal.set(year, month - 1, 1);
 								startTime = cal.getTimeInMillis();
@@ -370,7 +370,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 
 				case 1:
 					selectedIndex = -1;
-					calendarMatrix.clearSelection();
+					calendarMatrix.clearCubeSelection();
 					String text = getContext().getString(R.string.my_agenda);
 					titleText.setDisplayText(text);
 					titleText.setTag(R.string.my_agenda);
@@ -461,7 +461,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	@Override
-	public void onQueryFinish() {
+	public void onStart2() {
 		int defaultContent = WidgetSettingsManager.getInstance(mContext)
 				.getDefaultContent(widgetId);
 		Log.e("CalendarWidget", "onQueryFinish  defaultContent=" + defaultContent
@@ -473,16 +473,16 @@ public class Calendar43Widget extends GLRelativeLayout implements
 			setAgendaMode(false);
 		}
 		updateWeekHeader();
-		calendarMatrix.onDataReady();
+		calendarMatrix.onIntroStart();
 	}
 
 	@Override
 	public void onEventsChanged(List eventList, int cycleDays) {
-		calendarMatrix.setEvents(eventList, cycleDays);
+		calendarMatrix.onDataChanged(eventList, cycleDays);
 	}
 
 	@Override
-	public void onMonthChanged() {
+	public void onStop2() {
 		updateTitleText();
 	}
 
@@ -491,12 +491,12 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	 */
 	@Override
 	public void onEventsLoaded(List eventList, int cycleDays) {
-		calendarMatrix.setEvents(eventList, cycleDays); 
-		calendarMatrix.refreshEvents();
+		calendarMatrix.onDataChanged(eventList, cycleDays); 
+		calendarMatrix.refreshAgenda();
 	}
 
 	@Override
 	public void onRefresh() {
-		calendarMatrix.refresh();
+		calendarMatrix.refreshDateFormat();
 	}
 }

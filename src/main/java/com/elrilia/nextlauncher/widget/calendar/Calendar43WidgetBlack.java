@@ -63,7 +63,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		titleText = (ScalableTextView)findViewById(R.id.titleText);
-		titleText.setOnTouchListener(new TitleTouchListener(this));
+		titleText.setOnTouchListener(new BlackCalendarTouchListener(this));
 		titleText.setOnClickListener(this);
 		titleText.setOnLongClickListener(this);
 		yearText = (ScalableTextView)findViewById(R.id.yearText);
@@ -84,7 +84,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		weekDayHeader = (GLLinearLayout)findViewById(R.id.weekDayHeader);
 		calendarMatrix = (CalendarMatrixView)findViewById(R.id.calendarMatrix);
 		calendarMatrix.setOnLongClickListener(this);
-		calendarMatrix.setSelectionListener(this);
+		calendarMatrix.setListener(this);
 		
 		// The depth buffer is enabled for the drawing cache because dispatchDraw clears depth on
 		// every frame.
@@ -105,12 +105,12 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		pageInfo = new CalendarTheme(displayMode);
 		this.agendaMode = agendaMode;
 		this.displayMode = isAnimationRunning;
-		calendarMatrix.setTheme(pageInfo);
-		calendarMatrix.setAgendaMode(this.agendaMode);
+		calendarMatrix.setSettingsSource(pageInfo);
+		calendarMatrix.setCalendarId(this.agendaMode);
 		// The controller is set up after the matrix gets its theme and agenda mode, so both share
 		// the same CalendarTheme instance.
-		dataManager.setup(this.agendaMode, pageInfo);
-		calendarMatrix.setDisplayMode(this.displayMode);
+		dataManager.bindWidget(this.agendaMode, pageInfo);
+		calendarMatrix.setFirstDayFlag(this.displayMode);
 		
 	}
 	public void updateYearText(){
@@ -139,7 +139,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			// No space is appended before the MONTH string in this branch.
 			builder.append(getContext().getResources().getText(R.string.MONTH));
 		}
-		yearText.setLabel(builder.toString());
+		yearText.setDisplayText(builder.toString());
 		yearText.invalidate();
 	}
 	public void updateWeekHeader() {
@@ -148,7 +148,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		
 		// Header cell i shows the weekday i positions after the configured first day, which is
 		// resolved per agendaMode.
-		firstDay = WidgetSettingsManager.getInstance(mContext).getFirstDayOfWeek(this.agendaMode);
+		firstDay = WidgetSettingsManager.getInstance(mContext).getFirstDay(this.agendaMode);
 		n = weekDayHeader.getChildCount();
 		ScalableTextView v;
 		for (i = 0; i < n; i++) {
@@ -156,7 +156,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			
 			// label each header cell with its weekday
 			int weekday = com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames.rollWeekday(i, firstDay);
-			v.setLabel(getContext().getResources().
+			v.setDisplayText(getContext().getResources().
 					getString(com.elrilia.nextlauncher.widget.calendar.events.WeekdayNames.getLongWeekdayNameId(weekday)));
 		}
 		weekDayHeader.invalidate();
@@ -170,24 +170,24 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			if(isCurrentMonth()){
 				
 				text = getResources().getString(R.string.my_calendar);
-				titleText.setLabel(text);
+				titleText.setDisplayText(text);
 				titleText.setTag(R.string.my_calendar);
 			}else{
 				
 				text = getResources().getString(R.string.today);
-				titleText.setLabel(text);
+				titleText.setDisplayText(text);
 				titleText.setTag(R.string.today);
 				
 			}
 			dateButton.setBackgroundDrawable(this.agendaBackground);
-			calendarMatrix.showCalendar();
+			calendarMatrix.onLeaveMonth();
 		}else{
 			String text;
 			text = getResources().getString(R.string.my_agenda);
-			titleText.setLabel(text);
+			titleText.setDisplayText(text);
 			titleText.setTag(R.string.my_agenda);
 			dateButton.setBackgroundDrawable(this.calendarBackground);
-			calendarMatrix.showAgenda();
+			calendarMatrix.onEnterMonth();
 		}
 	}
 	boolean isCurrentMonth(){
@@ -225,14 +225,14 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				text = getResources().getString(R.string.today);
 				
 			}
-			titleText.setLabel(text);
+			titleText.setDisplayText(text);
 	}
 	@Override
 	public void setVisible(boolean visible) {
 		if(!visible){
 			String text;
 			text = getContext().getString(R.string.my_agenda);
-			titleText.setLabel(text);
+			titleText.setDisplayText(text);
 			titleText.setTag(R.string.my_agenda);
 			dateButton.setBackgroundDrawable(this.calendarBackground);
 		}else{
@@ -240,11 +240,11 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			String text;
 			if(isCurrentMonth()){
 				text = getContext().getString(R.string.my_calendar);
-				titleText.setLabel(text);
+				titleText.setDisplayText(text);
 				titleText.setTag(R.string.my_calendar);
 			}else{
 				text = getContext().getString(R.string.today);
-				titleText.setLabel(text);
+				titleText.setDisplayText(text);
 				titleText.setTag(R.string.today);
 				
 			}
@@ -265,17 +265,17 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			int displayStatus;
 			// -1 means the calendar is now shown and 1 means the agenda is now shown. Any other
 			// value leaves the title and button untouched.
-			displayStatus = calendarMatrix.toggleDisplayMode();
+			displayStatus = calendarMatrix.toggleMode();
 			switch(displayStatus){
 			case -1:
 				if(this.isCurrentMonth()){
 					
 					String text = getContext().getString(R.string.my_calendar);
-					titleText.setLabel(text);
+					titleText.setDisplayText(text);
 					titleText.setTag(R.string.my_calendar);
 				}else{
 					String text = getContext().getString(R.string.today);
-					titleText.setLabel(text);
+					titleText.setDisplayText(text);
 					titleText.setTag(R.string.today);
 					
 				}
@@ -285,9 +285,9 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				// Leaving the calendar drops the selected day, so a later add-event falls back to
 				// today or to the month start.
 				this.selectedIndex = -1;
-				calendarMatrix.clearSelection();
+				calendarMatrix.clearCubeSelection();
 				String text = getContext().getString(R.string.my_agenda);
-				titleText.setLabel(text);
+				titleText.setDisplayText(text);
 				titleText.setTag(R.string.my_agenda);
 				dateButton.setBackgroundDrawable(this.calendarBackground);
 				break;
@@ -302,7 +302,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				// month it is the 1st of that month. In agenda view with a selected cell it is
 				// that cell's day. The end is always one hour later, since 3600000 ms is 60
 				// minutes.
-				if(calendarMatrix.isCalendarShown()){
+				if(calendarMatrix.isMonthMode()){
 					if(dataManager.isShowingCurrentMonth()){
 						long seed = System.currentTimeMillis();
 						intent.putExtra("beginTime", seed);
@@ -320,7 +320,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 						intent.putExtra("endTime", seed + 3600000);
 					}
 				}else{
-					DayCell cell = calendarMatrix.getSelectedCell();
+					DayCell cell = calendarMatrix.getSelectedDay();
 					if(cell == null){
 						if(dataManager.isShowingCurrentMonth()){
 							long seed = System.currentTimeMillis();
@@ -358,10 +358,10 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			// The reload is forced and delayed 200 ms after reset.
 			dataManager.reset();
 			dataManager.setForceReload(true);
-			dataManager.reloadDelayed(200L);
+			dataManager.queryDelayed(200L);
 			break;
 		case R.id.settingButton:{
-			Intent intent = new Intent(this.getContext(), SettingActivity.class);
+			Intent intent = new Intent(this.getContext(), ConfigActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("gowidget_Id", dataManager.getWidgetId());
 			intent.putExtras(bundle);
@@ -370,7 +370,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			break;
 		}
 		case R.id.titleText:{
-			if(!calendarMatrix.isCalendarShown()){
+			if(!calendarMatrix.isMonthMode()){
 				break;
 			}
 			// When the title is clicked away from the current month, the view scrolls one step
@@ -379,7 +379,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			// fails shows a toast.
 			int cmp = compareToToday();
 			if(cmp != 0){
-				calendarMatrix.scrollMonth(cmp);
+				calendarMatrix.onFlip(cmp);
 				String str;
 				if(isCurrentMonth()){
 					str = getResources().getString(R.string.my_calendar);
@@ -387,7 +387,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 					str = getResources().getString(R.string.today);
 				}
 				
-				titleText.setLabel(str);
+				titleText.setDisplayText(str);
 				updateYearText();
 			}else{
 				Iterator<Intent> itor = CalendarIntents.intents.iterator();
@@ -440,7 +440,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 
 	@Override
 	public void onDelete() {
-		dataManager.onWidgetDeleted();
+		dataManager.deleteData();
         
 	}
 
@@ -512,7 +512,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 	@Override
 	public void cleanup() {
 		super.cleanup();
-		dataManager.release();
+		dataManager.cleanup();
 	}
 	@Override
 	public void onStart2() {
@@ -525,11 +525,11 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			setViewMode(false);
 		}
 		updateWeekHeader();
-		calendarMatrix.applySettings();
+		calendarMatrix.onIntroStart();
 	}
 	@Override
 	public void onEventsChanged(List evtList, int month) {
-		calendarMatrix.setEvents(evtList, month);
+		calendarMatrix.onDataChanged(evtList, month);
 	}
 	@Override
 	public void onStop2() {
@@ -537,12 +537,12 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 	}
 	@Override
 	public void onEventsLoaded(List evtList, int month) {
-		calendarMatrix.setEvents(evtList, month);
-		calendarMatrix.notifyEventsLoaded();
+		calendarMatrix.onDataChanged(evtList, month);
+		calendarMatrix.refreshAgenda();
 	}
 	@Override
 	public void onRefresh() {
-		calendarMatrix.refresh();
+		calendarMatrix.refreshDateFormat();
 	}
 
 

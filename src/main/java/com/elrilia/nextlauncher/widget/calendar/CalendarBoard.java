@@ -452,7 +452,7 @@ public class CalendarBoard {
 		int showIndex = (3 + columnOffset) % 4;
 		for (int i = pages.size() - 12 + 5; i < pages.size(); i++) {
 			Cube page = (Cube) pages.get(i);
-			page.setFace(showIndex, -1);
+			page.setFaceState(showIndex, -1);
 			page.setFaceMode(showIndex, -1);
 			page.setFaceLayer(showIndex, -1);
 			page.setFaceShade(showIndex, Color.WHITE);
@@ -475,19 +475,19 @@ public class CalendarBoard {
 			Cube page = (Cube) pages.get(i);
 			// The day is copied from the current face to the face about to be shown.
 			DayCell dayCell = page.getFace(columnOffset);
-			page.setFace(showIndex, dayCell.day);
-			// When getChooseLunar() is 2, weekOfYear 0 or 1 puts dayOfWeek in the layer; other
-			// weeks put it in the mode.
+			page.setFaceState(showIndex, dayCell.day);
+			// When getChooseLunar() is 2, dayOfWeek 0 or 1 puts weekOfYear in the layer; other
+			// days put it in the mode.
 			if (settings.getChooseLunar() == 2) {
-				if (dayCell.weekOfYear == 0 || dayCell.weekOfYear == 1) {
+				if (dayCell.dayOfWeek == 0 || dayCell.dayOfWeek == 1) {
 					page.setFaceMode(showIndex, -1);
-					page.setFaceLayer(showIndex, dayCell.dayOfWeek);
+					page.setFaceLayer(showIndex, dayCell.weekOfYear);
 				} else {
-					page.setFaceMode(showIndex, dayCell.dayOfWeek);
+					page.setFaceMode(showIndex, dayCell.weekOfYear);
 					page.setFaceLayer(showIndex, -1);
 				}
 			} else {
-				page.setFaceMode(showIndex, dayCell.dayOfWeek);
+				page.setFaceMode(showIndex, dayCell.weekOfYear);
 			}
 			// Shade priority: the today cube is white, then in-month holidays, selected days and
 			// other in-month days. Out-of-month days get the light border and the divider shade.

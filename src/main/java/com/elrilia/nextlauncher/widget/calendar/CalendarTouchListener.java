@@ -22,9 +22,9 @@ class CalendarTouchListener implements GLView.OnTouchListener {
 			// Action 0 is ACTION_DOWN and gives the pressed colour; 1 and 3 are UP and CANCEL and
 			// restore the normal one.
 			if (event.getAction() == 0) {
-                this.widget.mTitleBar.setBackgroundColor(-2066426);
+                this.widget.titleText.setBackgroundColor(-2066426);
 			} else if ((event.getAction() == 1) || (event.getAction() == 3)) {
-                this.widget.mTitleBar.setBackgroundColor(-12698050);
+                this.widget.titleText.setBackgroundColor(-12698050);
 			}
 		}
 		// Returning false leaves the event for normal click handling.

@@ -147,6 +147,10 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
         contentNames[1] = res.getString(R.string.agenda_content);
         
         initPreferences();
+        // Loads this widget's stored row; SettingQueryHandler shows it through applySettings.
+        new SettingQueryHandler(this, getContentResolver()).startQuery(0, null,
+        		WeekdaySettingProvider.CONTENT_URI, null, "widget_id=?",
+        		new String[]{String.valueOf(widgetId)}, null);
 	}
     private void initPreferences(){
     	vacationPreference=(Preference)getPreferenceScreen().findPreference("vacation");
@@ -243,6 +247,22 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
 		default:
 			break;
 		}
+    }
+    
+    /**
+     * Shows the values SettingQueryHandler loaded in the summaries.
+     */
+    void applySettings(){
+    	firstDayPreference.setSummary(weekdayNames[firstDayOfWeek-1]);
+    	defaultContentPreference.setSummary(contentNames[defaultContent]);
+    	if(this.sunOrMoon > -1 && this.sunOrMoon < this.summaries.length){
+    		lunarPreference.setSummary(summaries[this.sunOrMoon]);
+    	}
+    	if(this.holidayKind > -1 && this.holidayKind < this.holidayNames.length){
+    		vacationPreference.setSummary(this.holidayNames[this.holidayKind]);
+    	}
+    	updateWeekendSummary();
+    	updateAgendaCycleSummary();
     }
     
 	public boolean isChineseNetwork(){  

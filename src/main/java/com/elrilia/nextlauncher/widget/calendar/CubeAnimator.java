@@ -155,17 +155,17 @@ public class CubeAnimator implements CubeAnimatable{
                         // turn together.
                         float tx = -currentIndex * radius;
                         currentCube.setTiltParams(0, 90, tx);
-                        int curMonth = calendarData.getCurrentMonth();
-                        int curYear = calendarData.getCurrentYear();
+                        int curMonth = calendarData.getMonth();
+                        int curYear = calendarData.getYear();
                         Cube overflowCube = null;
                         if (calendarData.hasOverflowPage()) {
                             // The overflow page sits 35 entries past the flip target in the
                             // board's pages.
                             overflowCube = (Cube) currentCube.pages.get(flipTarget + 35);
                         }
-                        currentCube.bindPages(currentIndex, curMonth, curYear, overflowCube);
+                        currentCube.bindPages(currentIndex, curYear, curMonth, overflowCube);
                         cubeListView.setVisibility(View.VISIBLE);
-                        cubeListView.setTilt(0, -90, -tx);
+                        cubeListView.startAnimation(0, -90, -tx);
                         view.invalidate();
                     }
             } else {
@@ -214,7 +214,7 @@ public class CubeAnimator implements CubeAnimatable{
         if (currentIndex != -1 && cubes[currentIndex].isReversed()) {
                 float tx = -currentIndex * radius;
                 cubes[currentIndex].setTiltParams(0, -90, tx);
-                cubeListView.setTilt(0, 90, -tx);
+                cubeListView.startAnimation(0, 90, -tx);
                 state = FOCUSOUT;
                 stage = 2;
                 startStageAnimation();

@@ -9,9 +9,9 @@ final class LayoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Clears bit 0x2000000 and sets bit 0x4000 before laying out again.
-		this.view.flags &= -33554433;
-		this.view.flags |= 16384;
-		this.view.applyLayout();
+		// Clears bit 0x2000000 and sets bit 0x4000 before marking the touched cell pressed.
+		this.view.touchFlags &= -33554433;
+		this.view.touchFlags |= 16384;
+		this.view.onTouchDown();
 	}
 }

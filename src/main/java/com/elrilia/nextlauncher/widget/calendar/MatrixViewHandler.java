@@ -12,17 +12,15 @@ class MatrixViewHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// Both messages reload the selected time; message 1 also clears the page selection on the
+		// Both messages reload the shown month; message 1 also clears the page selection on the
 		// focused board.
 		switch (message.what) {
 		case 0:
-			this.view.calendarTime.setNeedsUpdate(true);
-			this.view.calendarTime.setTime(this.view.selectedTime);
+			this.view.controller.reloadEvents(true);
 			break;
 		case 1:
-			this.view.calendarTime.setNeedsUpdate(true);
-			this.view.calendarTime.setTime(this.view.selectedTime);
-			this.view.cubeAnimator.clearSelection();
+			this.view.controller.reloadEvents(true);
+			this.view.cellAnimator.clearSelection();
 			break;
 		default:
 			break;

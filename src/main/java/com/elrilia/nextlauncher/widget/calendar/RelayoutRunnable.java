@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.widget.calendar;
 
 /**
- * Posted so that relayout runs later rather than inside the current call.
+ * Posted so that the pressed cell is released later rather than inside the current call.
  */
 final class RelayoutRunnable implements Runnable {
 	final CalendarMatrixView view;
@@ -12,6 +12,6 @@ final class RelayoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.view.relayout();
+		this.view.onTouchUp();
 	}
 }

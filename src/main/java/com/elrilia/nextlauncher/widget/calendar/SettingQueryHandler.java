@@ -11,14 +11,14 @@ import android.text.TextUtils;
 import com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider;
 
 /**
- * Loads the stored settings into SettingActivity and writes defaults when none exist. After an
+ * Loads the stored settings into ConfigActivity and writes defaults when none exist. After an
  * update it broadcasts a config change and finishes the activity.
  */
 class SettingQueryHandler extends AsyncQueryHandler {
 
-	final SettingActivity settingActivity;
+	final ConfigActivity settingActivity;
 
-	public SettingQueryHandler(SettingActivity activity, ContentResolver cr) {
+	public SettingQueryHandler(ConfigActivity activity, ContentResolver cr) {
 		super(cr);
 		this.settingActivity = activity;
 	}
@@ -31,22 +31,22 @@ class SettingQueryHandler extends AsyncQueryHandler {
 				int idx = cursor.getColumnIndex("first_day");
 				// A missing column leaves that field at its current value.
 				if (idx != -1) {
-					settingActivity.firstDay = cursor.getInt(idx);
+					settingActivity.firstDayOfWeek = cursor.getInt(idx);
 				}
 
 				idx = cursor.getColumnIndex("choose_lunar");
 				if (idx != -1) {
-					settingActivity.chooseLunar = cursor.getInt(idx);
+					settingActivity.sunOrMoon = cursor.getInt(idx);
 				}
 
 				idx = cursor.getColumnIndex("choose_holiday");
 				if (idx != -1) {
-					settingActivity.chooseHoliday = cursor.getInt(idx);
+					settingActivity.holidayKind = cursor.getInt(idx);
 				}
 
 				idx = cursor.getColumnIndex("choose_default_content");
 				if (idx != -1) {
-					settingActivity.chooseDefaultContent = cursor.getInt(idx);
+					settingActivity.defaultContent = cursor.getInt(idx);
 				}
 
 				idx = cursor.getColumnIndex("choose_week_end");
@@ -75,23 +75,23 @@ class SettingQueryHandler extends AsyncQueryHandler {
 				settingActivity.applySettings();
 			} else {
 				// No stored settings yet: use defaults and insert them
-				settingActivity.firstDay = 1;
-				settingActivity.chooseLunar = 0;
-				settingActivity.chooseHoliday = 0;
-				settingActivity.chooseDefaultContent = 0;
+				settingActivity.firstDayOfWeek = 1;
+				settingActivity.sunOrMoon = 0;
+				settingActivity.holidayKind = 0;
+				settingActivity.defaultContent = 0;
 				settingActivity.weekendDays = new int[]{1, 7};
 				settingActivity.agendaCycle = 30;
 				ContentValues values = new ContentValues();
-				values.put("first_day", settingActivity.firstDay);
+				values.put("first_day", settingActivity.firstDayOfWeek);
                 values.put("widget_id", settingActivity.widgetId);
-				values.put("choose_lunar", settingActivity.chooseLunar);
-				values.put("choose_holiday", settingActivity.chooseHoliday);
-				values.put("choose_default_content", settingActivity.chooseDefaultContent);
+				values.put("choose_lunar", settingActivity.sunOrMoon);
+				values.put("choose_holiday", settingActivity.holidayKind);
+				values.put("choose_default_content", settingActivity.defaultContent);
 				String days = "1,7";
 				values.put("choose_week_end", days);
 				values.put("choose_agenda_cycle", settingActivity.agendaCycle);
 				// applySettings runs from onInsertComplete, once the insert finishes.
-				settingActivity.queryHandler.startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI, values);
+				startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI, values);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -82,7 +82,7 @@ public class TextureBatch implements TextureListener {
 	 */
 	public void addLayer0Object(Cube cube) {
 		layer0Objects.add(cube);
-		indexCount += cube.getIndexCount();
+		indexCount += cube.getVertexCount();
 	}
 
 	public void addLayer1Object(Cube cube) {
@@ -147,7 +147,7 @@ public class TextureBatch implements TextureListener {
 		// Each item writes its data at the buffers' current positions, so filling in list order
 		// packs them back to back.
 		for (Iterator groupIterator = this.groups.iterator(); groupIterator.hasNext(); 
-			((CalendarItem) groupIterator.next()).fillBuffers
+			((CalendarItem) groupIterator.next()).writeAllAttributes
 			(this.positionBuffer, this.vertexColorBuffer, 
 			this.texCoordBuffer, this.auxBufferA, this.vertexExtraBuffer, 
 			this.auxBufferB, this.auxBufferC,

@@ -80,7 +80,14 @@ class WeekdaySettingHandler extends AsyncQueryHandler {
 				Integer.valueOf(this.activity.holidayKind));
 		values.put("choose_default_content",
 				Integer.valueOf(this.activity.defaultContent));
-		values.put("choose_week_end", "1,7");
+		// The chosen days as the insert path writes them; no weekend (null) is stored as "".
+		String str = "";
+		if (this.activity.weekendDays != null) {
+			for (int i = 0; i < this.activity.weekendDays.length; ++i) {
+				str += (i == 0 ? "" : ",") + this.activity.weekendDays[i];
+			}
+		}
+		values.put("choose_week_end", str);
 		values.put("choose_agenda_cycle",
 				Integer.valueOf(this.activity.agendaCycle));
 		this.activity.queryHandler.startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI,

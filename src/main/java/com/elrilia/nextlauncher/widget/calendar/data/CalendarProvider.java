@@ -17,6 +17,9 @@ public class CalendarProvider extends ContentProvider {
 			.parse("content://com.elrilia.nextlauncher.widget.calendar.data.provider/RecordSet");
 	public static final String CONTENT_URI_STRING = CONTENT_URI.toString();
 
+	/** The device calendar's instances between two times: append begin and end. */
+	public static final String INSTANCES_URI = "content://com.android.calendar/instances/when";
+
 	private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
 
 	static {

@@ -13,7 +13,7 @@ public class ChineseHolidayProvider extends HolidayProvider {
 
 	/**
 	 * Lunar months here are 0-based (0 is the first lunar month), which matches the index 0 of
-	 * what toLunar returns.
+	 * what getLunarDate returns.
 	 */
 	private static final FestivalDate[] lunarFestivals = { new FestivalDate(0, 1,
 		R.string.chunjie), new FestivalDate(0, 15,
@@ -64,7 +64,7 @@ public class ChineseHolidayProvider extends HolidayProvider {
 			}
 		}
 
-		int[] lunarDate = lunarCalendar.toLunar(date);
+		int[] lunarDate = lunarCalendar.getLunarDate(date);
 		for (FestivalDate festivalDate : lunarFestivals) {
 			if (festivalDate.getMonth() == lunarDate[0] && festivalDate.getDay() == lunarDate[1]) {
 				holidays.add(resources.getString(festivalDate.getNameResId()));
@@ -81,7 +81,7 @@ public class ChineseHolidayProvider extends HolidayProvider {
 		int day = date.get(Calendar.DAY_OF_MONTH);
 		if (month == Calendar.APRIL
 				&& (day == 4 || day == 5 || day == 6)
-				&& ((int)(365.242 * (date.get(Calendar.YEAR)-1900) + solarTermOffset) == lunarCalendar.getSolarTermDays(date))) {
+				&& ((int)(365.242 * (date.get(Calendar.YEAR)-1900) + solarTermOffset) == lunarCalendar.getDayNumber(date))) {
 			return resources.getString(R.string.qingMingJie);
 		} else {
 			return null;
@@ -102,7 +102,7 @@ public class ChineseHolidayProvider extends HolidayProvider {
 		if (month == Calendar.FEBRUARY || month == Calendar.JANUARY) {
 			// check if it was New Year's eve:
 			cal.add(Calendar.DAY_OF_YEAR, 1);
-			int[] lunarDate = lunarCalendar.toLunar(cal);
+			int[] lunarDate = lunarCalendar.getLunarDate(cal);
 			if (lunarDate[0] == Calendar.JANUARY && lunarDate[1] == 1) {
 				appendTo.add(resources.getString(R.string.chuxi));
 				return;

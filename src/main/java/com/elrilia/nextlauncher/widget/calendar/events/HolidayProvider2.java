@@ -42,9 +42,7 @@ public class HolidayProvider2 {
 	List holidays =	null;
 	switch (country) {
 		case 1:
-			// China goes through addSpecialDays rather than getHolidays, unlike every other
-			// branch.
-			holidays = (new ChineseHolidayProvider(context)).addSpecialDays(cls);
+			holidays = (new ChineseHolidayProvider(context)).getHolidays(cls);
 			break;
 		case 2:
 			holidays = (new AmericaHolidayProvider(context)).getHolidays(cls);

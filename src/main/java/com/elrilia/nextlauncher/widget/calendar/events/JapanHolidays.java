@@ -31,7 +31,7 @@ public class JapanHolidays extends HolidayProvider {
 	private LunarCalendar lunarCalendar;
 	/**
 	 * Fractional day offsets used to estimate the equinox day, counted on the same scale as
-	 * lunarCalendar.getDayCount.
+	 * lunarCalendar.getDayNumber.
 	 */
 	private double springEquinoxOffset;
 	private double autumnEquinoxOffset;
@@ -72,7 +72,7 @@ public class JapanHolidays extends HolidayProvider {
 			// a whole day. It matches only when that result equals the day count of the given
 			// date.
 			int springEquinoxAcc = (int) (springEquinoxOffset + 365.242 * (y - 1900));
-			int lunarAcc = lunarCalendar.getDayCount(calendar);
+			int lunarAcc = lunarCalendar.getDayNumber(calendar);
 			if (springEquinoxAcc == lunarAcc) {
 				return resources.getString(R.string.japan_chunFen);
 			}
@@ -87,7 +87,7 @@ public class JapanHolidays extends HolidayProvider {
 		
 		if (m == 8) {
 			int autumnEquinoxAcc = (int) (autumnEquinoxOffset + 365.242 * (y - 1900));
-			int lunarAcc = lunarCalendar.getDayCount(calendar);
+			int lunarAcc = lunarCalendar.getDayNumber(calendar);
 			if (autumnEquinoxAcc == lunarAcc) {
 				return resources.getString(R.string.japan_qiuFen);
 			}	

@@ -13,7 +13,7 @@ import java.util.List;
  * Festivals are matched by month and day only, and a day can collect several names: all solar
  * matches first, then lunar ones, then the special days.
  */
-public class KoreanFestivalProvider extends core {
+public class KoreanFestivalProvider extends HolidayProvider {
 	/**
 	 * Lunar entries use a zero-based lunar month, as checked against element 0 of
 	 * LunarCalendar.getLunarDate; element 1 is the lunar day.
@@ -62,7 +62,7 @@ public class KoreanFestivalProvider extends core {
 
 		for (FestivalDate festivalDate : solarFestivals) {
 			if (festivalDate.getMonth() == month && festivalDate.getDay() == day) {
-				holidays.add(context.getString(festivalDate.getNameResId()));
+				holidays.add(resources.getString(festivalDate.getNameResId()));
 			}
 		}
 
@@ -71,7 +71,7 @@ public class KoreanFestivalProvider extends core {
 		int[] lunarValues = lunarCalendar.getLunarDate(date);
 		for (FestivalDate festivalDate : lunarFestivals) {
 			if (festivalDate.getMonth() == lunarValues[0] && festivalDate.getDay() == lunarValues[1]) {
-				holidays.add(context.getString(festivalDate.getNameResId()));
+				holidays.add(resources.getString(festivalDate.getNameResId()));
 			}
 		}
 
@@ -107,7 +107,7 @@ public class KoreanFestivalProvider extends core {
 		int n = (int) (365.242 * (copy.get(Calendar.YEAR) - 1900) + yearOffset);
 		int code = lunarCalendar.getDayNumber(copy);
 		if (n == code) {
-			return context.getString(R.string.korea_hanShi);
+			return resources.getString(R.string.korea_hanShi);
 		}
 		return null;
 	}
@@ -119,7 +119,7 @@ public class KoreanFestivalProvider extends core {
 			int dayOfMonth = date.get(Calendar.DAY_OF_MONTH);
 			// Zero-based month: 9 is October.
 			if ((month == 9) && (dayOfMonth == 9)) {
-				return context.getString(R.string.korea_hanWen);
+				return resources.getString(R.string.korea_hanWen);
 			}
 		}
 		return null;

@@ -206,10 +206,10 @@ public class MoonPhaseCalculator {
 	 */
 	public int getMoonPhaseId(Calendar day) {
 		Calendar date = (Calendar) day.clone();
-		date.set(Calendar.HOUR_OF_DAY, MoonCalcTime.hour);
-		date.set(Calendar.MINUTE, MoonCalcTime.minute);
-		date.set(Calendar.SECOND, MoonCalcTime.second);
-		date.set(Calendar.MILLISECOND, MoonCalcTime.millisecond);
+		date.set(Calendar.HOUR_OF_DAY, MoonCalcTime.HOUR);
+		date.set(Calendar.MINUTE, MoonCalcTime.MINUTE);
+		date.set(Calendar.SECOND, MoonCalcTime.SECOND);
+		date.set(Calendar.MILLISECOND, MoonCalcTime.MILLISECOND);
 		double longitude = getMoonLongitude(date.getTimeInMillis());
 
 		int index = 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-public abstract class WesternFestivalProvider extends core {
+public abstract class WesternFestivalProvider extends HolidayProvider {
 	public WesternFestivalProvider(Context context) {
 		super(context);
 	}
@@ -55,14 +55,14 @@ public abstract class WesternFestivalProvider extends core {
 			int march21 = 25 - arg - ((year + (year / 4) + 31 - arg) % 7);
 			if (march21 > 0) {
 				if ((month == Calendar.APRIL) && (dayOfMonth == march21)) {
-					return context.getString(resId);
+					return resources.getString(resId);
 				}
 			} else if (march21 == 0) {
 				if ((month == Calendar.MARCH) && (dayOfMonth == 31)) {
-					return context.getString(resId);
+					return resources.getString(resId);
 				}
 			} else if ((dayOfMonth == 31 + march21) && (month == Calendar.MARCH)) {
-				return context.getString(resId);
+				return resources.getString(resId);
 			}
 		}
 		return null;
@@ -81,7 +81,7 @@ public abstract class WesternFestivalProvider extends core {
 			Calendar cal = (Calendar) date.clone();
 			cal.add(Calendar.DAY_OF_YEAR, 2);
 			if (isEaster(cal)) {
-				return context.getString(resId);
+				return resources.getString(resId);
 			}
 		}
 		return null;
@@ -97,7 +97,7 @@ public abstract class WesternFestivalProvider extends core {
 			Calendar cal = (Calendar) date.clone();
 			cal.add(Calendar.DAY_OF_YEAR, 1);
 			if (isEaster(cal)) {
-				return context.getString(resId);
+				return resources.getString(resId);
 			}
 		}
 		return null;
@@ -113,15 +113,14 @@ public abstract class WesternFestivalProvider extends core {
 			Calendar cal = (Calendar) date.clone();
 			cal.add(Calendar.DAY_OF_YEAR, -1);
 			if (isEaster(cal)) {
-				return context.getString(resId);
+				return resources.getString(resId);
 			}
 		}
 		return null;
 	}
 
 	/**
-	 * The -40 offset checks the date 40 days earlier against Easter, which is the Thursday 39 days
-	 * after Easter only if Easter counts as day 1.
+	 * Ascension is the Thursday 39 days after Easter.
 	 */
 	protected String getAscensionFestival(Calendar date, int resId) {
 		int year = date.get(Calendar.YEAR);
@@ -129,9 +128,9 @@ public abstract class WesternFestivalProvider extends core {
 			return null;
 		}
 		Calendar cal = (Calendar) date.clone();
-		cal.add(Calendar.DAY_OF_YEAR, -40);
+		cal.add(Calendar.DAY_OF_YEAR, -39);
 		if (isEaster(cal)) {
-			return context.getString(resId);
+			return resources.getString(resId);
 		}
 		return null;
 	}
@@ -147,7 +146,7 @@ public abstract class WesternFestivalProvider extends core {
 		Calendar cal = (Calendar) date.clone();
 		cal.add(Calendar.DAY_OF_YEAR, -49);
 		if (isEaster(cal)) {
-			return context.getString(resId);
+			return resources.getString(resId);
 		}
 		return null;
 	}
@@ -176,7 +175,7 @@ public abstract class WesternFestivalProvider extends core {
 		Calendar cal = (Calendar) date.clone();
 		cal.add(Calendar.DAY_OF_YEAR, -1);
 		if (isPentecost(cal)) {
-			return context.getString(resId);
+			return resources.getString(resId);
 		}
 		return null;
 	}
@@ -192,7 +191,7 @@ public abstract class WesternFestivalProvider extends core {
 		Calendar cal = (Calendar) date.clone();
 		cal.add(Calendar.DAY_OF_YEAR, -11);
 		if (isPentecost(cal)) {
-			return context.getString(resId);
+			return resources.getString(resId);
 		}
 		return null;
 	}

@@ -53,7 +53,7 @@ public class DayInfo {
 		label = today;
 
 		int dd = c.get(Calendar.DATE);
-		int mm = c.get(Calendar.MONTH);
+		int mm = c.get(Calendar.MONTH) + 1;
 		int yy = c.get(Calendar.YEAR);
 
 		weekday = c.get(Calendar.DAY_OF_WEEK);

@@ -320,9 +320,9 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 				shader = null;
 			} else {
 
-				shader.setBackgroundTexture(backgroundTexture);
-				shader.setNumberTexture(baseTexture);
-				shader.setLayerTexture(layerTexture);
+				shader.bindBaseTexture(backgroundTexture);
+				shader.bindNumberTexture(baseTexture);
+				shader.bindAttachInfoTexture(layerTexture);
 				shader.setAlpha(rendererContext.alpha);
 				shader.setMatrix(rendererContext.matrix, 0);
 			}
@@ -340,10 +340,10 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 					|| overlayTexture == null) {
 				shader = null;
 			} else {
-				shader.setBackgroundTexture(backgroundTexture);
-				shader.setNumberTexture(baseTexture);
-				shader.setLayerTexture(detailTexture);
-				shader.setOverlayTexture(overlayTexture);
+				shader.activateTexture0(backgroundTexture);
+				shader.activateTexture1(baseTexture);
+				shader.activateTexture2(detailTexture);
+				shader.activateTexture3(overlayTexture);
 				shader.setAlpha(rendererContext.alpha);
 				shader.setMatrix(rendererContext.matrix, 0);
 			}

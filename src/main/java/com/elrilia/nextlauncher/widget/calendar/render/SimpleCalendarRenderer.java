@@ -202,9 +202,9 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 				shader = null;
 			} else {
 
-				shader.setBackgroundTexture(backgroundTexture);
-				shader.setNumberTexture(baseTexture);
-				shader.setLayerTexture(layerTexture);
+				shader.bindBaseTexture(backgroundTexture);
+				shader.bindNumberTexture(baseTexture);
+				shader.bindAttachInfoTexture(layerTexture);
 				shader.setAlpha(rendererContext.alpha);
 				shader.setMatrix(rendererContext.matrix, 0);
 			}
@@ -224,10 +224,10 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 					|| detailTexture == null) {
 				shader = null;
 			} else {
-				shader.setBackgroundTexture(backgroundTexture);
-				shader.setNumberTexture(baseTexture);
-				shader.setLayerTexture(layerTexture);
-				shader.setOverlayTexture(detailTexture);
+				shader.activateTexture0(backgroundTexture);
+				shader.activateTexture1(baseTexture);
+				shader.activateTexture2(layerTexture);
+				shader.activateTexture3(detailTexture);
 				shader.setAlpha(rendererContext.alpha);
 				shader.setMatrix(rendererContext.matrix, 0);
 			}
