@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GO launcher's GL framework: host code that the launcher provides to the
+ * Stand-in for the launcher's GL framework: host code that the launcher provides to the
  * widgets it loads, not the real thing. Only the members this project calls are here.
  */
 package com.go.gl.graphics;

@@ -1,17 +1,16 @@
 /*
- * Stand-in for the GO launcher's GL framework: host code that the launcher provides to the
+ * Stand-in for the launcher's GL framework: host code that the launcher provides to the
  * widgets it loads, not the real thing. Only the members this project calls are here.
  */
 package com.go.gl.graphics;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Tells the registered listeners when the GL textures are lost (the host calls
- * invalidateTextures then). Listeners are held weakly.
+ * Keeps the listeners that the host tells when the GL textures are lost. Listeners are held
+ * weakly.
  */
 public class TextureManager {
 
@@ -32,18 +31,5 @@ public class TextureManager {
 
 	public synchronized void unRegisterTextureListener(TextureListener listener) {
 		listeners.remove(listener);
-	}
-
-	/**
-	 * The GL context was lost: every registered listener is told to load its textures again.
-	 */
-	public void invalidateTextures() {
-		ArrayList<TextureListener> copy;
-		synchronized (this) {
-			copy = new ArrayList<TextureListener>(listeners);
-		}
-		for (TextureListener listener : copy) {
-			listener.onTextureInvalidate();
-		}
 	}
 }

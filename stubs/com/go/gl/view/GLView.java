@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GO launcher's GL view framework: host code that the launcher provides to the
+ * Stand-in for the launcher's GL view framework: host code that the launcher provides to the
  * widgets it loads, not the real thing. Only the members this project calls are here, enough for
  * the widget to build and run under Robolectric. GL drawing is queued on a GLCanvas, not executed.
  */
@@ -35,9 +35,6 @@ public class GLView extends FrameLayout {
 	}
 
 	protected Context mContext;
-
-	/** The canvas of the last frame that Android's drawing handed to this view. */
-	private GLCanvas lastCanvas;
 
 	public GLView(Context context) {
 		this(context, null);
@@ -118,16 +115,15 @@ public class GLView extends FrameLayout {
 	}
 
 	/**
-	 * Android's drawing reaches the GL tree here, at its top: the tree is drawn on a new GLCanvas
-	 * (kept for getGLCanvas). GL children are drawn by dispatchDraw(GLCanvas), not by Android.
+	 * Android's drawing reaches the GL tree here, at its top: the tree is drawn on a new GLCanvas.
+	 * GL children are drawn by dispatchDraw(GLCanvas), not by Android.
 	 */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		if (getParent() instanceof GLView) {
 			return;
 		}
-		lastCanvas = new GLCanvas();
-		dispatchDraw(lastCanvas);
+		dispatchDraw(new GLCanvas());
 	}
 
 	/**
@@ -143,12 +139,5 @@ public class GLView extends FrameLayout {
 				canvas.restore();
 			}
 		}
-	}
-
-	/**
-	 * The GLCanvas of the last frame drawn through Android's draw(Canvas), or null.
-	 */
-	public GLCanvas getGLCanvas() {
-		return lastCanvas;
 	}
 }

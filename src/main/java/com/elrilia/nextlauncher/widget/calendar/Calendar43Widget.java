@@ -254,16 +254,18 @@ public class Calendar43Widget extends GLRelativeLayout implements
 					} else {
 						ArrayList<Intent> intentList = CalendarIntents.intents;
 						// Tries each known calendar intent and stops at the first that starts; a
-						// toast is shown for every failure.
+						// toast is shown when the last one fails too.
 						for (Intent intent : intentList) {
 							try {
 								getContext().startActivity(intent);
 								break;
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(mContext,
-										R.string.open_system_calendar_fail,
-										Toast.LENGTH_LONG).show();
+								if (intent == intentList.get(intentList.size() - 1)) {
+									Toast.makeText(mContext,
+											R.string.open_system_calendar_fail,
+											Toast.LENGTH_LONG).show();
+								}
 							}
 						}
 					}

@@ -99,7 +99,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 
 	/**
 	 * The displayMode argument only picks the theme. The displayMode field holds
-	 * isAnimationRunning, and that boolean is what reaches calendarMatrix.setDisplayMode.
+	 * isAnimationRunning, and that boolean is what reaches calendarMatrix.setFirstDayFlag.
 	 */
 	public void setDisplayState(int displayMode, int agendaMode, boolean isAnimationRunning) {
 		pageInfo = new CalendarTheme(displayMode);
@@ -373,10 +373,10 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			if(!calendarMatrix.isMonthMode()){
 				break;
 			}
-			// When the title is clicked away from the current month, the view scrolls one step
-			// toward today. The sign of cmp gives the direction. In the current month the click
-			// instead opens the first system calendar intent that starts, and each candidate that
-			// fails shows a toast.
+			// When the title is clicked away from the current month, the view returns to today's
+			// month. The sign of cmp gives the flip's direction. In the current month the click
+			// instead opens the first system calendar intent that starts, and a toast shows when
+			// none starts.
 			int cmp = compareToToday();
 			if(cmp != 0){
 				calendarMatrix.onFlip(cmp);
@@ -398,7 +398,9 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 						break;
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, R.string.open_system_calendar_fail, Toast.LENGTH_LONG).show();
+						if(!itor.hasNext()){
+							Toast.makeText(mContext, R.string.open_system_calendar_fail, Toast.LENGTH_LONG).show();
+						}
 						continue;
 					}
 				}

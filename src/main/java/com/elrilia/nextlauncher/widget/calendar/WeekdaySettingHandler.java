@@ -99,7 +99,10 @@ class WeekdaySettingHandler extends AsyncQueryHandler {
 		super.onInsertComplete(token, cookie, uri);
 		Intent finishIntent = new Intent(
 				"com.go.launchershell.gowidget_action_config_finish");
-		finishIntent.putExtras(this.activity.extras);
+		// Without extras (widget id -1) the finish broadcast carries none.
+		if (this.activity.extras != null) {
+			finishIntent.putExtras(this.activity.extras);
+		}
 		this.activity.sendBroadcast(finishIntent);
 		Intent changeIntent = new Intent(
 				"com.elrilia.nextlauncher.widget.calendar.ACTION_CONFIG_CHANGE");

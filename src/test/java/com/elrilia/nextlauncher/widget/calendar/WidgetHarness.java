@@ -9,10 +9,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
 
 import com.android.providers.calendar.DeviceCalendarProvider;
 import com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider;
 import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
+import com.elrilia.nextlauncher.widget.calendar.settings.WidgetSettingsManager;
 import com.go.gl.view.GLView;
 
 import org.robolectric.Robolectric;
@@ -35,8 +37,26 @@ public class WidgetHarness {
 	public CalendarMatrixView matrix;
 
 	public WidgetHarness() {
+		resetSettingsManager();
+		// AnimationUtils keeps the last time it reported per thread and, inside a frame, never
+		// goes below it; the uptime clock restarts for each test, so report the new time now.
+		AnimationUtils.currentAnimationTimeMillis();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		Robolectric.setupContentProvider(DeviceCalendarProvider.class, DeviceCalendarProvider.AUTHORITY);
+	}
+
+	/**
+	 * The settings manager is a process-wide singleton; each test has a new application, so the
+	 * one a previous test left (bound to its application) goes.
+	 */
+	private static void resetSettingsManager() {
+		try {
+			Field instance = WidgetSettingsManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Stores a settings row for a widget, as the settings screen does. */

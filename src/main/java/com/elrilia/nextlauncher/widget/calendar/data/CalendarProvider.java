@@ -111,9 +111,9 @@ public class CalendarProvider extends ContentProvider {
 						else if (column.equals("end"))
 							row[colIndex] = Long.valueOf(records
 									.getLong(records.getColumnIndex("end")));
-						else if (column.equals("color"))
+						else if (column.equals("color") || column.equals("eventColor"))
 							row[colIndex] = Integer.valueOf(records
-									.getInt(records.getColumnIndex("color")));
+									.getInt(records.getColumnIndex(column)));
 						else if (column.equals("allDay"))
 							row[colIndex] = Integer.valueOf(records
 									.getInt(records.getColumnIndex("allDay")));

@@ -223,13 +223,13 @@ public class CalendarController implements SettingsListener {
 	}
 
 	/**
-	 * Builds the shown month's cells again; with notify they are handed to the widget and the
-	 * next load reloads every month.
+	 * Builds the shown month's cells again and marks the events for a reload; with notify the
+	 * cells are handed to the widget at once.
 	 */
 	public void reloadEvents(boolean notify) {
 		rebuildCells();
+		forceReload = true;
 		if (notify) {
-			forceReload = true;
 			deliverCells();
 		}
 	}

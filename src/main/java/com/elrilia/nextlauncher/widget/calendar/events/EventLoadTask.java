@@ -80,7 +80,7 @@ class EventLoadTask extends AsyncTask {
 				}
         	}
 	        
-	        if (null != cursor && cursor.getCount() > 0) {
+	        if (null != cursor) {
 	        	cursor.moveToFirst();
 	        	
 	        	//keep data in cache and send to view later.
@@ -137,15 +137,15 @@ class EventLoadTask extends AsyncTask {
 	            		
 	            		
 	            	}
-	            	// This relies on "end" having been read after "begin", because startCal then
-	            	// holds the end time and the offsets are read at that instant. For example, at
-	            	// UTC+8 with no DST, 00:00 UTC becomes 16:00 on the previous local day.
+	            	// All-day times are UTC midnights: each is shifted by the zone and DST offsets
+	            	// of its own instant. For example, at UTC+8 00:00 UTC on a date becomes 00:00 local.
 	            	if(dayInfo.status == 1){
 	            		//all day event: shift by the zone and DST offsets
+	            		startCal.setTimeInMillis(dayInfo.startMillis);
 	            		long dstOffset = startCal.get(Calendar.DST_OFFSET);
 	            		long gmtOffset = startCal.get(Calendar.ZONE_OFFSET);
 	            		dayInfo.selectedStartMillis = dayInfo.startMillis - gmtOffset - dstOffset;
-	    			    dayInfo.selectedEndMillis   = dayInfo.endMillis   - gmtOffset - dstOffset;
+	    			    dayInfo.selectedEndMillis   = dayInfo.endMillis   - startCal.getTimeZone().getOffset(dayInfo.endMillis);
 	    			    startCal.setTimeInMillis(dayInfo.selectedStartMillis);
 	    			    dayInfo.year = startCal.get(Calendar.YEAR);
 	    			    dayInfo.month = startCal.get(Calendar.MONTH) + 1;
@@ -238,7 +238,7 @@ class EventLoadTask extends AsyncTask {
 	}
 	
 	protected void deliverResult(List result) {
-		// Only full reloads are delivered, and a null result (no rows or a failure) is dropped
+		// Only full reloads are delivered, and a null result (a failure) is dropped
 		// silently.
 		if(mode == 100 && result != null){
 			if(controller.eventCallback != null){

@@ -97,11 +97,13 @@ public class JapanHolidays extends HolidayProvider {
 	
 	private String getGreenDay(Calendar calendar) {
 		int y = calendar.get(Calendar.YEAR);
-		// Counted only from 2007 onward, and then only on 29 April (month 3 is April).
+		// From 2007 onward 29 April is Showa Day and 4 May Greenery Day (month 3 is April).
 		if (y >= 2007) {
 			int m = calendar.get(Calendar.MONTH);
 			int d = calendar.get(Calendar.DAY_OF_MONTH);
 			if (m == 3 && d == 29) {
+				return resources.getString(R.string.japan_zhaoHe);
+			} else if (m == 4 && d == 4) {
 				return resources.getString(R.string.japan_lvHua);
 			}
 		}
@@ -209,8 +211,6 @@ public class JapanHolidays extends HolidayProvider {
 				String greenDayFestival = getGreenDay(cls);
 				if (greenDayFestival != null) {
 					festivals.add(greenDayFestival);
-					// A second name is added for the same 29 April date.
-					festivals.add(resources.getString(R.string.japan_zhaoHe));
 				} else {
 					String nationalRestDayFestival = getNationalRestDay(cls);
 					if (nationalRestDayFestival != null) {
