@@ -7,7 +7,6 @@ package com.go.gl.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -122,8 +121,6 @@ public class GLLinearLayout extends GLViewGroup {
 		boolean vertical = orientation == VERTICAL;
 		int pos = vertical ? getPaddingTop() : getPaddingLeft();
 		int crossStart = vertical ? getPaddingLeft() : getPaddingTop();
-		int crossSpace = vertical ? right - left - getPaddingLeft() - getPaddingRight()
-				: bottom - top - getPaddingTop() - getPaddingBottom();
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
@@ -135,25 +132,11 @@ public class GLLinearLayout extends GLViewGroup {
 			int h = child.getMeasuredHeight();
 			if (vertical) {
 				int x = crossStart + lp.leftMargin;
-				int free = crossSpace - w - lp.leftMargin - lp.rightMargin;
-				int g = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-				if (g == Gravity.CENTER_HORIZONTAL) {
-					x += free / 2;
-				} else if (g == Gravity.RIGHT) {
-					x += free;
-				}
 				pos += lp.topMargin;
 				child.layout(x, pos, x + w, pos + h);
 				pos += h + lp.bottomMargin;
 			} else {
 				int y = crossStart + lp.topMargin;
-				int free = crossSpace - h - lp.topMargin - lp.bottomMargin;
-				int g = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-				if (g == Gravity.CENTER_VERTICAL) {
-					y += free / 2;
-				} else if (g == Gravity.BOTTOM) {
-					y += free;
-				}
 				pos += lp.leftMargin;
 				child.layout(pos, y, pos + w, y + h);
 				pos += w + lp.rightMargin;
@@ -185,7 +168,7 @@ public class GLLinearLayout extends GLViewGroup {
 	}
 
 	/**
-	 * FrameLayout's params (margins, layout_gravity) with android:layout_weight.
+	 * FrameLayout's params (margins) with android:layout_weight.
 	 */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 		public float weight;
