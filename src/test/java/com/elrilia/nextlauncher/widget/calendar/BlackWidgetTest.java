@@ -14,7 +14,6 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -97,13 +96,9 @@ public class BlackWidgetTest {
 		return (GLView) widget.findViewById(id);
 	}
 
-	/** The colour a selector shows when not pressed. */
-	private static int colour(Drawable selector) {
-		return ((GradientDrawable) selector.getCurrent()).getColor().getDefaultColor();
-	}
-
-	private int selectorColour(int drawable) {
-		return colour(host.get().getResources().getDrawable(drawable));
+	/** The drawable resource a background was made from. */
+	private static int resource(Drawable background) {
+		return shadowOf(background).getCreatedFromResId();
 	}
 
 	private ArrayList<String> agenda() {
@@ -134,8 +129,8 @@ public class BlackWidgetTest {
 		assertEquals(1, first.day);
 		assertEquals(now.get(Calendar.MONTH) + 1, first.month);
 		assertTrue(harness.shownCell(index(now, now.get(Calendar.DAY_OF_MONTH))).today);
-		assertEquals(selectorColour(R.drawable.agenda_black_selector),
-				colour(view(R.id.dateButton).getBackground()));
+		assertEquals(R.drawable.agenda_black_selector,
+				resource(view(R.id.dateButton).getBackground()));
 	}
 
 	@Test
@@ -203,16 +198,16 @@ public class BlackWidgetTest {
 		int today = index(now, now.get(Calendar.DAY_OF_MONTH));
 		harness.tapCell(today / 7, today % 7);
 		assertEquals("my agenda", title());
-		assertEquals(selectorColour(R.drawable.calendar_black_selector),
-				colour(view(R.id.dateButton).getBackground()));
+		assertEquals(R.drawable.calendar_black_selector,
+				resource(view(R.id.dateButton).getBackground()));
 		assertEquals("Meeting", agenda().get(0));
 
 		harness.click(view(R.id.dateButton));
 		harness.finishAnimations();
 		assertTrue(harness.matrix.isMonthMode());
 		assertEquals("my calendar", title());
-		assertEquals(selectorColour(R.drawable.agenda_black_selector),
-				colour(view(R.id.dateButton).getBackground()));
+		assertEquals(R.drawable.agenda_black_selector,
+				resource(view(R.id.dateButton).getBackground()));
 
 		harness.click(view(R.id.dateButton));
 		harness.finishAnimations();
