@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's calendar provider (content://com.android.calendar), which Robolectric
- * does not have: not the real thing, only what this project reads from it. Tests and the start
- * code register it with Robolectric.setupContentProvider; it is not in the manifest.
+ * does not have: not the real thing, only what this project reads from it, and the insert and
+ * delete of one event with which the tests play the device's user. Tests and the start code
+ * register it with Robolectric.setupContentProvider; it is not in the manifest.
  */
 package com.android.providers.calendar;
 
@@ -21,17 +22,15 @@ import java.util.List;
 
 /**
  * Events kept in memory. Insert into events (title, dtstart, dtend, allDay, eventColor) gives
- * events/<id>; events and events/<id> can be queried and deleted; instances/when/<begin>/<end>
- * gives one instance per event that overlaps [begin, end], sorted as asked (columns begin, title,
- * ...). Every write notifies the changed Uri.
+ * events/<id>, which can be deleted; instances/when/<begin>/<end> gives one instance per event
+ * that overlaps [begin, end], sorted as asked (columns begin, title, ...). Every write notifies
+ * the changed Uri.
  */
 public class DeviceCalendarProvider extends ContentProvider {
 
 	public static final String AUTHORITY = "com.android.calendar";
 	public static final Uri EVENTS_URI = Uri.parse("content://" + AUTHORITY + "/events");
 
-	private static final String[] EVENT_COLUMNS = { "_id", "title", "dtstart", "dtend", "allDay",
-			"eventColor" };
 	private static final String[] INSTANCE_COLUMNS = { "_id", "title", "begin", "end",
 			"eventColor", "color", "allDay", "event_id" };
 
@@ -74,13 +73,12 @@ public class DeviceCalendarProvider extends ContentProvider {
 
 	@Override
 	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-		int match = MATCHER.match(uri);
-		if (match != EVENTS && match != EVENT_ID) {
+		if (MATCHER.match(uri) != EVENT_ID) {
 			throw new IllegalArgumentException("Cannot delete " + uri);
 		}
 		int count = 0;
 		for (int i = events.size() - 1; i >= 0; i--) {
-			if (match == EVENTS || events.get(i).getAsLong("_id") == ContentUris.parseId(uri)) {
+			if (events.get(i).getAsLong("_id") == ContentUris.parseId(uri)) {
 				events.remove(i);
 				count++;
 			}
@@ -99,37 +97,20 @@ public class DeviceCalendarProvider extends ContentProvider {
 	@Override
 	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		List<Object[]> rows = new ArrayList<Object[]>();
-		String[] columns;
-		switch (MATCHER.match(uri)) {
-		case EVENTS:
-		case EVENT_ID:
-			columns = EVENT_COLUMNS;
-			for (ContentValues event : events) {
-				if (MATCHER.match(uri) == EVENT_ID
-						&& event.getAsLong("_id") != ContentUris.parseId(uri)) {
-					continue;
-				}
-				rows.add(new Object[] { event.getAsLong("_id"), event.getAsString("title"),
-						start(event), end(event), allDay(event), color(event) });
-			}
-			break;
-		case INSTANCES: {
-			columns = INSTANCE_COLUMNS;
-			List<String> segments = uri.getPathSegments();
-			long begin = Long.parseLong(segments.get(2));
-			long end = Long.parseLong(segments.get(3));
-			for (ContentValues event : events) {
-				if (start(event) <= end && end(event) >= begin) {
-					rows.add(new Object[] { event.getAsLong("_id"), event.getAsString("title"),
-							start(event), end(event), color(event), color(event), allDay(event),
-							event.getAsLong("_id") });
-				}
-			}
-			break;
-		}
-		default:
+		if (MATCHER.match(uri) != INSTANCES) {
 			throw new IllegalArgumentException("Unknown Uri " + uri);
+		}
+		List<Object[]> rows = new ArrayList<Object[]>();
+		String[] columns = INSTANCE_COLUMNS;
+		List<String> segments = uri.getPathSegments();
+		long begin = Long.parseLong(segments.get(2));
+		long end = Long.parseLong(segments.get(3));
+		for (ContentValues event : events) {
+			if (start(event) <= end && end(event) >= begin) {
+				rows.add(new Object[] { event.getAsLong("_id"), event.getAsString("title"),
+						start(event), end(event), color(event), color(event), allDay(event),
+						event.getAsLong("_id") });
+			}
 		}
 		if (sortOrder != null) {
 			Collections.sort(rows, comparator(columns, sortOrder));

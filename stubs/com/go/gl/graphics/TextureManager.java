@@ -4,32 +4,21 @@
  */
 package com.go.gl.graphics;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 /**
- * Keeps the listeners that the host tells when the GL textures are lost. Listeners are held
- * weakly.
+ * Where the host lists the listeners it tells when the GL textures are lost. No GL context is lost
+ * here, so nothing is listed and no listener is told.
  */
 public class TextureManager {
 
 	private static final TextureManager INSTANCE = new TextureManager();
 
-	private final Set<TextureListener> listeners = Collections
-			.newSetFromMap(new WeakHashMap<TextureListener, Boolean>());
-
 	public static TextureManager getInstance() {
 		return INSTANCE;
 	}
 
-	public synchronized void registerTextureListener(TextureListener listener) {
-		if (listener != null) {
-			listeners.add(listener);
-		}
+	public void registerTextureListener(TextureListener listener) {
 	}
 
-	public synchronized void unRegisterTextureListener(TextureListener listener) {
-		listeners.remove(listener);
+	public void unRegisterTextureListener(TextureListener listener) {
 	}
 }

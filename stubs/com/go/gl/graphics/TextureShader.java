@@ -48,10 +48,6 @@ public class TextureShader implements TextureListener {
 	private final Map<String, Integer> uniformLocations = new HashMap<String, Integer>();
 	private boolean created;
 
-	private int positionLoc;
-	private int texCoordLoc;
-	private int matrixLoc;
-
 	/**
 	 * vertexFile and fragmentFile are names of files in the assets.
 	 */
@@ -111,12 +107,10 @@ public class TextureShader implements TextureListener {
 	}
 
 	/**
-	 * Called once the program is built; looks up the locations. false marks the program unusable.
+	 * Called once the program is built, for subclasses to look up their locations. false marks the
+	 * program unusable.
 	 */
 	protected boolean onProgramCreated() {
-		positionLoc = getAttribLocation("aPosition");
-		texCoordLoc = getAttribLocation("aTexCoord");
-		matrixLoc = getUniformLocation("uMVPMatrix");
 		return true;
 	}
 

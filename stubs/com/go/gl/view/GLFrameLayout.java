@@ -12,14 +12,6 @@ import android.util.AttributeSet;
  */
 public class GLFrameLayout extends GLViewGroup {
 
-	public GLFrameLayout(Context context) {
-		super(context);
-	}
-
-	public GLFrameLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public GLFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}

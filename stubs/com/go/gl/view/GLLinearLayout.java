@@ -22,29 +22,12 @@ public class GLLinearLayout extends GLViewGroup {
 
 	private int orientation = HORIZONTAL;
 
-	public GLLinearLayout(Context context) {
-		this(context, null);
-	}
-
 	public GLLinearLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public GLLinearLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				new int[] { android.R.attr.orientation });
 		orientation = a.getInt(0, HORIZONTAL);
 		a.recycle();
-	}
-
-	public void setOrientation(int orientation) {
-		this.orientation = orientation;
-		requestLayout();
-	}
-
-	public int getOrientation() {
-		return orientation;
 	}
 
 	@Override
@@ -183,11 +166,6 @@ public class GLLinearLayout extends GLViewGroup {
 
 		public LayoutParams(int width, int height) {
 			super(width, height);
-		}
-
-		public LayoutParams(int width, int height, float weight) {
-			super(width, height);
-			this.weight = weight;
 		}
 
 		public LayoutParams(MarginLayoutParams source) {

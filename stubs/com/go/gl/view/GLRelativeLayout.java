@@ -13,15 +13,7 @@ import android.util.AttributeSet;
  */
 public class GLRelativeLayout extends GLViewGroup {
 
-	public GLRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public GLRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GLRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -36,10 +36,6 @@ public class GLView extends FrameLayout {
 
 	protected Context mContext;
 
-	public GLView(Context context) {
-		this(context, null);
-	}
-
 	public GLView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -12,10 +12,6 @@ import android.util.AttributeSet;
  */
 public class GLViewGroup extends GLView {
 
-	public GLViewGroup(Context context) {
-		super(context);
-	}
-
 	public GLViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

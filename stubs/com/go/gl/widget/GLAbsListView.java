@@ -13,10 +13,6 @@ import android.util.AttributeSet;
 public abstract class GLAbsListView extends GLAdapterView {
 
 	public interface OnScrollListener {
-		int SCROLL_STATE_IDLE = 0;
-		int SCROLL_STATE_TOUCH_SCROLL = 1;
-		int SCROLL_STATE_FLING = 2;
-
 		void onScrollStateChanged(GLAbsListView view, int scrollState);
 
 		void onScroll(GLAbsListView view, int firstVisibleItem, int visibleItemCount,
@@ -24,14 +20,6 @@ public abstract class GLAbsListView extends GLAdapterView {
 	}
 
 	protected OnScrollListener mOnScrollListener;
-
-	public GLAbsListView(Context context) {
-		super(context);
-	}
-
-	public GLAbsListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
 
 	public GLAbsListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

@@ -21,24 +21,12 @@ public abstract class GLAdapterView extends GLViewGroup {
 
 	private OnItemClickListener onItemClickListener;
 
-	public GLAdapterView(Context context) {
-		super(context);
-	}
-
-	public GLAdapterView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public GLAdapterView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		onItemClickListener = listener;
-	}
-
-	public final OnItemClickListener getOnItemClickListener() {
-		return onItemClickListener;
 	}
 
 	/**

@@ -14,15 +14,7 @@ import com.go.gl.view.GLView;
  */
 public class GLImageView extends GLView {
 
-	public GLImageView(Context context) {
-		super(context);
-	}
-
 	public GLImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GLImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -28,14 +28,6 @@ public class GLListView extends GLAbsListView {
 		}
 	};
 
-	public GLListView(Context context) {
-		super(context);
-	}
-
-	public GLListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public GLListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -49,10 +41,6 @@ public class GLListView extends GLAbsListView {
 			adapter.registerDataSetObserver(observer);
 		}
 		buildRows();
-	}
-
-	public GLBaseAdapter getAdapter() {
-		return adapter;
 	}
 
 	/**

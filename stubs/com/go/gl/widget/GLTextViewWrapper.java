@@ -25,16 +25,8 @@ public class GLTextViewWrapper extends GLView {
 
 	private final TextView textView;
 
-	public GLTextViewWrapper(Context context) {
-		this(context, null);
-	}
-
 	public GLTextViewWrapper(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public GLTextViewWrapper(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		textView = new TextView(context);
 		TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRS);
 		if (a.hasValue(0)) {
@@ -65,9 +57,5 @@ public class GLTextViewWrapper extends GLView {
 
 	public void setTextColor(int color) {
 		textView.setTextColor(color);
-	}
-
-	public void setTextSize(float size) {
-		textView.setTextSize(size);
 	}
 }

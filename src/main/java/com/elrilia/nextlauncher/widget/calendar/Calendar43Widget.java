@@ -129,7 +129,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 					.append(" ").append(month).append(" ")
 					.append(getContext().getResources().getText(R.string.MONTH));
 		} else {
-			// getMonthString expects a 0-based month, while getShownMonth is 1-based here.
+			// getMonthString expects a 0-based month, while getMonth() is 1-based here.
 			builder.append(DateUtils.getMonthString(month - 1, 
 					DateUtils.LENGTH_LONG)).append(" ")
 					.append(getContext().getResources().getText(R.string.YEAR))

@@ -10,10 +10,6 @@ import com.go.gl.widget.GLTextViewWrapper;
  */
 public class ScalableTextView extends GLTextViewWrapper {
 
-	public ScalableTextView(Context context) {
-		this(context, null);
-	}
-
 	public ScalableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

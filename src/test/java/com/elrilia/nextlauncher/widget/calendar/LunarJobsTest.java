@@ -150,7 +150,8 @@ public class LunarJobsTest {
 		assertEquals(2 * lunarWidth, texture(renderer, "detailTexture").getBitmap().getWidth());
 
 		// the settings screen saves lunar text and tells the widget
-		harness.app.getContentResolver().delete(WeekdaySettingProvider.CONTENT_URI, "widget_id=0", null);
+		harness.app.getContentResolver().delete(WeekdaySettingProvider.CONTENT_URI, "widget_id=?",
+				new String[] { "0" });
 		harness.storeSettings(0, Calendar.SUNDAY, 1, 0, 0, "1,7", 30);
 		harness.app.sendBroadcast(new Intent("com.elrilia.nextlauncher.widget.calendar.ACTION_CONFIG_CHANGE")
 				.putExtra("from_widget_id", 0));
