@@ -101,7 +101,6 @@ public class DeviceCalendarProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown Uri " + uri);
 		}
 		List<Object[]> rows = new ArrayList<Object[]>();
-		String[] columns = INSTANCE_COLUMNS;
 		List<String> segments = uri.getPathSegments();
 		long begin = Long.parseLong(segments.get(2));
 		long end = Long.parseLong(segments.get(3));
@@ -113,11 +112,11 @@ public class DeviceCalendarProvider extends ContentProvider {
 			}
 		}
 		if (sortOrder != null) {
-			Collections.sort(rows, comparator(columns, sortOrder));
+			Collections.sort(rows, comparator(sortOrder));
 		}
-		String[] shown = projection != null ? projection : columns;
+		String[] shown = projection != null ? projection : INSTANCE_COLUMNS;
 		MatrixCursor cursor = new MatrixCursor(shown);
-		List<String> names = Arrays.asList(columns);
+		List<String> names = Arrays.asList(INSTANCE_COLUMNS);
 		for (Object[] row : rows) {
 			Object[] out = new Object[shown.length];
 			for (int i = 0; i < shown.length; i++) {
@@ -130,10 +129,10 @@ public class DeviceCalendarProvider extends ContentProvider {
 	}
 
 	/**
-	 * Orders rows by a sort clause like "begin ASC,title ASC" (columns of this table only).
+	 * Orders rows by a sort clause like "begin ASC,title ASC" (instance columns only).
 	 */
-	private static Comparator<Object[]> comparator(String[] columns, String sortOrder) {
-		final List<String> names = Arrays.asList(columns);
+	private static Comparator<Object[]> comparator(String sortOrder) {
+		final List<String> names = Arrays.asList(INSTANCE_COLUMNS);
 		final List<int[]> keys = new ArrayList<int[]>();
 		for (String part : sortOrder.split(",")) {
 			String[] words = part.trim().split("\\s+");
