@@ -265,9 +265,8 @@ public class CalendarBoard {
 		Transformation3D new_matrix = new Transformation3D();
 		if (pageTransform != null) {
 			float[] tempMatrix = new float[16];
-			System.arraycopy(transform.getMatrix(), 0, tempMatrix, 0, 16);
 			Matrix.multiplyMM(tempMatrix, 0, pageTransform.getMatrix(), 0,
-					tempMatrix, 0);
+					transform.getMatrix(), 0);
 			new_matrix.set(tempMatrix, 0);
 		} else {
 			new_matrix.set(transform);

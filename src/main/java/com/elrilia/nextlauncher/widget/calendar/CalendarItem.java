@@ -236,9 +236,9 @@ public class CalendarItem {
     public void writeAllAttributes(FloatBuffer outPositionBuffer, FloatBuffer outFillColorBuffer,
             FloatBuffer outTexCoordABuffer, FloatBuffer outTexCoordBBuffer, FloatBuffer outTintBuffer,
             FloatBuffer outTexCoordCBuffer, FloatBuffer outTexCoordDBuffer, FloatBuffer outTexCoordEBuffer) {
-        // Hidden items write zero position, color and tint but no texture coordinates, so the
-        // texture buffers advance less than the others. Tint defaults to opaque white (1,1,1,1)
-        // when unset, so the texture shows unchanged, while an unset fill color writes zeros.
+        // Hidden items write zeros in every buffer, so each buffer advances by one item either
+        // way. Tint defaults to opaque white (1,1,1,1) when unset, so the texture shows
+        // unchanged, while an unset fill color writes zeros.
         if (!visible) {
             synchronized (SyncLock.LOCK) {
                 // Position
@@ -251,6 +251,18 @@ public class CalendarItem {
                 outFillColorBuffer.put(0f);
                 outFillColorBuffer.put(0f);
                 outFillColorBuffer.put(0f);
+
+                // TexCoord
+                outTexCoordABuffer.put(0f);
+                outTexCoordABuffer.put(0f);
+                outTexCoordBBuffer.put(0f);
+                outTexCoordBBuffer.put(0f);
+                outTexCoordCBuffer.put(0f);
+                outTexCoordCBuffer.put(0f);
+                outTexCoordDBuffer.put(0f);
+                outTexCoordDBuffer.put(0f);
+                outTexCoordEBuffer.put(0f);
+                outTexCoordEBuffer.put(0f);
 
                 // Tint
                 outTintBuffer.put(0f);
@@ -344,6 +356,10 @@ public class CalendarItem {
                 outFillColorBuffer.put(0f);
                 outFillColorBuffer.put(0f);
                 outFillColorBuffer.put(0f);
+
+                // TexCoord
+                outTexCoordABuffer.put(0f);
+                outTexCoordABuffer.put(0f);
             }
 
         } else {

@@ -1551,9 +1551,11 @@ public static class CubeListView extends GLListView {
     @Override
     public void dispatchDraw(GLCanvas canvas) {
         // 0 is View.VISIBLE. Until opening has finished, the cube is shown rotated 90 degrees
-        // about X at the selected row's height.
+        // about X at the selected row's height. The canvas is saved and restored around the
+        // cube, so none of its moves or turns reach the rows or later views.
         if(this.cubesBuilt && this.getVisibility() == 0) {
             canvas.setDepthEnable(true);
+            canvas.save();
             float offsetx = this.getWidth() / 2 + 1;
             float offsety = (float)(-this.getHeight() / 2);
             float offsetz = this.owner.cellDepth / 2.0F;
@@ -1571,7 +1573,7 @@ public static class CubeListView extends GLListView {
             }
 
             this.cubeRenderer.draw(canvas);
-            canvas.translate(-offsetx, -offsety, -offsetz);
+            canvas.restore();
             canvas.setDepthEnable(false);
         }
 

@@ -125,11 +125,11 @@ public class PageFlipper {
 		Transformation3D new_matrix = new Transformation3D();
 		if (pageTransform != null) {
 			float[] tempMatrix = new float[16];
-			// Works on a copy so that the caller's transform matrix is not overwritten. The result
-			// is pageTransform times transform.
-			System.arraycopy(transform.getMatrix(), 0, tempMatrix, 0, 16);
+			// Writes to a new array, since multiplyMM leaves a result that overlaps an operand
+			// undefined, and the caller's transform stays as it is. The result is pageTransform
+			// times transform.
 			Matrix.multiplyMM(tempMatrix, 0, pageTransform.getMatrix(), 0,
-					tempMatrix, 0);
+					transform.getMatrix(), 0);
 			new_matrix.set(tempMatrix, 0);
 		} else {
 			new_matrix.set(transform);

@@ -102,6 +102,10 @@ public class TexturedCube implements TextureListener, TextureLoadedListener {
 	private void loadTexture() {
 		Resources res = context.getResources();
 		bitmap = BitmapFactory.decodeResource(res, textureResId);
+		// A reload after a lost context replaces the texture, so the old one is unregistered.
+		if (texture != null) {
+			texture.unregister();
+		}
 		texture = BitmapTexture.createSharedTexture(bitmap);
 		texture.register();
 		texture.setLoadedListener(this);

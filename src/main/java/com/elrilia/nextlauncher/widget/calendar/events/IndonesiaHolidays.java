@@ -26,7 +26,7 @@ public class IndonesiaHolidays extends HolidayProvider {
 		new FestivalDate(9, 28, R.string.indonesia_qingNianXuanShi),
 		new FestivalDate(10, 5, R.string.indonesia_quanGuoYeShengDongZhiWuBaoHuRi),
 		new FestivalDate(10, 10, R.string.indonesia_yingXiong),
-		new FestivalDate(10, 22, R.string.indonesia_mother),
+		new FestivalDate(11, 22, R.string.indonesia_mother),
 		new FestivalDate(11, 25, R.string.indonesia_christmas),
 	};
 	

@@ -191,7 +191,9 @@ public class MoonPhaseCalculator {
 		double phaseEnd = getMoonLongitude(end);
 
 		// 경도가 2PI를 넘어 0으로 돌아가면 phaseBegine > phaseEnd
-		if ((phaseBegine > phaseEnd) || (phaseBegine <= phaseAngle && phaseEnd >= phaseAngle)) {
+		// A wrap crosses only the 2PI (new moon) boundary, the one past phaseBegine.
+		if ((phaseBegine > phaseEnd && phaseAngle > phaseBegine)
+				|| (phaseBegine <= phaseAngle && phaseEnd >= phaseAngle)) {
 			System.out.print("phaseBegine:" + phaseBegine + "\n");
 			System.out.print("phaseEnd:" + phaseEnd + "\n");
 			return true;

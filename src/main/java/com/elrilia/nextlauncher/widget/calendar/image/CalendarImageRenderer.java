@@ -477,9 +477,10 @@ public class CalendarImageRenderer {
 				int col = idx % 20;
 				int row = idx / 20;
 				
+				// The text size is reset for every label, so one long label does not shrink the
+				// rest.
+				p.setTextSize(smallTextSize);
 				float width = p.measureText(name);
-				// The paint size is never restored between labels, so once a long label shrinks
-				// the text, every later label is drawn at that smaller size or smaller.
 				while (width >= cellWidth) {
 					// reduce text size until it fits in the cell 
 					p.setTextSize(p.getTextSize() - 1.0f);

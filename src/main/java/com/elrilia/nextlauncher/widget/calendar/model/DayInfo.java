@@ -68,6 +68,7 @@ public class DayInfo {
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		startMillis = c.getTimeInMillis();
 		viewStartMillis = startMillis;
 		selectedStartMillis = startMillis;

@@ -399,6 +399,8 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		clearCache();
 
 		unregisterShader();
+		// Cleared so the next load makes and registers a shader again.
+		shader = null;
 
 		if (reset) {
 			bitmapCacheCustom.clear();

@@ -273,6 +273,8 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 		releaseLayers();
 
 		unregisterShader();
+		// Cleared so the next load makes and registers a shader again.
+		shader = null;
 	}
 
 	@Override

@@ -119,6 +119,7 @@ public class HolidayLunarTest {
 			{ 8, 2026, 6, 8, R.string.australia_nvWangDanSheng },
 			{ 8, 2026, 11, 3, R.string.australia_moErBenBei },
 			{ 9, 2026, 2, 17, R.string.indonesia_chunJie },
+			{ 9, 2026, 12, 22, R.string.indonesia_mother },
 		};
 		for (int[] row : table) {
 			List names = provider.getHolidays(context, row[0], date(row[1], row[2], row[3]));
