@@ -147,8 +147,8 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
         contentNames[1] = res.getString(R.string.agenda_content);
         
         initPreferences();
-        // Loads this widget's stored row; SettingQueryHandler shows it through applySettings.
-        new SettingQueryHandler(this, getContentResolver()).startQuery(0, null,
+        // Loads this widget's stored row; ConfigLoadHandler shows it through applySettings.
+        new ConfigLoadHandler(this, getContentResolver()).startQuery(0, null,
         		WeekdaySettingProvider.CONTENT_URI, null, "widget_id=?",
         		new String[]{String.valueOf(widgetId)}, null);
 	}
@@ -250,7 +250,7 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
     }
     
     /**
-     * Shows the values SettingQueryHandler loaded in the summaries.
+     * Shows the values ConfigLoadHandler loaded in the summaries.
      */
     void applySettings(){
     	firstDayPreference.setSummary(weekdayNames[firstDayOfWeek-1]);

@@ -14,11 +14,11 @@ import com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider;
  * Loads the stored settings into ConfigActivity and writes defaults when none exist. After an
  * update it broadcasts a config change and finishes the activity.
  */
-class SettingQueryHandler extends AsyncQueryHandler {
+class ConfigLoadHandler extends AsyncQueryHandler {
 
 	final ConfigActivity settingActivity;
 
-	public SettingQueryHandler(ConfigActivity activity, ContentResolver cr) {
+	public ConfigLoadHandler(ConfigActivity activity, ContentResolver cr) {
 		super(cr);
 		this.settingActivity = activity;
 	}
