@@ -100,7 +100,7 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
 	 */
 	int defaultContent = 0;
 	
-	WeekdaySettingHandler queryHandler;
+	ConfigSaveHandler saveHandler;
 	/**
 	 * the ok button
 	 */
@@ -129,7 +129,7 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
         	widgetId = -1;
         }
         Resources res = getResources();
-        queryHandler = new WeekdaySettingHandler(this, getContentResolver());
+        saveHandler = new ConfigSaveHandler(this, getContentResolver());
         summaries[0] = res.getString(R.string.summary1);
         summaries[1] = res.getString(R.string.summary2);
         summaries[2] = res.getString(R.string.summary3);
@@ -430,8 +430,8 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
 	@Override
 	public void onClick(View v) {
 		// The OK button starts an asynchronous query for this widget's row. The outcome is handled
-		// by WeekdaySettingHandler.
-		queryHandler.startQuery(
+		// by ConfigSaveHandler.
+		saveHandler.startQuery(
 			0,
 			0,
 			WeekdaySettingProvider.CONTENT_URI,

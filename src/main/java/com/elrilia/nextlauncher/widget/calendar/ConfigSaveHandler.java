@@ -13,10 +13,10 @@ import com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider;
  * Saves the config: an existing row for this widget is deleted and then re-inserted, and when none
  * exists a new row is inserted directly.
  */
-class WeekdaySettingHandler extends AsyncQueryHandler {
+class ConfigSaveHandler extends AsyncQueryHandler {
 	final ConfigActivity activity;
 
-	public WeekdaySettingHandler(ConfigActivity activity,
+	public ConfigSaveHandler(ConfigActivity activity,
 			ContentResolver contentResolver) {
 		super(contentResolver);
 		this.activity = activity;
@@ -28,7 +28,7 @@ class WeekdaySettingHandler extends AsyncQueryHandler {
 		try {
 			// A null cursor does nothing, so no save and no finish broadcast happen.
 			if ((cursor != null) && (cursor.getCount() > 0)) {
-				activity.queryHandler.startDelete(0, 0, WeekdaySettingProvider.CONTENT_URI,
+				activity.saveHandler.startDelete(0, 0, WeekdaySettingProvider.CONTENT_URI,
 						"widget_id=" + activity.widgetId, null);
 			} else if (cursor != null) {
 				ContentValues values = new ContentValues();
@@ -59,7 +59,7 @@ class WeekdaySettingHandler extends AsyncQueryHandler {
 				values.put("choose_week_end", str);
 				values.put("choose_agenda_cycle",
 						Integer.valueOf(activity.agendaCycle));
-				this.activity.queryHandler.startInsert(0, 0,
+				this.activity.saveHandler.startInsert(0, 0,
 						WeekdaySettingProvider.CONTENT_URI, values);
 			}
 		} finally {
@@ -90,7 +90,7 @@ class WeekdaySettingHandler extends AsyncQueryHandler {
 		values.put("choose_week_end", str);
 		values.put("choose_agenda_cycle",
 				Integer.valueOf(this.activity.agendaCycle));
-		this.activity.queryHandler.startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI,
+		this.activity.saveHandler.startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI,
 				values);
 	}
 
