@@ -153,9 +153,9 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
         		new String[]{String.valueOf(widgetId)}, null);
 	}
     private void initPreferences(){
-    	vacationPreference=(Preference)getPreferenceScreen().findPreference("vacation");
+    	vacationPreference=getPreferenceScreen().findPreference("vacation");
     	vacationPreference.setOnPreferenceClickListener(this);
-    	syncPreference=(Preference)getPreferenceScreen().findPreference("sync_calendar");
+    	syncPreference=getPreferenceScreen().findPreference("sync_calendar");
     	syncPreference.setOnPreferenceClickListener(this);
     	
     	firstDayPreference = (PreferenceScreen)findPreference("firstdaysetting");
@@ -380,10 +380,10 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
         if (requestCode == 2 
             && data != null 
             && data.getExtras() != null) { 
-            int SordM = data.getIntExtra("sun_or_moon",-1);
-            if(SordM != -1 && this.sunOrMoon != SordM){
-            	this.sunOrMoon = SordM;
-            	// SordM is used as an index without a range check, so it must be between 0 and 3.
+            int sunOrMoonChoice = data.getIntExtra("sun_or_moon",-1);
+            if(sunOrMoonChoice != -1 && this.sunOrMoon != sunOrMoonChoice){
+            	this.sunOrMoon = sunOrMoonChoice;
+            	// sunOrMoonChoice is used as an index without a range check, so it must be between 0 and 3.
             	lunarPreference.setSummary(summaries[this.sunOrMoon]);
             }
         }
@@ -410,9 +410,9 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
         }else if(requestCode == 5
                 && data != null
                 && data.getExtras() != null){
-        	int[] kinds = data.getIntArrayExtra("weekend_days");
-        	if(kinds != null){
-        		this.weekendDays = kinds;
+        	int[] days = data.getIntArrayExtra("weekend_days");
+        	if(days != null){
+        		this.weekendDays = days;
         		this.updateWeekendSummary();
         	}
         }else if(requestCode == 6
