@@ -19,6 +19,7 @@ import android.widget.Button;
 import com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider;
 import com.elrilia.nextlauncher.widget.calendar.model.SettingsEntries;
 
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -68,7 +69,7 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
 	/**
 	 * first day of a week,the default is Sunday.
 	 */
-	int firstDayOfWeek = 1;
+	int firstDayOfWeek = Calendar.SUNDAY;
 	int widgetId;
 	/**
 	 * Used as an index into summaries, so it must be between 0 and 3 when shown.
@@ -86,7 +87,7 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
 	/** 
 	 *  the weekend days
 	 */
-	int[] weekendDays = new int[] {1, 7};
+	int[] weekendDays = new int[] {Calendar.SUNDAY, Calendar.SATURDAY};
 	/**
 	 * agendaCycle
 	 */
@@ -200,25 +201,25 @@ public class ConfigActivity extends PreferenceActivity  implements Preference.On
     	if(this.weekendDays != null && this.weekendDays.length > 0){
     		for(int i=0; i < weekendDays.length; i++){
 				switch(weekendDays[i]){
-				case 1:
+				case Calendar.SUNDAY:
 					summary += getString(R.string.sunday);
 					break;
-				case 2:
+				case Calendar.MONDAY:
 					summary += getString(R.string.monday);
 					break;
-				case 3:
+				case Calendar.TUESDAY:
 					summary += getString(R.string.tuesday);
 					break;
-				case 4:
+				case Calendar.WEDNESDAY:
 					summary += getString(R.string.wednesday);
 					break;
-				case 5:
+				case Calendar.THURSDAY:
 					summary += getString(R.string.thursday);
 					break;
-				case 6:
+				case Calendar.FRIDAY:
 					summary += getString(R.string.friday);
 					break;
-				case 7:
+				case Calendar.SATURDAY:
 					summary += getString(R.string.saturday);
 					break;
 				}

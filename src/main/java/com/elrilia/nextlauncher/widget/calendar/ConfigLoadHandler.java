@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider;
 
+import java.util.Calendar;
+
 /**
  * Loads the stored settings into ConfigActivity and writes defaults when none exist. After an
  * update it broadcasts a config change and finishes the activity.
@@ -75,11 +77,11 @@ class ConfigLoadHandler extends AsyncQueryHandler {
 				settingActivity.applySettings();
 			} else {
 				// No stored settings yet: use defaults and insert them
-				settingActivity.firstDayOfWeek = 1;
+				settingActivity.firstDayOfWeek = Calendar.SUNDAY;
 				settingActivity.sunOrMoon = 0;
 				settingActivity.holidayKind = 0;
 				settingActivity.defaultContent = 0;
-				settingActivity.weekendDays = new int[]{1, 7};
+				settingActivity.weekendDays = new int[]{Calendar.SUNDAY, Calendar.SATURDAY};
 				settingActivity.agendaCycle = 30;
 				ContentValues values = new ContentValues();
 				values.put("first_day", settingActivity.firstDayOfWeek);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.Calendar;
+
 /**
  * Returns the first day of the week as 1 for Sunday through 7 for Saturday.
  */
@@ -17,20 +19,20 @@ class WeekdayClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Any other choice means Saturday (7)
-		int weekday = 7;
+		int weekday = Calendar.SATURDAY;
 		int checkedRadioButtonId = setting.radioGroup.getCheckedRadioButtonId();
 		if (checkedRadioButtonId == R.id.sundayRB) {
-			weekday = 1;
+			weekday = Calendar.SUNDAY;
 		} else if (checkedRadioButtonId == R.id.mondayRB) {
-			weekday = 2;
+			weekday = Calendar.MONDAY;
 		} else if (checkedRadioButtonId == R.id.tuesdayRB) {
-			weekday = 3;
+			weekday = Calendar.TUESDAY;
 		} else if (checkedRadioButtonId == R.id.wednesdayRB) {
-			weekday = 4;
+			weekday = Calendar.WEDNESDAY;
 		} else if (checkedRadioButtonId == R.id.thursdayRB) {
-			weekday = 5;
+			weekday = Calendar.THURSDAY;
 		} else if (checkedRadioButtonId == R.id.fridayRB) {
-			weekday = 6;
+			weekday = Calendar.FRIDAY;
 		}
 		final Intent intent = new Intent();
 		intent.putExtra("the_first_day_of_a_week", weekday);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import java.util.Calendar;
+
 /**
  * Screen for choosing the first day of the week; returns it through WeekdayClickListener.
  */
@@ -24,37 +26,37 @@ public class WeekdaySettingActivity extends Activity {
 		// Without extras firstDay stays 0, so no button is pre-checked.
 		if (extras != null) {
 			// Defaults to Sunday (1) when the key is missing.
-			firstDay = extras.getInt("the_first_day_of_a_week", 1);
+			firstDay = extras.getInt("the_first_day_of_a_week", Calendar.SUNDAY);
 		}
 
 		radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
 		// 1 is Sunday through 7 for Saturday; any other value leaves the group unchecked.
 		switch (firstDay) {
-		case 1:
+		case Calendar.SUNDAY:
 			((RadioButton) radioGroup.findViewById(R.id.sundayRB))
 					.setChecked(true);
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			((RadioButton) radioGroup.findViewById(R.id.mondayRB))
 					.setChecked(true);
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			((RadioButton) radioGroup.findViewById(R.id.tuesdayRB))
 					.setChecked(true);
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			((RadioButton) radioGroup.findViewById(R.id.wednesdayRB))
 					.setChecked(true);
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			((RadioButton) radioGroup.findViewById(R.id.thursdayRB))
 					.setChecked(true);
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			((RadioButton) radioGroup.findViewById(R.id.fridayRB))
 					.setChecked(true);
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			((RadioButton) radioGroup.findViewById(R.id.saturdayRB))
 					.setChecked(true);
 			break;

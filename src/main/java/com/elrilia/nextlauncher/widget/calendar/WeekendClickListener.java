@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -20,13 +21,13 @@ class WeekendClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		List<Integer> le = new ArrayList<Integer>();
-		if (setting.sundayBox.isChecked()) le.add(1);
-		if (setting.mondayBox.isChecked()) le.add(2);
-		if (setting.tuesdayBox.isChecked()) le.add(3);
-		if (setting.wednesdayBox.isChecked()) le.add(4);
-		if (setting.thursdayBox.isChecked()) le.add(5);
-		if (setting.fridayBox.isChecked()) le.add(6);
-		if (setting.saturdayBox.isChecked()) le.add(7);
+		if (setting.sundayBox.isChecked()) le.add(Calendar.SUNDAY);
+		if (setting.mondayBox.isChecked()) le.add(Calendar.MONDAY);
+		if (setting.tuesdayBox.isChecked()) le.add(Calendar.TUESDAY);
+		if (setting.wednesdayBox.isChecked()) le.add(Calendar.WEDNESDAY);
+		if (setting.thursdayBox.isChecked()) le.add(Calendar.THURSDAY);
+		if (setting.fridayBox.isChecked()) le.add(Calendar.FRIDAY);
+		if (setting.saturdayBox.isChecked()) le.add(Calendar.SATURDAY);
 		// An empty array is sent when no box is checked; WeekendSettingActivity then shows no
 		// boxes checked.
 		int[] holidayDays = new int[le.size()];

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
+import java.util.Calendar;
+
 /**
  * Screen for choosing which days of the week count as weekend; returns the picks through
  * WeekendClickListener.
@@ -36,25 +38,25 @@ public class WeekendSettingActivity extends Activity {
 			for (int weekendDay : weekendDays) {
 				// Values outside 1..7 match no case and are ignored.
 				switch (weekendDay) {
-				case 1:
+				case Calendar.SUNDAY:
 					sundayBox.setChecked(true);
 					break;
-				case 2:
+				case Calendar.MONDAY:
 					mondayBox.setChecked(true);
 					break;
-				case 3:
+				case Calendar.TUESDAY:
 					tuesdayBox.setChecked(true);
 					break;
-				case 4:
+				case Calendar.WEDNESDAY:
 					wednesdayBox.setChecked(true);
 					break;
-				case 5:
+				case Calendar.THURSDAY:
 					thursdayBox.setChecked(true);
 					break;
-				case 6:
+				case Calendar.FRIDAY:
 					fridayBox.setChecked(true);
 					break;
-				case 7:
+				case Calendar.SATURDAY:
 					saturdayBox.setChecked(true);
 					break;
 				}

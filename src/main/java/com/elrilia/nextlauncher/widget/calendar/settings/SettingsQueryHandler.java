@@ -5,6 +5,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import java.util.Calendar;
+
 class SettingsQueryHandler extends AsyncQueryHandler {
 	final WidgetSettingsManager manager;
 
@@ -20,7 +22,7 @@ class SettingsQueryHandler extends AsyncQueryHandler {
 		int chooseHoliday = WidgetSettingsManager.defaultChooseHoliday;
 		int defaultContent = WidgetSettingsManager.defaultContent;
 		// Sunday (1) and Saturday (7), the same as the defaults in WidgetSettings.
-		int[] weekEnd = { 1, 7 };
+		int[] weekEnd = { Calendar.SUNDAY, Calendar.SATURDAY };
 		int cycle = 30;
 
 		int id = ((Integer) cookie).intValue();
