@@ -58,11 +58,9 @@ class ConfigLoadHandler extends AsyncQueryHandler {
 					// throws, is caught below, and skips applySettings.
 					if (!TextUtils.isEmpty(weekend_setting)) {
 						String[] split = weekend_setting.split(",");
-						String sp;
 						settingActivity.weekendDays = new int[split.length];
 						for (int i = 0; i < split.length; i++) {
-							sp = split[i];
-							settingActivity.weekendDays[i] = Integer.parseInt(sp);
+							settingActivity.weekendDays[i] = Integer.parseInt(split[i]);
 						}
 					} else {
 						settingActivity.weekendDays = null;
@@ -89,8 +87,7 @@ class ConfigLoadHandler extends AsyncQueryHandler {
 				values.put("choose_lunar", settingActivity.sunOrMoon);
 				values.put("choose_holiday", settingActivity.holidayKind);
 				values.put("choose_default_content", settingActivity.defaultContent);
-				String days = "1,7";
-				values.put("choose_week_end", days);
+				values.put("choose_week_end", "1,7");
 				values.put("choose_agenda_cycle", settingActivity.agendaCycle);
 				// applySettings runs from onInsertComplete, once the insert finishes.
 				startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI, values);

@@ -33,32 +33,29 @@ class ConfigSaveHandler extends AsyncQueryHandler {
 			} else if (cursor != null) {
 				ContentValues values = new ContentValues();
 				values.put("choose_lunar",
-						Integer.valueOf(activity.sunOrMoon));
+						activity.sunOrMoon);
 				values.put("first_day",
-						Integer.valueOf(activity.firstDayOfWeek));
+						activity.firstDayOfWeek);
 				values.put("widget_id",
-						Integer.valueOf(activity.widgetId));
+						activity.widgetId);
 				values.put("choose_holiday",
-						Integer.valueOf(activity.holidayKind));
+						activity.holidayKind);
 				values.put("choose_default_content",
-						Integer.valueOf(activity.defaultContent));
+						activity.defaultContent);
 				String str = "";
 				// Joins the weekend days with commas and no trailing comma, e.g. {1, 7} gives
 				// "1,7".
 				for (int i = 0; i < activity.weekendDays.length; ++i) {
 					if (i != activity.weekendDays.length - 1) {
-						str = new StringBuilder(String.valueOf(str)).append(
-								this.activity.weekendDays[i]).append(",")
-								.toString();
+						str = str + this.activity.weekendDays[i] + ",";
 					} else {
-						str = new StringBuilder(String.valueOf(str)).append(
-								this.activity.weekendDays[i]).toString();
+						str = str + this.activity.weekendDays[i];
 					}
 				}
 
 				values.put("choose_week_end", str);
 				values.put("choose_agenda_cycle",
-						Integer.valueOf(activity.agendaCycle));
+						activity.agendaCycle);
 				this.activity.saveHandler.startInsert(0, 0,
 						WeekdaySettingProvider.CONTENT_URI, values);
 			}
@@ -73,13 +70,13 @@ class ConfigSaveHandler extends AsyncQueryHandler {
 	protected void onDeleteComplete(int token, Object cookie, int result) {
 		super.onDeleteComplete(token, cookie, result);
 		ContentValues values = new ContentValues();
-		values.put("choose_lunar", Integer.valueOf(this.activity.sunOrMoon));
-		values.put("first_day", Integer.valueOf(this.activity.firstDayOfWeek));
-		values.put("widget_id", Integer.valueOf(this.activity.widgetId));
+		values.put("choose_lunar", this.activity.sunOrMoon);
+		values.put("first_day", this.activity.firstDayOfWeek);
+		values.put("widget_id", this.activity.widgetId);
 		values.put("choose_holiday",
-				Integer.valueOf(this.activity.holidayKind));
+				this.activity.holidayKind);
 		values.put("choose_default_content",
-				Integer.valueOf(this.activity.defaultContent));
+				this.activity.defaultContent);
 		// The chosen days as the insert path writes them; no weekend (null) is stored as "".
 		String str = "";
 		if (this.activity.weekendDays != null) {
@@ -89,7 +86,7 @@ class ConfigSaveHandler extends AsyncQueryHandler {
 		}
 		values.put("choose_week_end", str);
 		values.put("choose_agenda_cycle",
-				Integer.valueOf(this.activity.agendaCycle));
+				this.activity.agendaCycle);
 		this.activity.saveHandler.startInsert(0, 0, WeekdaySettingProvider.CONTENT_URI,
 				values);
 	}
