@@ -18,17 +18,17 @@ class AgendaCycleClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Any other choice keeps the 30-day cycle
-		int day = 30;
+		int days = 30;
     	switch (setting.radioGroup.getCheckedRadioButtonId()) {
     	case R.id.sevenDays:
-    		day = 7;
+    		days = 7;
     		break;
     	case R.id.fifteenDays:
-    		day = 15;
+    		days = 15;
     		break;
     	}
 		final Intent intent = new Intent();
-		intent.putExtra("agenda_cycle", day);
+		intent.putExtra("agenda_cycle", days);
 		setting.setResult(Activity.RESULT_OK, intent);
 		setting.finish();
 	}

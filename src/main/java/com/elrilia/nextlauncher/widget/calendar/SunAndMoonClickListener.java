@@ -17,14 +17,14 @@ class SunAndMoonClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		int type;
-    	int index = setting.radioGroup.getCheckedRadioButtonId();
-    	if (index == R.id.nothing) {
+    	int checkedRadioButtonId = setting.radioGroup.getCheckedRadioButtonId();
+    	if (checkedRadioButtonId == R.id.nothing) {
     		type = 0;
-    	} else if (index == R.id.chinaLunar) {
+    	} else if (checkedRadioButtonId == R.id.chinaLunar) {
     		type = 1;
-    	} else if (index == R.id.koreaLunar) {
+    	} else if (checkedRadioButtonId == R.id.koreaLunar) {
     		type = 2;
-    	} else if (index == R.id.phase_of_moon) {
+    	} else if (checkedRadioButtonId == R.id.phase_of_moon) {
     		type = 3;
     	} else {
     		type = 1;

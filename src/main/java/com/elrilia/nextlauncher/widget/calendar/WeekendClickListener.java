@@ -20,22 +20,22 @@ class WeekendClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		List<Integer> le = new ArrayList<Integer>();
-		if (setting.sundayBox.isChecked()) le.add(Calendar.SUNDAY);
-		if (setting.mondayBox.isChecked()) le.add(Calendar.MONDAY);
-		if (setting.tuesdayBox.isChecked()) le.add(Calendar.TUESDAY);
-		if (setting.wednesdayBox.isChecked()) le.add(Calendar.WEDNESDAY);
-		if (setting.thursdayBox.isChecked()) le.add(Calendar.THURSDAY);
-		if (setting.fridayBox.isChecked()) le.add(Calendar.FRIDAY);
-		if (setting.saturdayBox.isChecked()) le.add(Calendar.SATURDAY);
+		List<Integer> days = new ArrayList<Integer>();
+		if (setting.sundayBox.isChecked()) days.add(Calendar.SUNDAY);
+		if (setting.mondayBox.isChecked()) days.add(Calendar.MONDAY);
+		if (setting.tuesdayBox.isChecked()) days.add(Calendar.TUESDAY);
+		if (setting.wednesdayBox.isChecked()) days.add(Calendar.WEDNESDAY);
+		if (setting.thursdayBox.isChecked()) days.add(Calendar.THURSDAY);
+		if (setting.fridayBox.isChecked()) days.add(Calendar.FRIDAY);
+		if (setting.saturdayBox.isChecked()) days.add(Calendar.SATURDAY);
 		// An empty array is sent when no box is checked; WeekendSettingActivity then shows no
 		// boxes checked.
-		int[] holidayDays = new int[le.size()];
-		for (int i = 0; i < le.size(); i++) {
-			holidayDays[i] = le.get(i);
+		int[] weekendDays = new int[days.size()];
+		for (int i = 0; i < days.size(); i++) {
+			weekendDays[i] = days.get(i);
 		}
 		final Intent intent = new Intent();
-		intent.putExtra("weekend_days", holidayDays);
+		intent.putExtra("weekend_days", weekendDays);
 		setting.setResult(Activity.RESULT_OK, intent);
 		setting.finish();
 	}

@@ -35,27 +35,27 @@ class SettingsQueryHandler extends AsyncQueryHandler {
 				cursor.moveToFirst();
 
 				int firstDayIndex = cursor.getColumnIndex("first_day");
-				int chooseLunarDayIndex = cursor.getColumnIndex("choose_lunar");
-				int chooseHolidayDayIndex = cursor.getColumnIndex("choose_holiday");
-				int defaultCIndex = cursor.getColumnIndex("choose_default_content");
+				int chooseLunarIndex = cursor.getColumnIndex("choose_lunar");
+				int chooseHolidayIndex = cursor.getColumnIndex("choose_holiday");
+				int defaultContentIndex = cursor.getColumnIndex("choose_default_content");
 				int weekEndIndex = cursor.getColumnIndex("choose_week_end");
 				int cycleIndex = cursor.getColumnIndex("choose_agenda_cycle");
 
 				firstDay = cursor.getInt(firstDayIndex);
-				chooseLunar = cursor.getInt(chooseLunarDayIndex);
-				chooseHoliday = cursor.getInt(chooseHolidayDayIndex);
-				defaultContent = cursor.getInt(defaultCIndex);
+				chooseLunar = cursor.getInt(chooseLunarIndex);
+				chooseHoliday = cursor.getInt(chooseHolidayIndex);
+				defaultContent = cursor.getInt(defaultContentIndex);
 
 				String week_end = cursor.getString(weekEndIndex);
 				if (!TextUtils.isEmpty(week_end)) {
 					// The weekend column is a comma-separated list of day numbers, for example
 					// "1,7" gives {1, 7}. A non-number throws NumberFormatException, which the
 					// catch below absorbs, leaving settings at the defaults.
-					String[] temp = week_end.split(",");
-					int len = temp.length;
+					String[] days = week_end.split(",");
+					int len = days.length;
 					weekEnd = new int[len];
 					for (int i = 0; i < len; i++) {
-						weekEnd[i] = Integer.parseInt(temp[i]);
+						weekEnd[i] = Integer.parseInt(days[i]);
 					}
 				} else {
 					// 没有设置周末
