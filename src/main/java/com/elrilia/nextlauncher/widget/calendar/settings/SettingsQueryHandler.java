@@ -25,7 +25,7 @@ class SettingsQueryHandler extends AsyncQueryHandler {
 		int[] weekEnd = { Calendar.SUNDAY, Calendar.SATURDAY };
 		int cycle = 30;
 
-		int id = ((Integer) cookie).intValue();
+		int id = (Integer) cookie;
 
 		// Stored even when the cursor is empty or reading fails, so a failed query resets the
 		// widget to default settings rather than keeping the old ones.

@@ -224,7 +224,7 @@ public class WidgetSettingsManager {
 	final void notifyListener(int id) {
 		synchronized (this) {
 			if (listeners != null && listeners.containsKey(id)) {
-				SettingsListener l = (SettingsListener) listeners.get(id);
+				SettingsListener l = listeners.get(id);
 				if (l != null)
 					l.onSettingsChanged();
 			}
