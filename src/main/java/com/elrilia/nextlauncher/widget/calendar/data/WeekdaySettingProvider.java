@@ -11,7 +11,7 @@ public class WeekdaySettingProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri
 			.parse("content://com.elrilia.nextlauncher.widget.calendar.data.WeekdaySettingProvider/weekdaysetting");
 
-	private static UriMatcher URI_MATCHER = new UriMatcher(-1);
+	private static UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	private CalendarDbHelper dbHelper;
 
 	static {
@@ -30,9 +30,8 @@ public class WeekdaySettingProvider extends ContentProvider {
 	@Override
 	public synchronized Cursor query(Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
-		Cursor ret = dbHelper.queryRows("weekdaysetting", projection, selection,
+		return dbHelper.queryRows("weekdaysetting", projection, selection,
 				selectionArgs, null, null, sortOrder, null);
-		return ret;
 	}
 
 	@Override
@@ -51,8 +50,7 @@ public class WeekdaySettingProvider extends ContentProvider {
 
 	@Override
 	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-		int del = dbHelper.deleteRows("weekdaysetting", selection, selectionArgs);
-		return del;
+		return dbHelper.deleteRows("weekdaysetting", selection, selectionArgs);
 	}
 
 	@Override
