@@ -49,7 +49,7 @@ public class CalendarController implements SettingsListener {
 
 	private final MonthModel monthModel = new MonthModel();
 	private final WidgetSettingsManager settingsManager;
-	private final HolidayProvider2 holidayProvider;
+	private final CountryHolidayProvider holidayProvider;
 	private final LunarFacade lunarFacade;
 	private CalendarObserver calendarObserver;
 	private DelayedRefreshObserver settingsObserver;
@@ -66,7 +66,7 @@ public class CalendarController implements SettingsListener {
 	public CalendarController(Context context) {
 		this.context = context;
 		settingsManager = WidgetSettingsManager.getInstance(context);
-		holidayProvider = new HolidayProvider2(context);
+		holidayProvider = new CountryHolidayProvider(context);
 		lunarFacade = new LunarFacade(context);
 		updateToday();
 		handler = new Handler(Looper.getMainLooper()) {

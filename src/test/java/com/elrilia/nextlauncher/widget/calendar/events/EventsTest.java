@@ -121,7 +121,7 @@ public class EventsTest {
 		harness.storeSettings(0, 1, 0, country, 0, "1,7", 30);
 		Calendar day = at(0, 10);
 		day.set(Calendar.DAY_OF_MONTH, 1);
-		HolidayProvider2 holidays = new HolidayProvider2(harness.app);
+		CountryHolidayProvider holidays = new CountryHolidayProvider(harness.app);
 		for (int i = 1; i < 28 && holidays.getHolidays(harness.app, country, day).isEmpty(); i++) {
 			day.add(Calendar.DATE, 1);
 		}

@@ -85,7 +85,7 @@ public class HolidayLunarTest {
 
 	@Test
 	public void eachCountryFindsItsHolidays() {
-		HolidayProvider2 provider = new HolidayProvider2(context);
+		CountryHolidayProvider provider = new CountryHolidayProvider(context);
 		// country (HolidaySettingClickListener's code), year, month, day, name
 		int[][] table = {
 			{ 1, 2026, 2, 16, R.string.chuxi },

@@ -13,7 +13,7 @@ import java.util.List;
  * Maps a numeric country code to a per-country provider and also holds static festival tables
  * whose month fields are zero-based like Calendar.MONTH, so (11, 25) is 25 December.
  */
-public class HolidayProvider2 {
+public class CountryHolidayProvider {
 
 	private Resources resources;
 	
@@ -28,7 +28,7 @@ public class HolidayProvider2 {
 	private LunarCalendar lunarCalendar;
 	private double solarTermOffset;
 
-	public HolidayProvider2(Context context) {
+	public CountryHolidayProvider(Context context) {
 		resources = context.getResources();
 		lunarCalendar = new LunarCalendar(context);
 		solarTermOffset = 97.52000000000001 - 1.9 * Math.sin(1.572);
@@ -38,35 +38,35 @@ public class HolidayProvider2 {
 	 * Codes 1 to 9 each pick one provider, and a new provider is built on every call. Any other
 	 * code leaves the result null, so callers must handle null as well as an empty list.
 	 */
-	public List getHolidays(Context context, int country, Calendar cls) {
+	public List getHolidays(Context context, int country, Calendar calendar) {
 	List holidays =	null;
 	switch (country) {
 		case 1:
-			holidays = (new ChineseHolidayProvider(context)).getHolidays(cls);
+			holidays = (new ChineseHolidayProvider(context)).getHolidays(calendar);
 			break;
 		case 2:
-			holidays = (new AmericaHolidayProvider(context)).getHolidays(cls);
+			holidays = (new AmericaHolidayProvider(context)).getHolidays(calendar);
 		break;
 		case 3:
-			holidays = (new KoreanFestivalProvider(context)).getHolidays(cls);
+			holidays = (new KoreanFestivalProvider(context)).getHolidays(calendar);
 		break;
 		case 4:
-			holidays = (new JapanHolidays(context)).getHolidays(cls);
+			holidays = (new JapanHolidays(context)).getHolidays(calendar);
 		break;
 		case 5:
-			holidays = (new EnglandHolidayProvider(context)).getHolidays(cls);
+			holidays = (new EnglandHolidayProvider(context)).getHolidays(calendar);
 		break;		
 		case 6:
-			holidays = (new GermanyHolidays(context)).getHolidays(cls);
+			holidays = (new GermanyHolidays(context)).getHolidays(calendar);
 		break;
 		case 7:
-			holidays = (new FranceHolidays(context)).getHolidays(cls);
+			holidays = (new FranceHolidays(context)).getHolidays(calendar);
 		break;
 		case 8:
-			holidays = (new AustraliaHolidayProvider(context)).getHolidays(cls);
+			holidays = (new AustraliaHolidayProvider(context)).getHolidays(calendar);
 		break;
 		case 9:
-			holidays = (new IndonesiaHolidays(context)).getHolidays(cls);
+			holidays = (new IndonesiaHolidays(context)).getHolidays(calendar);
 		break;
 	}
 	return holidays;
