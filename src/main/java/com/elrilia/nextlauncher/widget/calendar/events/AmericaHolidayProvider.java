@@ -103,12 +103,12 @@ public class AmericaHolidayProvider extends HolidayProvider {
 		// When November 1 is a Tuesday, the first Monday falls on the 7th, so the Tuesday after it
 		// is the second Tuesday.
 		if (dayOfWeek == Calendar.TUESDAY) {
-			if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 10, 3, 2)) {
+			if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.NOVEMBER, Calendar.TUESDAY, 2)) {
 				return resources.getString(R.string.amarica_election);
 			}
 		} else {
 			// Any other start day puts the first Tuesday right after the first Monday.
-			if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 10, 3, 1)) {
+			if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.NOVEMBER, Calendar.TUESDAY, 1)) {
 				return resources.getString(R.string.amarica_election);
 			}
 		}
@@ -165,25 +165,25 @@ public class AmericaHolidayProvider extends HolidayProvider {
 	private void addHolidays(List result, Calendar calendar) {
 
     	//一月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 0, 2, 3) == true) {//1月的第3周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.JANUARY, Calendar.MONDAY, 3) == true) {//1月的第3周的周一
     		// Each match returns at once, so at most one moving holiday is added per day; the
     		// order of these checks decides which wins on a clash.
     		result.add(resources.getString(R.string.amarica_maDing));
     		return;
     	}
     	//二月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 1, 2, 3) == true) {//2月的第3周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.FEBRUARY, Calendar.MONDAY, 3) == true) {//2月的第3周的周一
     		result.add(resources.getString(R.string.amarica_zongTong));
     		return;
     	}
     	//五月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 4, 6, 2) == true) {//5月的第2周的周五
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.MAY, Calendar.FRIDAY, 2) == true) {//5月的第2周的周五
     		result.add(resources.getString(R.string.amarica_plant));//植树节   
     		return;
     	}   
     	// Mother's Day can only be reached on days that are not also the second Friday checked
     	// above; they never coincide, so the order does not matter here.
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 4, 1, 2) == true) {//5月的第2周的周日
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.MAY, Calendar.SUNDAY, 2) == true) {//5月的第2周的周日
     		result.add(resources.getString(R.string.amarica_mother));//母亲节
     		return;
     	}       	
@@ -197,18 +197,18 @@ public class AmericaHolidayProvider extends HolidayProvider {
     	}
 
     	//六月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 5, 1, 3) == true) {//6月的第3周周日
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.JUNE, Calendar.SUNDAY, 3) == true) {//6月的第3周周日
     		result.add(resources.getString(R.string.amarica_father));//父亲节
     		return;
     	}  
 
     	//九月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 8, 2, 1) == true) {//9月第1周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.SEPTEMBER, Calendar.MONDAY, 1) == true) {//9月第1周的周一
     		result.add(resources.getString(R.string.amarica_labor));//劳动节 
     		return;
     	}
     	//十月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 9, 2, 2) == true) {//10月第2周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.OCTOBER, Calendar.MONDAY, 2) == true) {//10月第2周的周一
     		result.add(resources.getString(R.string.amarica_columbus));//哥伦布日 
     		return;
     	}
@@ -220,7 +220,7 @@ public class AmericaHolidayProvider extends HolidayProvider {
     		}
        	}
     	//十一月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 10, 5, 4) == true) {//11月的第4周周四
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.NOVEMBER, Calendar.THURSDAY, 4) == true) {//11月的第4周周四
     		result.add(resources.getString(R.string.amarica_thanksgiving));//感恩节
             return;
         }

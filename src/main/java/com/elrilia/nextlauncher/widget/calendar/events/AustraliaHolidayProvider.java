@@ -68,28 +68,28 @@ public class AustraliaHolidayProvider extends WesternFestivalProvider {
 	 */
 	private void addHolidays(List result, Calendar calendar) {    	
 		//六月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 5, 2, 2) == true) {//6月第2周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.JUNE, Calendar.MONDAY, 2) == true) {//6月第2周的周一
     		// The first matching moving holiday returns, so later checks are skipped for that day.
     		result.add(resources.getString(R.string.australia_nvWangDanSheng));//女王诞生节
     		return;
     	}
     	
     	//八月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 7, 2, 1) == true) {//8月第1周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.AUGUST, Calendar.MONDAY, 1) == true) {//8月第1周的周一
     		result.add(resources.getString(R.string.australia_xinWeiErShieYinHangJiaRi));//新威尔士银行假日
     		return;
     	}
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 7, 1, 2) == true) {//8月第2周的周日
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.AUGUST, Calendar.SUNDAY, 2) == true) {//8月第2周的周日
     		result.add(resources.getString(R.string.australia_huanChengPao));//环城跑
     		return; 
     	}    	
     	//十月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 9, 2, 1) == true) {//10月第1周的周一
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.OCTOBER, Calendar.MONDAY, 1) == true) {//10月第1周的周一
     		result.add(resources.getString(R.string.australia_labor));//劳动节
     		return;
     	}
     	//十一月
-    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 10, 3, 1) == true) {//11月第1周的周二
+    	if(NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.NOVEMBER, Calendar.TUESDAY, 1) == true) {//11月第1周的周二
     		result.add(resources.getString(R.string.australia_moErBenBei));//墨尔本杯   
     		return;
     	}  

@@ -139,7 +139,7 @@ public class JapanHolidays extends HolidayProvider {
 					return resources.getString(R.string.japan_haiJie);
 				}
 			} else {
-				if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 6, Calendar.MONDAY, 3)) {
+				if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.JULY, Calendar.MONDAY, 3)) {
 					return resources.getString(R.string.japan_haiJie);
 				}
 			}
@@ -163,7 +163,7 @@ public class JapanHolidays extends HolidayProvider {
 					return resources.getString(R.string.japan_jingLao);
 				}
 			} else {
-				if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 8, Calendar.MONDAY, 3)) {
+				if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.SEPTEMBER, Calendar.MONDAY, 3)) {
 					return resources.getString(R.string.japan_jingLao);
 				}
 			}
@@ -186,7 +186,7 @@ public class JapanHolidays extends HolidayProvider {
 					return resources.getString(R.string.japan_tiYu);
 				}
 			} else {
-				if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, 9, Calendar.MONDAY, 2)) {
+				if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.OCTOBER, Calendar.MONDAY, 2)) {
 					return resources.getString(R.string.japan_tiYu);
 				}
 			}
@@ -201,7 +201,7 @@ public class JapanHolidays extends HolidayProvider {
 	 * it, so a September date can get two names.
 	 */
 	private void addSpecialHolidays(List festivals, Calendar cls) {
-		if (NthWeekdayChecker.isNthWeekdayOfMonth(cls, 0, Calendar.MONDAY, 2)) {
+		if (NthWeekdayChecker.isNthWeekdayOfMonth(cls, Calendar.JANUARY, Calendar.MONDAY, 2)) {
 			festivals.add(resources.getString(R.string.japan_chengRen));
 		} else {
 			String springEquinoxFestival = getSpringEquinox(cls);
@@ -216,7 +216,7 @@ public class JapanHolidays extends HolidayProvider {
 					if (nationalRestDayFestival != null) {
 						festivals.add(nationalRestDayFestival);
 					} else {
-						if (NthWeekdayChecker.isNthWeekdayOfMonth(cls, 4, Calendar.SUNDAY, 2)) {
+						if (NthWeekdayChecker.isNthWeekdayOfMonth(cls, Calendar.MAY, Calendar.SUNDAY, 2)) {
 							festivals.add(resources.getString(R.string.japan_mother));
 						} else {
 							String marineDayFestival = getMarineDay(cls);
