@@ -71,7 +71,7 @@ public class AmericaHolidayProvider extends HolidayProvider {
 	private String getMemorialDay(Calendar calendar) {
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
-		if (month == 4) {//五月
+		if (month == Calendar.MAY) {//五月
 			// The copy's other fields come from the current time; only year, month and date are
 			// set, so day of week depends on those three.
 			Calendar cal = Calendar.getInstance();

@@ -61,11 +61,11 @@ public class FranceHolidays extends WesternFestivalProvider {
 	
 	private String getYinYueHoliday(Calendar calendar) {
 		int year = calendar.get(Calendar.YEAR);
-		// Listed only from 1982 onward, and then only on 21 June (month 5 is June).
+		// Listed only from 1982 onward, and then only on 21 June.
 		if (year >= 1982) {
 			int month = calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
-			if (month == 5 && day == 21) {
+			if (month == Calendar.JUNE && day == 21) {
 				return resources.getString(R.string.france_yinYue);
 			}
 		}

@@ -67,7 +67,7 @@ public class JapanHolidays extends HolidayProvider {
 		int m = calendar.get(Calendar.MONTH);
 		int y = calendar.get(Calendar.YEAR);
 		
-		if (m == 2) {
+		if (m == Calendar.MARCH) {
 			// Starts from the offset and adds 365.242 days per year since 1900, then truncates to
 			// a whole day. It matches only when that result equals the day count of the given
 			// date.
@@ -85,7 +85,7 @@ public class JapanHolidays extends HolidayProvider {
 		int m = calendar.get(Calendar.MONTH);
 		int y = calendar.get(Calendar.YEAR);
 		
-		if (m == 8) {
+		if (m == Calendar.SEPTEMBER) {
 			int autumnEquinoxAcc = (int) (autumnEquinoxOffset + 365.242 * (y - 1900));
 			int lunarAcc = lunarCalendar.getDayNumber(calendar);
 			if (autumnEquinoxAcc == lunarAcc) {
@@ -97,13 +97,13 @@ public class JapanHolidays extends HolidayProvider {
 	
 	private String getGreenDay(Calendar calendar) {
 		int y = calendar.get(Calendar.YEAR);
-		// From 2007 onward 29 April is Showa Day and 4 May Greenery Day (month 3 is April).
+		// From 2007 onward 29 April is Showa Day and 4 May Greenery Day.
 		if (y >= 2007) {
 			int m = calendar.get(Calendar.MONTH);
 			int d = calendar.get(Calendar.DAY_OF_MONTH);
-			if (m == 3 && d == 29) {
+			if (m == Calendar.APRIL && d == 29) {
 				return resources.getString(R.string.japan_zhaoHe);
-			} else if (m == 4 && d == 4) {
+			} else if (m == Calendar.MAY && d == 4) {
 				return resources.getString(R.string.japan_lvHua);
 			}
 		}
@@ -117,7 +117,7 @@ public class JapanHolidays extends HolidayProvider {
 		if (y >= 1988 && y <= 2006) {
 			int m = calendar.get(Calendar.MONTH);
 			int d = calendar.get(Calendar.DAY_OF_MONTH);
-			if (m == 4 && d == 4) {
+			if (m == Calendar.MAY && d == 4) {
 				return resources.getString(R.string.japan_guoMinXiuXi);
 			}
 		}	
@@ -132,10 +132,10 @@ public class JapanHolidays extends HolidayProvider {
 	private String getMarineDay(Calendar calendar) {
 		int y = calendar.get(Calendar.YEAR);
 		int m = calendar.get(Calendar.MONTH);
-		if (m == 6) {
+		if (m == Calendar.JULY) {
 			if (y < 2003) {
 				int d = calendar.get(Calendar.DAY_OF_MONTH);
-				if (m == 6 && d == 20) {
+				if (m == Calendar.JULY && d == 20) {
 					return resources.getString(R.string.japan_haiJie);
 				}
 			} else {
@@ -155,11 +155,11 @@ public class JapanHolidays extends HolidayProvider {
 		int y = calendar.get(Calendar.YEAR);
 		int m = calendar.get(Calendar.MONTH);
 		
-		if (m == 8) {
+		if (m == Calendar.SEPTEMBER) {
 			if (y < 2003) {
 				// the 15th of September every year
 				int d = calendar.get(Calendar.DAY_OF_MONTH);
-				if (m == 8 && d == 15) {
+				if (m == Calendar.SEPTEMBER && d == 15) {
 					return resources.getString(R.string.japan_jingLao);
 				}
 			} else {
@@ -178,11 +178,11 @@ public class JapanHolidays extends HolidayProvider {
 	private String getSportsDay(Calendar calendar) {
 		int y = calendar.get(Calendar.YEAR);
 		int m = calendar.get(Calendar.MONTH);
-		if (m == 9) {
+		if (m == Calendar.OCTOBER) {
 			if (y < 2000) {
 				// the 10th of October every year
 				int d = calendar.get(Calendar.DAY_OF_MONTH);
-				if (m == 9 && d == 10) {
+				if (m == Calendar.OCTOBER && d == 10) {
 					return resources.getString(R.string.japan_tiYu);
 				}
 			} else {

@@ -117,8 +117,7 @@ public class KoreanFestivalProvider extends HolidayProvider {
 		if (date.get(Calendar.YEAR) >= 2013) {
 			int month = date.get(Calendar.MONTH);
 			int dayOfMonth = date.get(Calendar.DAY_OF_MONTH);
-			// Zero-based month: 9 is October.
-			if ((month == 9) && (dayOfMonth == 9)) {
+			if ((month == Calendar.OCTOBER) && (dayOfMonth == 9)) {
 				return resources.getString(R.string.korea_hanWen);
 			}
 		}
