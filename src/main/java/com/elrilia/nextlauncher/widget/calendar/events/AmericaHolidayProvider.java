@@ -50,12 +50,12 @@ public class AmericaHolidayProvider extends HolidayProvider {
 		
 		List result = new ArrayList();
 		
-		FestivalDate li;
+		FestivalDate festivalDate;
 		// Several fixed dates may match one day; each match is added in array order.
 		for (int i = 0; i < holidays.length; i++) {// 检查是否是固定节日
-			li = holidays[i];
-			if (li.getMonth() == month && li.getDay() == day) {
-				result.add(resources.getString(li.getNameResId()));
+			festivalDate = holidays[i];
+			if (festivalDate.getMonth() == month && festivalDate.getDay() == day) {
+				result.add(resources.getString(festivalDate.getNameResId()));
 			}
 		}
 		// Moving holidays go after the fixed ones, so fixed names always come first in the list.

@@ -45,13 +45,13 @@ public class AustraliaHolidayProvider extends WesternFestivalProvider {
 		
 		List result = new ArrayList();
 		
-		FestivalDate li;
+		FestivalDate festivalDate;
 		// Month is 0-based as in Calendar.MONTH, so 11 is December; both Christmas and Boxing Day
 		// can be found on their own days.
 		for (int i = 0; i < holidays.length; i++) {// 检查是否是固定节日
-			li = holidays[i];
-			if (li.getMonth() == month && li.getDay() == day) {
-				result.add(resources.getString(li.getNameResId()));
+			festivalDate = holidays[i];
+			if (festivalDate.getMonth() == month && festivalDate.getDay() == day) {
+				result.add(resources.getString(festivalDate.getNameResId()));
 			}
 		}
 		// Moving holidays are appended after the fixed ones, and a moving holiday may add to a
