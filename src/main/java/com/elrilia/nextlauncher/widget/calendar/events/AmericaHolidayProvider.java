@@ -79,9 +79,9 @@ public class AmericaHolidayProvider extends HolidayProvider {
 			cal.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
 			cal.set(Calendar.DATE, 31);
 			int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-			// The last Monday on or before the 31st: (dayOfWeek - 2 + 7) % 7 counts days back from
-			// May 31 to a Monday; if May 31 is a Wednesday, that is 2 days, giving May 29.
-			if (31 - (dayOfWeek - 2 + 7) % 7 == day) {
+			// The last Monday on or before the 31st: (dayOfWeek - Calendar.MONDAY + 7) % 7 counts days
+			// back from May 31 to a Monday; if May 31 is a Wednesday, that is 2 days, giving May 29.
+			if (31 - (dayOfWeek - Calendar.MONDAY + 7) % 7 == day) {
 				return resources.getString(R.string.amarica_memorial);
 			}
 		}

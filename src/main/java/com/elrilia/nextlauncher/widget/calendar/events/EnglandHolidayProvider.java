@@ -55,10 +55,10 @@ public class EnglandHolidayProvider extends WesternFestivalProvider {
 			may31.set(Calendar.MONTH, date.get(Calendar.MONTH));
 			may31.set(Calendar.DAY_OF_MONTH, 31);
 			
-			// This finds the last Monday of the month. DAY_OF_WEEK minus 2 is the number of days
+			// This finds the last Monday of the month. DAY_OF_WEEK minus MONDAY is the number of days
 			// since Monday, with +7 and %7 keeping it non-negative. For example, if May 31 is a
 			// Wednesday (4), the result is 31-2, which is 29.
-			int spring = 31-(((may31.get(Calendar.DAY_OF_WEEK)-2)+7)%7);
+			int spring = 31-(((may31.get(Calendar.DAY_OF_WEEK)-Calendar.MONDAY)+7)%7);
 			if (spring == day) {
 				name = resources.getString(R.string.england_springBankHoliday);
 			} 
@@ -80,7 +80,7 @@ public class EnglandHolidayProvider extends WesternFestivalProvider {
 			
 			// This uses the same last-Monday rule as the spring bank holiday, applied to August
 			// 31.
-			int summer = 31-(((aug31.get(Calendar.DAY_OF_WEEK)-2)+7)%7);
+			int summer = 31-(((aug31.get(Calendar.DAY_OF_WEEK)-Calendar.MONDAY)+7)%7);
 			if (summer == day) {
 				name = resources.getString(R.string.england_summerBankHoliday);
 			} 
