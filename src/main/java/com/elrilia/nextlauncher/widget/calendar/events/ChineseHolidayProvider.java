@@ -103,7 +103,7 @@ public class ChineseHolidayProvider extends HolidayProvider {
 			// check if it was New Year's eve:
 			cal.add(Calendar.DAY_OF_YEAR, 1);
 			int[] lunarDate = lunarCalendar.getLunarDate(cal);
-			if (lunarDate[0] == Calendar.JANUARY && lunarDate[1] == 1) {
+			if (lunarDate[0] == 0 && lunarDate[1] == 1) {
 				appendTo.add(resources.getString(R.string.chuxi));
 				return;
 			}
