@@ -76,20 +76,20 @@ public class FranceHolidays extends WesternFestivalProvider {
 	 * The checks form an else chain, so at most one movable holiday is added per date. Earlier
 	 * checks take priority, and a later one is not consulted once an earlier one matches.
 	 */
-	private void addSpecialHolidays(List festivals, Calendar cls) {
-		String easter = getEasterFestival(cls, R.string.france_easter);
+	private void addSpecialHolidays(List festivals, Calendar calendar) {
+		String easter = getEasterFestival(calendar, R.string.france_easter);
 		if (easter != null) {
 			festivals.add(easter);
 		} else {
-			String yesuShengTianString = getAscensionFestival(cls, R.string.france_yeSuShengTian);
+			String yesuShengTianString = getAscensionFestival(calendar, R.string.france_yeSuShengTian);
 			if (yesuShengTianString != null) {
 				festivals.add(yesuShengTianString);
 			} else {
-				String shengLingJiangLinString = getPentecostFestival(cls, R.string.france_shengLingJiangLin);
+				String shengLingJiangLinString = getPentecostFestival(calendar, R.string.france_shengLingJiangLin);
 				if (shengLingJiangLinString != null) {
 					festivals.add(shengLingJiangLinString);
 				} else {
-					String yinYueFestival = getYinYueHoliday(cls);
+					String yinYueFestival = getYinYueHoliday(calendar);
 					if (yinYueFestival != null) {
 						festivals.add(yinYueFestival);
 					}

@@ -59,32 +59,32 @@ public class GermanyHolidays extends WesternFestivalProvider {
 	 * Only the first matching check in this chain adds a name. Reordering the chain changes which
 	 * name wins if two getters ever match the same date.
 	 */
-	private void addSpecialHolidays(List festivals, Calendar cls) {
-		String notGloodFridayString = getGoodFridayFestival(cls, R.string.Germany_yeSuShouNan);
+	private void addSpecialHolidays(List festivals, Calendar calendar) {
+		String notGloodFridayString = getGoodFridayFestival(calendar, R.string.Germany_yeSuShouNan);
 		if (notGloodFridayString != null) {
 			festivals.add(notGloodFridayString);
 		} else {
-			String fuhuoString = getEasterFestival(cls, R.string.Germany_fuHuo);
+			String fuhuoString = getEasterFestival(calendar, R.string.Germany_fuHuo);
 			if (fuhuoString != null) {
 				festivals.add(fuhuoString);
 			} else {
-				String fuhuoMondayString = getEasterMondayFestival(cls, R.string.Germany_fuHuoXingQiYi);
+				String fuhuoMondayString = getEasterMondayFestival(calendar, R.string.Germany_fuHuoXingQiYi);
 				if (fuhuoMondayString != null) {
 					festivals.add(fuhuoMondayString);
 				} else {
-					String yesuShengTianString = getAscensionFestival(cls, R.string.Germany_yeSuShengTian);
+					String yesuShengTianString = getAscensionFestival(calendar, R.string.Germany_yeSuShengTian);
 					if (yesuShengTianString != null) {
 						festivals.add(yesuShengTianString);
 					} else {
-						String shengYingJiangLinString = getPentecostFestival(cls, R.string.Germany_shengYingJiangLin);
+						String shengYingJiangLinString = getPentecostFestival(calendar, R.string.Germany_shengYingJiangLin);
 						if (shengYingJiangLinString != null) {
 							festivals.add(shengYingJiangLinString);
 						} else {
-							String shengYingJiangLinXingqiyiString = getWhitMondayFestival(cls, R.string.Germany_shengYingJiangLinXingQiYi);
+							String shengYingJiangLinXingqiyiString = getWhitMondayFestival(calendar, R.string.Germany_shengYingJiangLinXingQiYi);
 							if (shengYingJiangLinXingqiyiString != null) {
 								festivals.add(shengYingJiangLinXingqiyiString);
 							} else {
-								String jiDuShengTiString = getPentecostOffsetFestival(cls, R.string.Germany_jiDuShengTi);
+								String jiDuShengTiString = getPentecostOffsetFestival(calendar, R.string.Germany_jiDuShengTi);
 								if (jiDuShengTiString != null) {
 									festivals.add(jiDuShengTiString);
 								}

@@ -200,39 +200,39 @@ public class JapanHolidays extends HolidayProvider {
 	 * respect-for-aged check, which does not stop the autumn-equinox and sports-day checks after
 	 * it, so a September date can get two names.
 	 */
-	private void addSpecialHolidays(List festivals, Calendar cls) {
-		if (NthWeekdayChecker.isNthWeekdayOfMonth(cls, Calendar.JANUARY, Calendar.MONDAY, 2)) {
+	private void addSpecialHolidays(List festivals, Calendar calendar) {
+		if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.JANUARY, Calendar.MONDAY, 2)) {
 			festivals.add(resources.getString(R.string.japan_chengRen));
 		} else {
-			String springEquinoxFestival = getSpringEquinox(cls);
+			String springEquinoxFestival = getSpringEquinox(calendar);
 			if (springEquinoxFestival != null) {
 				festivals.add(springEquinoxFestival);
 			} else {
-				String greenDayFestival = getGreenDay(cls);
+				String greenDayFestival = getGreenDay(calendar);
 				if (greenDayFestival != null) {
 					festivals.add(greenDayFestival);
 				} else {
-					String nationalRestDayFestival = getNationalRestDay(cls);
+					String nationalRestDayFestival = getNationalRestDay(calendar);
 					if (nationalRestDayFestival != null) {
 						festivals.add(nationalRestDayFestival);
 					} else {
-						if (NthWeekdayChecker.isNthWeekdayOfMonth(cls, Calendar.MAY, Calendar.SUNDAY, 2)) {
+						if (NthWeekdayChecker.isNthWeekdayOfMonth(calendar, Calendar.MAY, Calendar.SUNDAY, 2)) {
 							festivals.add(resources.getString(R.string.japan_mother));
 						} else {
-							String marineDayFestival = getMarineDay(cls);
+							String marineDayFestival = getMarineDay(calendar);
 							if (marineDayFestival != null) {
 								festivals.add(marineDayFestival);
 							} else {
-								String respectForAgedDayFestival = getRespectForAgedDay(cls);
+								String respectForAgedDayFestival = getRespectForAgedDay(calendar);
 								if (respectForAgedDayFestival != null) {
 									festivals.add(respectForAgedDayFestival);
 								}
 								
-								String autumnEquinoxFestival = getAutumnEquinox(cls);
+								String autumnEquinoxFestival = getAutumnEquinox(calendar);
 								if (autumnEquinoxFestival != null) {
 									festivals.add(autumnEquinoxFestival);
 								} else {
-									String sportsDayFestival = getSportsDay(cls);
+									String sportsDayFestival = getSportsDay(calendar);
 									if (sportsDayFestival != null) {
 										festivals.add(sportsDayFestival);
 									}
