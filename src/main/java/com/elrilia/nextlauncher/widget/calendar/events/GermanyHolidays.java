@@ -60,9 +60,9 @@ public class GermanyHolidays extends WesternFestivalProvider {
 	 * name wins if two getters ever match the same date.
 	 */
 	private void addSpecialHolidays(List festivals, Calendar calendar) {
-		String notGloodFridayString = getGoodFridayFestival(calendar, R.string.Germany_yeSuShouNan);
-		if (notGloodFridayString != null) {
-			festivals.add(notGloodFridayString);
+		String goodFridayString = getGoodFridayFestival(calendar, R.string.Germany_yeSuShouNan);
+		if (goodFridayString != null) {
+			festivals.add(goodFridayString);
 		} else {
 			String fuhuoString = getEasterFestival(calendar, R.string.Germany_fuHuo);
 			if (fuhuoString != null) {
