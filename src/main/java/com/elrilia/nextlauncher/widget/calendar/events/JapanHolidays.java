@@ -72,8 +72,8 @@ public class JapanHolidays extends HolidayProvider {
 			// a whole day. It matches only when that result equals the day count of the given
 			// date.
 			int springEquinoxAcc = (int) (springEquinoxOffset + 365.242 * (y - 1900));
-			int lunarAcc = lunarCalendar.getDayNumber(calendar);
-			if (springEquinoxAcc == lunarAcc) {
+			int dayNumber = lunarCalendar.getDayNumber(calendar);
+			if (springEquinoxAcc == dayNumber) {
 				return resources.getString(R.string.japan_chunFen);
 			}
 		}
@@ -87,8 +87,8 @@ public class JapanHolidays extends HolidayProvider {
 		
 		if (m == Calendar.SEPTEMBER) {
 			int autumnEquinoxAcc = (int) (autumnEquinoxOffset + 365.242 * (y - 1900));
-			int lunarAcc = lunarCalendar.getDayNumber(calendar);
-			if (autumnEquinoxAcc == lunarAcc) {
+			int dayNumber = lunarCalendar.getDayNumber(calendar);
+			if (autumnEquinoxAcc == dayNumber) {
 				return resources.getString(R.string.japan_qiuFen);
 			}	
 		}
