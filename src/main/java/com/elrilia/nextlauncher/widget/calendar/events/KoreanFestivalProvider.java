@@ -44,14 +44,14 @@ public class KoreanFestivalProvider extends HolidayProvider {
 
 	private LunarCalendar lunarCalendar;
 
-	private double yearOffset;
+	private double winterSolsticeOffset;
 
 	public KoreanFestivalProvider(Context context) {
 		super(context);
 		lunarCalendar = new LunarCalendar(context);
 		// The offset is computed once per instance; getColdFoodFestival adds it to the scaled
 		// years since 1900 to get the day number it compares against.
-		yearOffset = 356.26 - 1.9 * Math.sin(6.026);
+		winterSolsticeOffset = 356.26 - 1.9 * Math.sin(6.026);
 	}
 
 	@Override
@@ -100,13 +100,11 @@ public class KoreanFestivalProvider extends HolidayProvider {
 		// The clone keeps the caller's Calendar unchanged by the 105-day shift.
 		Calendar copy = (Calendar) date.clone();
 		copy.add(Calendar.DAY_OF_YEAR, -105);
-		int month = copy.get(Calendar.MONTH);
-		int dayOfMonth = copy.get(Calendar.DAY_OF_MONTH);
 		// The cast truncates toward zero, so the computed day number is exact only up to one day;
 		// the test is an exact match with the day number for the shifted date.
-		int n = (int) (365.242 * (copy.get(Calendar.YEAR) - 1900) + yearOffset);
-		int code = lunarCalendar.getDayNumber(copy);
-		if (n == code) {
+		int solsticeDayNumber = (int) (365.242 * (copy.get(Calendar.YEAR) - 1900) + winterSolsticeOffset);
+		int dayNumber = lunarCalendar.getDayNumber(copy);
+		if (solsticeDayNumber == dayNumber) {
 			return resources.getString(R.string.korea_hanShi);
 		}
 		return null;
