@@ -22,20 +22,20 @@ public abstract class WesternFestivalProvider extends HolidayProvider {
 		int month = date.get(Calendar.MONTH);
 		if ((month == Calendar.APRIL) || (month == Calendar.MARCH)) {
 			year -= 1900;
-			// year is the offset from 1900; arg is the lunar epact term, taken mod 29.
-			int arg = ( (year % 19) * 11 + 4 - ((year % 19) * 7 + 1) / 19) % 29;
-			// march21 is the Easter day as an April date: 0 means March 31, and a negative value n
-			// means March 31+n.
-			int march21 = 25 - arg - ((year + (year / 4) + 31 - arg) % 7);
-			if (march21 > 0) {
-				if ((month == Calendar.APRIL) && (dayOfMonth == march21)) {
+			// year is the offset from 1900; epact is the lunar epact, taken mod 29.
+			int epact = ( (year % 19) * 11 + 4 - ((year % 19) * 7 + 1) / 19) % 29;
+			// easterAprilDay is the Easter day as an April date: 0 means March 31, and a negative
+			// value n means March 31+n.
+			int easterAprilDay = 25 - epact - ((year + (year / 4) + 31 - epact) % 7);
+			if (easterAprilDay > 0) {
+				if ((month == Calendar.APRIL) && (dayOfMonth == easterAprilDay)) {
 					isEaster = true;
 				}
-			} else if (march21 == 0) {
+			} else if (easterAprilDay == 0) {
 				if ((month == Calendar.MARCH) && (dayOfMonth == 31)) {
 					isEaster = true;
 				}
-			} else if ((dayOfMonth == 31 + march21) && (month == Calendar.MARCH)) {
+			} else if ((dayOfMonth == 31 + easterAprilDay) && (month == Calendar.MARCH)) {
 				isEaster = true;
 			}
 		}
@@ -51,17 +51,17 @@ public abstract class WesternFestivalProvider extends HolidayProvider {
 		int month = date.get(Calendar.MONTH);
 		if ((month == Calendar.APRIL) || (month == Calendar.MARCH)) {
 			year -= 1900;
-			int arg = ( (year % 19) * 11 + 4 - ((year % 19) * 7 + 1) / 19) % 29;
-			int march21 = 25 - arg - ((year + (year / 4) + 31 - arg) % 7);
-			if (march21 > 0) {
-				if ((month == Calendar.APRIL) && (dayOfMonth == march21)) {
+			int epact = ( (year % 19) * 11 + 4 - ((year % 19) * 7 + 1) / 19) % 29;
+			int easterAprilDay = 25 - epact - ((year + (year / 4) + 31 - epact) % 7);
+			if (easterAprilDay > 0) {
+				if ((month == Calendar.APRIL) && (dayOfMonth == easterAprilDay)) {
 					return resources.getString(resId);
 				}
-			} else if (march21 == 0) {
+			} else if (easterAprilDay == 0) {
 				if ((month == Calendar.MARCH) && (dayOfMonth == 31)) {
 					return resources.getString(resId);
 				}
-			} else if ((dayOfMonth == 31 + march21) && (month == Calendar.MARCH)) {
+			} else if ((dayOfMonth == 31 + easterAprilDay) && (month == Calendar.MARCH)) {
 				return resources.getString(resId);
 			}
 		}
