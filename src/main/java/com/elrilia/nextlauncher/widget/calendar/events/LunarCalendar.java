@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.widget.calendar.events;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
 
@@ -58,7 +59,7 @@ public class LunarCalendar {
 	 */
 	private static final long BASE_MILLIS = -2208988800000L;
 
-	private static final long CHINA_OFFSET_MILLIS = 8 * 3600000L;
+	private static final long CHINA_OFFSET_MILLIS = 8 * DateUtils.HOUR_IN_MILLIS;
 
 	/**
 	 * The context is not needed: the computation uses no resources.
