@@ -34,7 +34,7 @@ public class MoonPhaseCalculator {
 	private static double moonMeanLongitude = 5.556284437;
 
 	/**
-	 * Fixed offset subtracted in getMoonLongitude when deriving the lunar perigee term.
+	 * Fixed offset subtracted in getMoonElongation when deriving the lunar perigee term.
 	 */
 	private static double moonPerigeeOffset = 0.634259806;
 
@@ -94,7 +94,7 @@ public class MoonPhaseCalculator {
 	 * Returns the moon's angular distance from the sun, in the range [0, 2PI): 0 is new moon and
 	 * PI is full moon.
 	 */
-	public double getMoonLongitude(long timeMillis) {
+	public double getMoonElongation(long timeMillis) {
 		long timeMillisDiff = timeMillis - epochMillis;
 
 		// 회귀년 안에서의 위치(라디안)
@@ -103,7 +103,7 @@ public class MoonPhaseCalculator {
 		// 태양의 평균 근점 이각
 		double anomalyRad = tropicalYearRad + sunMeanLongitude - sunPerigeeLongitude;
 		// 태양의 황경
-		double sunSpringRad = solveKepler(anomalyRad, sunEccentricity) + sunPerigeeLongitude;
+		double sunLongitude = solveKepler(anomalyRad, sunEccentricity) + sunPerigeeLongitude;
 
 		// The cast to float limits precision for large time differences, so phase boundaries are
 		// only approximate.
@@ -117,7 +117,7 @@ public class MoonPhaseCalculator {
 		double moonNode = moonNodeLongitude - timeMillisDiff * nodeDrift;
 
 		double evection = evectionAmplitude
-				* Math.sin(2 * (moonMeanLongitudeAfterTimeRad - sunSpringRad) - moonPerigee);
+				* Math.sin(2 * (moonMeanLongitudeAfterTimeRad - sunLongitude) - moonPerigee);
 		double annualEquation = annualEquationAmplitude * Math.sin(anomalyRad);
 
 		double centerEquation = moonPerigee + evection - annualEquation - centerEquationAmplitude
@@ -128,10 +128,10 @@ public class MoonPhaseCalculator {
 		evection = evection + moonMeanLongitudeAfterTimeRad + reducedEvectionAmplitude * Math.sin(s) - annualEquation
 				+ thirdTermAmplitude * Math.sin(2 * s);
 
-		double l = evection + variationAmplitude * Math.sin(2 * (evection - sunSpringRad)) - sunSpringRad;
+		double elongation = evection + variationAmplitude * Math.sin(2 * (evection - sunLongitude)) - sunLongitude;
 
-		// Adding 2PI before the modulo keeps the result non-negative for l greater than -2PI.
-		return (l + 2 * Math.PI) % (2 * Math.PI);
+		// Adding 2PI before the modulo keeps the result non-negative for elongation above -2PI.
+		return (elongation + 2 * Math.PI) % (2 * Math.PI);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class MoonPhaseCalculator {
 		date.setHours(0);
 		long start = date.getTime();
 
-		double phaseBegine = getMoonLongitude(start);
+		double phaseStart = getMoonElongation(start);
 		day.setTime(date);
 		day.add(Calendar.DATE, 1);
 		// 하루의 끝(다음날 0시 1초 전)
@@ -188,13 +188,13 @@ public class MoonPhaseCalculator {
 		long end;
 		end = day.getTime().getTime();
 
-		double phaseEnd = getMoonLongitude(end);
+		double phaseEnd = getMoonElongation(end);
 
-		// 경도가 2PI를 넘어 0으로 돌아가면 phaseBegine > phaseEnd
-		// A wrap crosses only the 2PI (new moon) boundary, the one past phaseBegine.
-		if ((phaseBegine > phaseEnd && phaseAngle > phaseBegine)
-				|| (phaseBegine <= phaseAngle && phaseEnd >= phaseAngle)) {
-			System.out.print("phaseBegine:" + phaseBegine + "\n");
+		// 경도가 2PI를 넘어 0으로 돌아가면 phaseStart > phaseEnd
+		// A wrap crosses only the 2PI (new moon) boundary, the one past phaseStart.
+		if ((phaseStart > phaseEnd && phaseAngle > phaseStart)
+				|| (phaseStart <= phaseAngle && phaseEnd >= phaseAngle)) {
+			System.out.print("phaseStart:" + phaseStart + "\n");
 			System.out.print("phaseEnd:" + phaseEnd + "\n");
 			return true;
 		}
@@ -212,23 +212,23 @@ public class MoonPhaseCalculator {
 		date.set(Calendar.MINUTE, MoonCalcTime.MINUTE);
 		date.set(Calendar.SECOND, MoonCalcTime.SECOND);
 		date.set(Calendar.MILLISECOND, MoonCalcTime.MILLISECOND);
-		double longitude = getMoonLongitude(date.getTimeInMillis());
+		double elongation = getMoonElongation(date.getTimeInMillis());
 
 		int index = 0;
 		int counts = phaseAngles.length;
-		// Returns -1 when the longitude is not a finite number.
-		if (Double.isNaN(longitude) || Double.isInfinite(longitude)) {
+		// Returns -1 when the elongation is not a finite number.
+		if (Double.isNaN(elongation) || Double.isInfinite(elongation)) {
 			return -1;
 		}
 
-		BigDecimal longitude_bd = new BigDecimal(longitude);
-		// index ends at the first boundary that is >= longitude; for example, 1.0 rad gives index
+		BigDecimal elongationDecimal = new BigDecimal(elongation);
+		// index ends at the first boundary that is >= elongation; for example, 1.0 rad gives index
 		// 1 (PI/2).
-		while (index < counts && longitude_bd.compareTo(new BigDecimal(phaseAngles[index])) > 0) {
+		while (index < counts && elongationDecimal.compareTo(new BigDecimal(phaseAngles[index])) > 0) {
 			index++;
 		}
 
-		// 如果index == counts, 则longitude超出上限
+		// 如果index == counts, 则elongation超出上限
 		if (index != counts && isPhaseInDay(day, phaseAngles[index])) {
 			// 如果主相落在这一天内, 则返回对应的主相名称资源id
 			return mainPhaseIds[index];
