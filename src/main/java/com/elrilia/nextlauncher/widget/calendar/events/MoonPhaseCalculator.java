@@ -85,9 +85,6 @@ public class MoonPhaseCalculator {
 		mainPhaseIds = new int[] { R.string.new_moon, R.string.first_quarter, R.string.full_moon,
 				R.string.last_quarter, R.string.new_moon };
 		minorPhaseIds = new int[] { R.string.WXC, R.string.WXG, R.string.WAG, R.string.WAC };
-		Date t = new Date(1367050591000L);
-		Calendar cc = Calendar.getInstance();
-		cc.setTime(t);
 	}
 
 	/**
@@ -113,8 +110,6 @@ public class MoonPhaseCalculator {
 		double moonMeanLongitudeAfterTimeRad = moonMeanLongitude + moonAnomalisticRad;
 
 		double moonPerigee = moonMeanLongitudeAfterTimeRad - perigeeDrift * timeMillisDiff - moonPerigeeOffset;
-
-		double moonNode = moonNodeLongitude - timeMillisDiff * nodeDrift;
 
 		double evection = evectionAmplitude
 				* Math.sin(2 * (moonMeanLongitudeAfterTimeRad - sunLongitude) - moonPerigee);
