@@ -27,23 +27,23 @@ public class NthWeekdayChecker {
 		
 		// Only day, month and year are set here, so the time of day comes from the current clock.
 		// Only DAY_OF_WEEK of the 1st is read afterwards.
-		Calendar cls = Calendar.getInstance();
-		cls.set(Calendar.DAY_OF_MONTH, 1);
-		cls.set(Calendar.MONTH, mm);
-		cls.set(Calendar.YEAR, year);
-		int wd = cls.get(Calendar.DAY_OF_WEEK);
+		Calendar monthStart = Calendar.getInstance();
+		monthStart.set(Calendar.DAY_OF_MONTH, 1);
+		monthStart.set(Calendar.MONTH, mm);
+		monthStart.set(Calendar.YEAR, year);
+		int monthStartWeekday = monthStart.get(Calendar.DAY_OF_WEEK);
 		
-		// Example: if the 1st is a Wednesday (wd 4) and the target is Sunday (1), this gives -2.
-		// The first Sunday is then -2 + 7 = 5, and with nth 2 the match is day 12.
-		int firstOfMonth = (weekday - wd + 1);
-		if (firstOfMonth <= 0) {
+		// Example: if the 1st is a Wednesday (monthStartWeekday 4) and the target is Sunday (1),
+		// this gives -2. The first Sunday is then -2 + 7 = 5, and with nth 2 the match is day 12.
+		int firstMatchDay = (weekday - monthStartWeekday + 1);
+		if (firstMatchDay <= 0) {
 			// the first such weekday falls in the following week
 		} else {
-			// firstOfMonth is already the first such weekday of the month
+			// firstMatchDay is already the first such weekday of the month
 			nth--;
 		}
 		
 		// The month check means a day-of-month hit in any other month still returns false.
-		return (mm == month && day == firstOfMonth + 7 * nth);
+		return (mm == month && day == firstMatchDay + 7 * nth);
 	}
 }
