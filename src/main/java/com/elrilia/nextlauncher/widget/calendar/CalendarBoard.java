@@ -418,7 +418,7 @@ public class CalendarBoard {
 	private void setPagesHidden(boolean hidden) {
 		for (Cube page : (List<Cube>) pages) {
 			if (null != page) {
-				page.setAllFacesHighlight(hidden);
+				page.setAllFacesVisible(hidden);
 			}
 		}
 	}
@@ -429,20 +429,20 @@ public class CalendarBoard {
 		for (int i = pages.size() - 12 + 5; i < pages.size(); i++) {
 			Cube page = (Cube) pages.get(i);
 			if (null != page) {
-				page.setAllFacesHighlight(flag);
+				page.setAllFacesVisible(flag);
 			}
 		}
 	}
 
 	/**
-	 * Highlights every page except the last seven and blanks the shown face on those seven. The
+	 * Shows every page except the last seven and blanks the shown face on those seven. The
 	 * last seven entries must be non-null.
 	 */
 	public void prepareFlip(int hideFrom) {
 		for (int i = 0; i < pages.size() - 12 + 5; i++) {
 			Cube page = (Cube) pages.get(i);
 			if (null != page) {
-				page.setAllFacesHighlight(true);
+				page.setAllFacesVisible(true);
 			}
 		}
 
@@ -463,7 +463,7 @@ public class CalendarBoard {
 		for (int i = 0; i < pages.size() - 12 + 5; i++) {
 			Cube page = (Cube) pages.get(i);
 			if (null != page) {
-				page.setAllFacesHighlight(false);
+				page.setAllFacesVisible(false);
 			}
 		}
 

@@ -57,7 +57,7 @@ public class CalendarGrid {
         for(int i = 0; i < size; i++ ) {
       	  Cube tmp = (Cube) items.get(i);
       	  if (tmp != null) {
-      		  tmp.setOtherFacesHighlight(face, flag);
+      		  tmp.setOtherFacesVisible(face, flag);
       	  }
         }
 	}
@@ -67,7 +67,7 @@ public class CalendarGrid {
         for(int i = 0; i < size; i++ ) {
       	  Cube tmp = (Cube) items.get(i);
       	  if (tmp != null) {
-      		  tmp.setAllFacesHighlight(flag);
+      		  tmp.setAllFacesVisible(flag);
       	  }
         }
 	}

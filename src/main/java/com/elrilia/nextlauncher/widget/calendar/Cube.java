@@ -360,7 +360,7 @@ public class Cube {
 			faces[faceNumber].setTexCoordsLayerDWithEffect(-1);
 	}
 
-	public void setAllFacesHighlight(boolean value) {
+	public void setAllFacesVisible(boolean value) {
 		for (CubeFace face : faces){
 			if (face != null) {
 				face.setVisibleWithEffect(value);
@@ -368,7 +368,7 @@ public class Cube {
 		}
 	}
 	
-	public void setOtherFacesHighlight(int faceNumber, boolean value) {
+	public void setOtherFacesVisible(int faceNumber, boolean value) {
 		for (int i=0; i<faces.length; i++) {
 			CubeFace face = faces[i];
 			if (face != null) {
@@ -382,7 +382,7 @@ public class Cube {
 	/**
 	 * Adds up face index counts, not vertices; null faces count as zero.
 	 */
-	public int getVertexCount() {
+	public int getIndexCount() {
 		int indexCount = 0;
 		for (CubeFace face : faces){
 			if (face != null)
@@ -400,23 +400,23 @@ public class Cube {
 	}
 
 	/**
-	 * Returns null unless one of the face ids is 0 or 5, or f3 is 0 or 6. f3 of 0 or 6 also needs
-	 * f1 or f2 to be 0 or 5, and picks stage 1 or 2.
+	 * Returns null unless layer or row is 0 or 5, or column is 0 or 6. column of 0 or 6 also needs
+	 * layer or row to be 0 or 5, and picks stage 1 or 2.
 	 */
-	public Cube split(float x, float y, float z, int f1, int f2, int f3) {
+	public Cube split(float x, float y, float z, int layer, int row, int column) {
 		Cube cube;
-		if (f1 == 0 || f1 == 5 || f2 == 0 || f2 == 5 || f3 == 0 || f3 == 6) {
-			if ((f3 == 0 && f1 != 0 && f2 != 0 && f1 != 5 && f2 != 5)
-					|| (f3 == 6 && f1 != 0 && f2 != 0 && f1 != 5 && f2 != 5))
+		if (layer == 0 || layer == 5 || row == 0 || row == 5 || column == 0 || column == 6) {
+			if ((column == 0 && layer != 0 && row != 0 && layer != 5 && row != 5)
+					|| (column == 6 && layer != 0 && row != 0 && layer != 5 && row != 5))
 				return null;
 			
 			Transformation3D transform = new Transformation3D();
 			transform.setTranslate(x, y, z);
 			
 			cube = new Cube(this.vertexFactory, this.palette);
-			if (f3 == 0)
+			if (column == 0)
 				cube.stage = 1;
-			else if (f3 == 6)
+			else if (column == 6)
 				cube.stage = 2;
 				
 			// With 24 vertices, size-8 = 16, so this copies the four shared faces at 0-15 shifted

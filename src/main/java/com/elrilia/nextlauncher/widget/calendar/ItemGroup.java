@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds cubes whose highlight is switched together; the list is raw, and any entry other than a
+ * Holds cubes whose visibility is switched together; the list is raw, and any entry other than a
  * Cube fails the cast in setItemsEnabled.
  */
 public class ItemGroup {
@@ -31,7 +31,7 @@ public class ItemGroup {
         for (int i = 0; i < size; i++) {
             cube = (Cube) items.get(i);
             if (cube != null) {
-                cube.setAllFacesHighlight(enable);
+                cube.setAllFacesVisible(enable);
             }
         }
     }

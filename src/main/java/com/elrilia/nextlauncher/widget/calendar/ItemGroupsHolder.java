@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.widget.calendar;
 import com.go.gl.view.GLView;
 
 /**
- * Switches highlight on or off for every group at once; a null array or null groups are skipped.
+ * Switches visibility on or off for every group at once; a null array or null groups are skipped.
  */
 public class ItemGroupsHolder {
 

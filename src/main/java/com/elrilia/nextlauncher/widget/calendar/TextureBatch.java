@@ -82,7 +82,7 @@ public class TextureBatch implements TextureListener {
 	 */
 	public void addLayer0Object(Cube cube) {
 		layer0Objects.add(cube);
-		indexCount += cube.getVertexCount();
+		indexCount += cube.getIndexCount();
 	}
 
 	public void addLayer1Object(Cube cube) {
