@@ -15,7 +15,7 @@ public class CubeFace {
 	private CalendarItem corner0, corner1, corner2, corner3;
 	private ArrayList vertexList = new ArrayList();
 	private Color color;
-	private TextureBatch effect;
+	private TextureBatch batch;
 	private DayCell faceInfo;
 
 	public DayCell getFaceInfo() {
@@ -39,7 +39,7 @@ public class CubeFace {
 
 	public CubeFace(TextureBatch textureBatch, CalendarItem a, CalendarItem b, CalendarItem c,
 			CalendarItem d) {
-		this.effect = textureBatch;
+		this.batch = textureBatch;
 		corner0 = a;
 		corner1 = b;
 		corner2 = c;
@@ -54,8 +54,8 @@ public class CubeFace {
 	 * Layer A writes the corners' B coordinates from the 8-entry table, as four u,v pairs in
 	 * corner order 0 to 3.
 	 */
-	public void setTexCoordsLayerA(int TextureIndex) {
-		float[] uvs = LunarCalendarTables.getTextureCoords8(TextureIndex);
+	public void setTexCoordsLayerA(int textureIndex) {
+		float[] uvs = LunarCalendarTables.getTextureCoords8(textureIndex);
 		corner0.setTexCoordB(uvs[0], uvs[1]);
 		corner1.setTexCoordB(uvs[2], uvs[3]);
 		corner2.setTexCoordB(uvs[4], uvs[5]);
@@ -66,63 +66,63 @@ public class CubeFace {
 	 * The WithEffect variants need the batch constructor; with the four-corner constructor the
 	 * batch is null.
 	 */
-	public void setTexCoordsLayerAWithEffect(int TextureIndex) {
-		setTexCoordsLayerA(TextureIndex);
-		effect.writeGroupTexCoord(corner0);
-		effect.writeGroupTexCoord(corner1);
-		effect.writeGroupTexCoord(corner2);
-		effect.writeGroupTexCoord(corner3);
+	public void setTexCoordsLayerAWithEffect(int textureIndex) {
+		setTexCoordsLayerA(textureIndex);
+		batch.writeGroupTexCoord(corner0);
+		batch.writeGroupTexCoord(corner1);
+		batch.writeGroupTexCoord(corner2);
+		batch.writeGroupTexCoord(corner3);
 	}
 
-	public void setTexCoordsLayerB(int TextureIndex) {
-		float[] uvs = LunarCalendarTables.getTextureCoords10(TextureIndex);
+	public void setTexCoordsLayerB(int textureIndex) {
+		float[] uvs = LunarCalendarTables.getTextureCoords10(textureIndex);
 		corner0.setTexCoordC(uvs[0], uvs[1]);
 		corner1.setTexCoordC(uvs[2], uvs[3]);
 		corner2.setTexCoordC(uvs[4], uvs[5]);
 		corner3.setTexCoordC(uvs[6], uvs[7]);
 	}
 
-	public void setTexCoordsLayerBWithEffect(int TextureIndex) {
-		setTexCoordsLayerB(TextureIndex);
-		effect.writeGroupTexCoordB(corner0);
-		effect.writeGroupTexCoordB(corner1);
-		effect.writeGroupTexCoordB(corner2);
-		effect.writeGroupTexCoordB(corner3);
+	public void setTexCoordsLayerBWithEffect(int textureIndex) {
+		setTexCoordsLayerB(textureIndex);
+		batch.writeGroupTexCoordB(corner0);
+		batch.writeGroupTexCoordB(corner1);
+		batch.writeGroupTexCoordB(corner2);
+		batch.writeGroupTexCoordB(corner3);
 	}
 
-	public void setTexCoordsLayerC(int TextureIndex) {
-		float[] uvs = LunarCalendarTables.getTextureCoords20(TextureIndex);
+	public void setTexCoordsLayerC(int textureIndex) {
+		float[] uvs = LunarCalendarTables.getTextureCoords20(textureIndex);
 		corner0.setTexCoordD(uvs[0], uvs[1]);
 		corner1.setTexCoordD(uvs[2], uvs[3]);
 		corner2.setTexCoordD(uvs[4], uvs[5]);
 		corner3.setTexCoordD(uvs[6], uvs[7]);
 	}
 
-	public void setTexCoordsLayerCWithEffect(int TextureIndex) {
-		setTexCoordsLayerC(TextureIndex);
-		effect.writeGroupTexCoordC(corner0);
-		effect.writeGroupTexCoordC(corner1);
-		effect.writeGroupTexCoordC(corner2);
-		effect.writeGroupTexCoordC(corner3);
+	public void setTexCoordsLayerCWithEffect(int textureIndex) {
+		setTexCoordsLayerC(textureIndex);
+		batch.writeGroupTexCoordC(corner0);
+		batch.writeGroupTexCoordC(corner1);
+		batch.writeGroupTexCoordC(corner2);
+		batch.writeGroupTexCoordC(corner3);
 	}
 
 	/**
 	 * Layer D uses the same 10-entry table as layer B but writes the E coordinates.
 	 */
-	public void setTexCoordsLayerD(int TextureIndex) {
-		float[] uvs = LunarCalendarTables.getTextureCoords10(TextureIndex);
+	public void setTexCoordsLayerD(int textureIndex) {
+		float[] uvs = LunarCalendarTables.getTextureCoords10(textureIndex);
 		corner0.setTexCoordE(uvs[0], uvs[1]);
 		corner1.setTexCoordE(uvs[2], uvs[3]);
 		corner2.setTexCoordE(uvs[4], uvs[5]);
 		corner3.setTexCoordE(uvs[6], uvs[7]);
 	}
 
-	public void setTexCoordsLayerDWithEffect(int TextureIndex) {
-		setTexCoordsLayerD(TextureIndex);
-		effect.writeGroupExtraB(corner0);
-		effect.writeGroupExtraB(corner1);
-		effect.writeGroupExtraB(corner2);
-		effect.writeGroupExtraB(corner3);
+	public void setTexCoordsLayerDWithEffect(int textureIndex) {
+		setTexCoordsLayerD(textureIndex);
+		batch.writeGroupExtraB(corner0);
+		batch.writeGroupExtraB(corner1);
+		batch.writeGroupExtraB(corner2);
+		batch.writeGroupExtraB(corner3);
 	}
 
 	public void setColor(Color color) {
@@ -141,10 +141,10 @@ public class CubeFace {
 		corner1.setFillColor(color);
 		corner2.setFillColor(color);
 		corner3.setFillColor(color);
-		effect.writeGroupColor(corner0);
-		effect.writeGroupColor(corner1);
-		effect.writeGroupColor(corner2);
-		effect.writeGroupColor(corner3);
+		batch.writeGroupColor(corner0);
+		batch.writeGroupColor(corner1);
+		batch.writeGroupColor(corner2);
+		batch.writeGroupColor(corner3);
 	}
 
 	public void setSecondaryColor(Color color) {
@@ -156,10 +156,10 @@ public class CubeFace {
 
 	public void setSecondaryColorWithEffect(Color color) {
 		setSecondaryColor(color);
-		effect.writeGroupExtra(corner0);
-		effect.writeGroupExtra(corner1);
-		effect.writeGroupExtra(corner2);
-		effect.writeGroupExtra(corner3);
+		batch.writeGroupExtra(corner0);
+		batch.writeGroupExtra(corner1);
+		batch.writeGroupExtra(corner2);
+		batch.writeGroupExtra(corner3);
 	}
 
 	public void setVisible(boolean b) {
@@ -171,10 +171,10 @@ public class CubeFace {
 
 	public void setVisibleWithEffect(boolean b) {
 		setVisible(b);
-		effect.writeGroupPosition(corner0);
-		effect.writeGroupPosition(corner1);
-		effect.writeGroupPosition(corner2);
-		effect.writeGroupPosition(corner3);
+		batch.writeGroupPosition(corner0);
+		batch.writeGroupPosition(corner1);
+		batch.writeGroupPosition(corner2);
+		batch.writeGroupPosition(corner3);
 	}
 
 	/**
