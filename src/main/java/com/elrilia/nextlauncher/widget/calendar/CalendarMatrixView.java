@@ -670,9 +670,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		} else {
 			refreshCubes();
 		}
-		// The texture offset is applied only after onIntroStart has run once.
+		// The texture size is applied only after onIntroStart has run once.
 		if (introShown && cubeAnimator != null) {
-			cubeAnimator.setTextureOffset(cellWidth, -cellHeight);
+			cubeAnimator.setTextureSize(cellWidth, -cellHeight);
 		}
 	}
 
@@ -1347,7 +1347,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 */
 	public void onIntroStart() {
 		if (initialized && cubeAnimator != null) {
-			cubeAnimator.setTextureScale(cellWidth, -cellHeight);
+			cubeAnimator.updateTextureSize(cellWidth, -cellHeight);
 		}
 
 		if (!introShown) {

@@ -51,28 +51,28 @@ public class TextureBatch implements TextureListener {
 	 * glDrawElements.
 	 */
 	int indexCount = 0;
-	private int cacheSize;
+	private int widgetId;
 	/**
 	 * False means the textures must be reloaded on the next draw; onTextureInvalidate resets it to
 	 * false.
 	 */
-	private boolean needsRebuild = false;
+	private boolean texturesLoaded = false;
 	BaseCalendarRenderer textureProvider;
 	private final Renderable rebuildRenderable = new RefreshRenderable(this);
 	private final Renderable drawRenderable = new DrawRenderable(this);
-	private final Renderable drawRenderableAlt  = new ExtendedDrawRenderable(this);
+	private final Renderable extendedDrawRenderable  = new ExtendedDrawRenderable(this);
 
-    public TextureBatch(Context context, int size, int family, boolean useUnique) {
-        this.cacheSize = size;
+    public TextureBatch(Context context, int widgetId, int backgroundResId, boolean useUnique) {
+        this.widgetId = widgetId;
         TextureManager.getInstance().registerTextureListener(this);
         instanceCount++;
         if(useUnique){
         	Log.d("GWJ", "创建常驻内存纹理");
-        	this.textureProvider = new SimpleCalendarRenderer(context, family, cacheSize);
+        	this.textureProvider = new SimpleCalendarRenderer(context, backgroundResId, widgetId);
         }else{
         	
         Log.d("GWJ", "创建软引用缓存纹理");
-		this.textureProvider = new BitmapCalendarRenderer(context, family, cacheSize);
+		this.textureProvider = new BitmapCalendarRenderer(context, backgroundResId, widgetId);
         }
 	}
 
@@ -102,38 +102,38 @@ public class TextureBatch implements TextureListener {
 	 * groups.size() and indexCount.
 	 */
 	public void rebuildBuffers() {
-		int cubeCount = groups.size();
-		// Byte counts are cubeCount times 4 bytes per float times components. For example, 10
+		int itemCount = groups.size();
+		// Byte counts are itemCount times 4 bytes per float times components. For example, 10
 		// groups give 160 bytes, or 40 floats, for the four-component color buffer.
-		int byteCount = cubeCount * 4 * 4;
+		int byteCount = itemCount * 4 * 4;
 		ByteBuffer rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.vertexColorBuffer = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 3;
+		byteCount = itemCount * 4 * 3;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.positionBuffer = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 2;
+		byteCount = itemCount * 4 * 2;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.texCoordBuffer = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 2;
+		byteCount = itemCount * 4 * 2;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.auxBufferA = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 2;
+		byteCount = itemCount * 4 * 2;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.auxBufferB = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 2;
+		byteCount = itemCount * 4 * 2;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.auxBufferC = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 2;
+		byteCount = itemCount * 4 * 2;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.auxBufferD = rawData.asFloatBuffer();
-		byteCount = cubeCount * 4 * 4;
+		byteCount = itemCount * 4 * 4;
 		rawData = ByteBuffer.allocateDirect(byteCount);
 		rawData.order(ByteOrder.nativeOrder());
 		this.vertexExtraBuffer = rawData.asFloatBuffer();
@@ -278,12 +278,12 @@ public class TextureBatch implements TextureListener {
 		return item;
 	}
 
-	public void setTextureOffset(float width, float height) {
+	public void setTextureSize(float width, float height) {
 		this.textureProvider.setSize(width, height);
 	}
 
-	public void setTextureScale(float scaleX, float scaleY) {
-		this.textureProvider.updateSize(scaleX, scaleY);
+	public void updateTextureSize(float width, float height) {
+		this.textureProvider.updateSize(width, height);
 	}
 
 	/**
@@ -292,10 +292,10 @@ public class TextureBatch implements TextureListener {
 	 */
 	public void draw(GLCanvas canvas) {
 		
-		if (!this.needsRebuild) {
+		if (!this.texturesLoaded) {
 			Log.d("GWJ", "重新生成纹理");
 			this.textureProvider.reload();
-			this.needsRebuild = true;
+			this.texturesLoaded = true;
 		}
 
 		int alpha = canvas.getAlpha();
@@ -314,7 +314,7 @@ public class TextureBatch implements TextureListener {
 		if (this.textureProvider.isDefaultShader()) {
 			canvas.addRenderable(this.drawRenderable, context);
 		} else {
-			canvas.addRenderable(this.drawRenderableAlt, context);
+			canvas.addRenderable(this.extendedDrawRenderable, context);
 		}
 
 	}
@@ -374,7 +374,7 @@ public class TextureBatch implements TextureListener {
 	 */
 	public void onTextureInvalidate() {
 		Log.d("GWJ", "纹理失效");
-		this.needsRebuild = false;
+		this.texturesLoaded = false;
 		this.textureProvider.invalidateTextures();
 	}
 
