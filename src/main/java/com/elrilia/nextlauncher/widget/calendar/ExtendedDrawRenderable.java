@@ -40,9 +40,8 @@ class ExtendedDrawRenderable implements Renderable {
 				shader.setFestivalPointer(this.owner.auxBufferD, 2);
 
 				shader.setNumberColorPointer(this.owner.vertexExtraBuffer, 4);
-				// triangles with unsigned short indices, then back to texture unit 0
-				GLES20.glDrawElements(4, this.owner.indexCount, 5123, this.owner.indexBuffer);
-				GLES20.glActiveTexture(33984);
+				GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.owner.indexCount, GLES20.GL_UNSIGNED_SHORT, this.owner.indexBuffer);
+				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			}
 		}
 
