@@ -24,7 +24,7 @@ import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
 /**
- * A six-faced box whose geometry is built on the CPU and drawn through CubeRenderable2; its
+ * A six-faced box whose geometry is built on the CPU and drawn through TexturedCubeRenderable; its
  * texture is decoded lazily on the first draw and reloaded after the GL context invalidates it.
  */
 public class TexturedCube implements TextureListener, TextureLoadedListener {
@@ -44,7 +44,7 @@ public class TexturedCube implements TextureListener, TextureLoadedListener {
 	protected ArrayList children = new ArrayList();
 	public Transformation3D transform = new Transformation3D();
 	private boolean textureLoaded = false;
-	private final Renderable renderable = new CubeRenderable2(this);
+	private final Renderable renderable = new TexturedCubeRenderable(this);
 	private Context context;
 
 	private float halfWidth;

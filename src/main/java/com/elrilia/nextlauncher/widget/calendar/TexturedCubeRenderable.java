@@ -9,11 +9,11 @@ import com.go.gl.graphics.TextureShader;
 /**
  * Runs on the GL thread and draws the cube's buffers as indexed triangles.
  */
-class CubeRenderable2 implements Renderable {
+class TexturedCubeRenderable implements Renderable {
 	final TexturedCube cube;
 
-	CubeRenderable2(TexturedCube c) {
-		cube = c;
+	TexturedCubeRenderable(TexturedCube cube) {
+		this.cube = cube;
 	}
 
 	@Override
