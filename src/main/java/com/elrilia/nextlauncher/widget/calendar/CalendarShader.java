@@ -29,7 +29,7 @@ public class CalendarShader extends TextureShader {
 	int colorAttrib;
 	int numTexCoordAttrib;
 	int attachInfoAttrib;
-	int attachInfo2Attrib;
+	int lunarDayTexCoordAttrib;
 	int festivalAttrib;
 	int numberColorAttrib;
 
@@ -44,7 +44,7 @@ public class CalendarShader extends TextureShader {
 		colorAttrib = getAttribLocation("aVertexColor");
 		numTexCoordAttrib = getAttribLocation("aNumTexCoord");
 		attachInfoAttrib = getAttribLocation("aAttatchInfoTexCoord");
-		attachInfo2Attrib = getAttribLocation("aAttatchInfo2TexCoord");
+		lunarDayTexCoordAttrib = getAttribLocation("aAttatchInfo2TexCoord");
 		festivalAttrib = getAttribLocation("aFestivalTexCoord");
 		numberColorAttrib = getAttribLocation("aNumberColor");
 
@@ -65,7 +65,7 @@ public class CalendarShader extends TextureShader {
 		glEnableVertexAttribArray(colorAttrib);
 		glEnableVertexAttribArray(numTexCoordAttrib);
 		glEnableVertexAttribArray(attachInfoAttrib);
-		glEnableVertexAttribArray(attachInfo2Attrib);
+		glEnableVertexAttribArray(lunarDayTexCoordAttrib);
 		glEnableVertexAttribArray(festivalAttrib);
 		glEnableVertexAttribArray(numberColorAttrib);
 
@@ -122,8 +122,8 @@ public class CalendarShader extends TextureShader {
 				buffer);
 	}
 
-	public void setAttachInfo2Pointer(Buffer buffer, int size) {
-		glVertexAttribPointer(attachInfo2Attrib, size, GL_FLOAT, false, 0,
+	public void setLunarDayTexCoordPointer(Buffer buffer, int size) {
+		glVertexAttribPointer(lunarDayTexCoordAttrib, size, GL_FLOAT, false, 0,
 				buffer);
 	}
 

@@ -36,7 +36,7 @@ class ExtendedDrawRenderable implements Renderable {
 				shader.setTexCoord(this.owner.texCoordBuffer, 2);
 				shader.setNumTexCoordPointer(this.owner.auxBufferA, 2);
 				shader.setAttachInfoPointer(this.owner.auxBufferB, 2);
-				shader.setAttachInfo2Pointer(this.owner.auxBufferC, 2);
+				shader.setLunarDayTexCoordPointer(this.owner.auxBufferC, 2);
 				shader.setFestivalPointer(this.owner.auxBufferD, 2);
 
 				shader.setNumberColorPointer(this.owner.vertexExtraBuffer, 4);
