@@ -30,12 +30,12 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 	/**
 	 * 用于缓存非默认样式的大数字位图，键为宽和高
 	 */
-	private static Map bitmapCacheDefault = new HashMap();
+	private static Map dayNumberCache = new HashMap();
 
 	/**
 	 * 用于缓存默认样式的大数字位图，键为宽和高
 	 */
-	private static Map bitmapCacheCustom = new HashMap();
+	private static Map smallDayNumberCache = new HashMap();
 
 	/**
 	 * 用于缓存农历部分的位图，键为宽、高和样式索引
@@ -55,7 +55,7 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 	/**
 	 * 显示日期数字的纹理
 	 */
-	private BitmapTexture baseTexture;
+	private BitmapTexture numberTexture;
 
 	/**
 	 * 显示农历的一部分
@@ -93,22 +93,22 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 	private int resourceId;
 
 	/**
-	 * 样式类型
+	 * 小部件id，用于读取农历样式
 	 */
-	private int styleType;
+	private int widgetId;
 
 	/**
 	 * @param context
 	 *            Resource获得用
 	 * @param resourceId
 	 *            背景纹理id
-	 * @param styleType
-	 *            样式
+	 * @param widgetId
+	 *            小部件id
 	 */
-	public BitmapCalendarRenderer(Context context, int resourceId, int styleType) {
+	public BitmapCalendarRenderer(Context context, int resourceId, int widgetId) {
 		this.context = context;
 		this.resourceId = resourceId;
-		this.styleType = styleType;
+		this.widgetId = widgetId;
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		newHeight = (int) newHeight;
 		// The old textures only drop their bitmaps here; the bitmaps themselves stay in the soft
 		// caches for reuse by other instances.
-		releaseTexture(baseTexture);
+		releaseTexture(numberTexture);
 		releaseTexture(layerTexture);
 		releaseTexture(detailTexture);
 		releaseTexture(overlayTexture);
@@ -185,48 +185,48 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		lastHeight = newHeight;
 
 		int style = WidgetSettingsManager.getInstance(context)
-				.getChooseLunar(styleType);
+				.getChooseLunar(widgetId);
 
 		// 默认样式大数字从缓存中获取
 		if (style == 0) {
-			// Style 0 uses the smaller day numbers and is kept under bitmapCacheCustom, separate
-			// from the other styles in bitmapCacheDefault, because both share the same
+			// Style 0 uses the smaller day numbers and is kept under smallDayNumberCache, separate
+			// from the other styles in dayNumberCache, because both share the same
 			// width&height key.
 			String key = new StringBuilder().append(newWidth).append("&")
 					.append(newHeight).toString();
 			// A SoftReference may be cleared under memory pressure, so both the entry and its
 			// referent are checked before reuse.
-			if (bitmapCacheCustom.get(key) != null
-					&& ((SoftReference) bitmapCacheCustom.get(key)).get() != null) {
+			if (smallDayNumberCache.get(key) != null
+					&& ((SoftReference) smallDayNumberCache.get(key)).get() != null) {
 
-				bitmap = (Bitmap) ((SoftReference) bitmapCacheCustom.get(key))
+				bitmap = (Bitmap) ((SoftReference) smallDayNumberCache.get(key))
 						.get();
 			} else {
 				bitmap = CalendarImageRenderer.createSmallDayNumberBitmap(
 						context, newWidth, newHeight);
-				bitmapCacheCustom.put(key, new SoftReference(bitmap));
+				smallDayNumberCache.put(key, new SoftReference(bitmap));
 			}
 		} else {
 			// 其他样式大数字从缓存中获取
 			String key = new StringBuilder().append(newWidth).append("&")
 					.append(newHeight).toString();
-			if (bitmapCacheDefault.get(key) != null
-					&& ((SoftReference) bitmapCacheDefault.get(key)).get() != null) {
+			if (dayNumberCache.get(key) != null
+					&& ((SoftReference) dayNumberCache.get(key)).get() != null) {
 
-				bitmap = (Bitmap) ((SoftReference) bitmapCacheDefault.get(key))
+				bitmap = (Bitmap) ((SoftReference) dayNumberCache.get(key))
 						.get();
 			} else {
 				bitmap = CalendarImageRenderer.createDayNumberBitmap(context,
 						newWidth, newHeight);
-				bitmapCacheDefault.put(key, new SoftReference(bitmap));
+				dayNumberCache.put(key, new SoftReference(bitmap));
 			}
 		}
 
-		baseTexture = BitmapTexture.createSharedTexture(bitmap);
-		baseTexture.register();
+		numberTexture = BitmapTexture.createSharedTexture(bitmap);
+		numberTexture.register();
 		// The listener drops the bitmap once it is uploaded; the cached SoftReference still lets
 		// the next load reuse it if it has not been collected.
-		baseTexture.setLoadedListener(this);
+		numberTexture.setLoadedListener(this);
 
 		// 如果当前使用的着色器不一致则进行初始化
 		switch (style) {
@@ -316,12 +316,12 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		} else {
 			// Returning null tells the caller not to draw; this happens before any size has been
 			// set or when the shader failed to bind.
-			if (baseTexture == null || layerTexture == null) {
+			if (numberTexture == null || layerTexture == null) {
 				shader = null;
 			} else {
 
 				shader.bindBaseTexture(backgroundTexture);
-				shader.bindNumberTexture(baseTexture);
+				shader.bindNumberTexture(numberTexture);
 				shader.bindAttachInfoTexture(layerTexture);
 				shader.setAlpha(rendererContext.alpha);
 				shader.setMatrix(rendererContext.matrix, 0);
@@ -336,12 +336,12 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		if (shader == null || !shader.bind()) {
 			shader = null;
 		} else {
-			if (baseTexture == null || detailTexture == null
+			if (numberTexture == null || detailTexture == null
 					|| overlayTexture == null) {
 				shader = null;
 			} else {
 				shader.activateTexture0(backgroundTexture);
-				shader.activateTexture1(baseTexture);
+				shader.activateTexture1(numberTexture);
 				shader.activateTexture2(detailTexture);
 				shader.activateTexture3(overlayTexture);
 				shader.setAlpha(rendererContext.alpha);
@@ -374,11 +374,11 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		// are removed and the others stay cached.
 		String key = new StringBuilder().append(lastWidth).append("&")
 				.append(lastHeight).toString();
-		bitmapCacheCustom.remove(key);
-		bitmapCacheDefault.remove(key);
+		smallDayNumberCache.remove(key);
+		dayNumberCache.remove(key);
 
 		int style = WidgetSettingsManager.getInstance(context)
-				.getChooseLunar(styleType);
+				.getChooseLunar(widgetId);
 		key = new StringBuilder().append(lastWidth).append("&")
 				.append(lastHeight).append("&").append(getStyleIndex(style))
 				.toString();
@@ -389,7 +389,7 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 	@Override
 	public void recycle(boolean reset) {
 		releaseTexture(backgroundTexture);
-		releaseTexture(baseTexture);
+		releaseTexture(numberTexture);
 		releaseTexture(layerTexture);
 		releaseTexture(detailTexture);
 		releaseTexture(overlayTexture);
@@ -403,8 +403,8 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 		shader = null;
 
 		if (reset) {
-			bitmapCacheCustom.clear();
-			bitmapCacheDefault.clear();
+			smallDayNumberCache.clear();
+			dayNumberCache.clear();
 			layerCache.clear();
 			overlayCache.clear();
 		}
@@ -421,8 +421,8 @@ public class BitmapCalendarRenderer extends BaseCalendarRenderer implements
 	public void onTextureLoaded(Texture texture) {
 		// Once the GPU copy exists the bitmap is let go; the texture can be rebuilt later from the
 		// cache or by loading again.
-		if (texture == baseTexture) {
-			baseTexture.resetBitmap();
+		if (texture == numberTexture) {
+			numberTexture.resetBitmap();
 		} else if (texture == layerTexture) {
 			layerTexture.resetBitmap();
 		} else if (texture == detailTexture) {

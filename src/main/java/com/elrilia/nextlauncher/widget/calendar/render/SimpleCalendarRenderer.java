@@ -28,7 +28,7 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 	/**
 	 * 显示日期数字的纹理
 	 */
-	private BitmapTexture baseTexture;
+	private BitmapTexture numberTexture;
 
 	/**
 	 * 显示农历（或韩国农历）的一部分
@@ -61,22 +61,22 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 	private int resourceId;
 
 	/**
-	 * 样式类型
+	 * 小部件id，用于读取农历样式
 	 */
-	private int styleType;
+	private int widgetId;
 
 	/**
 	 * @param context
 	 *            Resource获得用
 	 * @param resourceId
 	 *            背景纹理id
-	 * @param styleType
-	 *            样式
+	 * @param widgetId
+	 *            小部件id
 	 */
-	public SimpleCalendarRenderer(Context context, int resourceId, int styleType) {
+	public SimpleCalendarRenderer(Context context, int resourceId, int widgetId) {
 		this.context = context;
 		this.resourceId = resourceId;
-		this.styleType = styleType;
+		this.widgetId = widgetId;
 
 		// 加载纹理
 		loadBackground();
@@ -124,24 +124,24 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 		lastHeight = newHeight;
 
 		int style = WidgetSettingsManager.getInstance(context)
-				.getChooseLunar(styleType);
+				.getChooseLunar(widgetId);
 
 		// 绘制大数字纹理
 		if (style == 0) {
 			// 默认样式大数字稍稍小些
-			releaseTexture(baseTexture);
+			releaseTexture(numberTexture);
 
 			bitmap = CalendarImageRenderer.createSmallDayNumberBitmap(context,
 					newWidth, newHeight);
-			baseTexture = BitmapTexture.createSharedTexture(bitmap);
-			baseTexture.register();
+			numberTexture = BitmapTexture.createSharedTexture(bitmap);
+			numberTexture.register();
 		} else {
-			releaseTexture(baseTexture);
+			releaseTexture(numberTexture);
 
 			bitmap = CalendarImageRenderer.createDayNumberBitmap(context,
 					newWidth, newHeight);
-			baseTexture = BitmapTexture.createSharedTexture(bitmap);
-			baseTexture.register();
+			numberTexture = BitmapTexture.createSharedTexture(bitmap);
+			numberTexture.register();
 		}
 
 		// 如果当前使用的着色器不一致则进行初始化
@@ -198,12 +198,12 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 		} else {
 			// The grid texture is not needed here, so a leftover null detailTexture does not block
 			// drawing in the default styles.
-			if (baseTexture == null || layerTexture == null) {
+			if (numberTexture == null || layerTexture == null) {
 				shader = null;
 			} else {
 
 				shader.bindBaseTexture(backgroundTexture);
-				shader.bindNumberTexture(baseTexture);
+				shader.bindNumberTexture(numberTexture);
 				shader.bindAttachInfoTexture(layerTexture);
 				shader.setAlpha(rendererContext.alpha);
 				shader.setMatrix(rendererContext.matrix, 0);
@@ -220,12 +220,12 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 		} else {
 			// All three textures are created only in style 2; any other style leaves detailTexture
 			// null and binding returns null.
-			if (baseTexture == null || layerTexture == null
+			if (numberTexture == null || layerTexture == null
 					|| detailTexture == null) {
 				shader = null;
 			} else {
 				shader.activateTexture0(backgroundTexture);
-				shader.activateTexture1(baseTexture);
+				shader.activateTexture1(numberTexture);
 				shader.activateTexture2(layerTexture);
 				shader.activateTexture3(detailTexture);
 				shader.setAlpha(rendererContext.alpha);
@@ -269,7 +269,7 @@ public class SimpleCalendarRenderer extends BaseCalendarRenderer {
 		// The argument is ignored because this renderer keeps no caches; everything it owns is
 		// recycled either way.
 		releaseTexture(backgroundTexture);
-		releaseTexture(baseTexture);
+		releaseTexture(numberTexture);
 		releaseLayers();
 
 		unregisterShader();
