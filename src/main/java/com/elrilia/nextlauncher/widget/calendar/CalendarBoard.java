@@ -23,7 +23,7 @@ public class CalendarBoard {
 	 */
 	public List pages = new ArrayList();;
 
-	private int monthIndex;
+	private int widgetId;
 
 	private Transformation3D pageTransform;
 
@@ -61,9 +61,9 @@ public class CalendarBoard {
 	private Transformation3D baseTransform = new Transformation3D();
 	private Context context;
 
-	public CalendarBoard(Context context, int monthIndex, CalendarTheme theme) {
+	public CalendarBoard(Context context, int widgetId, CalendarTheme theme) {
 		this.context = context;
-		this.monthIndex = monthIndex;
+		this.widgetId = widgetId;
 		this.theme = theme;
 	}
 
@@ -104,11 +104,11 @@ public class CalendarBoard {
 	}
 
 	/**
-	 * Hides the pages and negates rotationAngle, which updateFade uses as a Y translation
+	 * Shows the pages and negates rotationAngle, which updateFade uses as a Y translation
 	 * distance, so the fade moves the opposite way.
 	 */
 	public void startFlipBack() {
-		setPagesHidden(true);
+		setPagesVisible(true);
 		rotationAngle = -rotationAngle;
 		beginFade();
 	}
@@ -201,15 +201,15 @@ public class CalendarBoard {
 			currentY = rotationAngle;
 			endFade();
 			if (!reversed) {
-				setPagesHidden(false);
+				setPagesVisible(false);
 				reversed = true;
 			} else {
 				// Schedules the backward slide. For example, endScale 0.8 gives a scale of 1.25,
 				// and the pivot X and Z are multiplied by 1.25^2 = 1.5625.
 				float scale = 1f / endScale;
-				float oldScale = (float) Math.pow(scale, 2f);
-				setSlideParamsPartial(1f, scale, oldScale * pivotX, pivotYOffset,
-						oldScale * pivotZ);
+				float scaleSquared = (float) Math.pow(scale, 2f);
+				setSlideParamsPartial(1f, scale, scaleSquared * pivotX, pivotYOffset,
+						scaleSquared * pivotZ);
 			}
 			return;
 		}
@@ -262,20 +262,20 @@ public class CalendarBoard {
 			pageTransform.set(page.rotation);
 		}
 		baseTransform.set(transform);
-		Transformation3D new_matrix = new Transformation3D();
+		Transformation3D combinedTransform = new Transformation3D();
 		if (pageTransform != null) {
 			float[] tempMatrix = new float[16];
 			Matrix.multiplyMM(tempMatrix, 0, pageTransform.getMatrix(), 0,
 					transform.getMatrix(), 0);
-			new_matrix.set(tempMatrix, 0);
+			combinedTransform.set(tempMatrix, 0);
 		} else {
-			new_matrix.set(transform);
+			combinedTransform.set(transform);
 		}
 
 		for (int i = 0; i < pages.size(); i++) {
 			page = (Cube) pages.get(i);
 			if (null != page) {
-				page.transformVertices(new_matrix);
+				page.transformVertices(combinedTransform);
 			}
 		}
 	}
@@ -415,21 +415,21 @@ public class CalendarBoard {
 		applyPageTransforms();
 	}
 
-	private void setPagesHidden(boolean hidden) {
+	private void setPagesVisible(boolean visible) {
 		for (Cube page : (List<Cube>) pages) {
 			if (null != page) {
-				page.setAllFacesVisible(hidden);
+				page.setAllFacesVisible(visible);
 			}
 		}
 	}
 
-	public void setLastPagesFlip(boolean flag) {
+	public void setLastPagesVisible(boolean visible) {
 		// Covers the last seven pages (size - 7). For example, 42 pages gives indices 35 to 41.
 		// The list needs at least seven entries.
 		for (int i = pages.size() - 12 + 5; i < pages.size(); i++) {
 			Cube page = (Cube) pages.get(i);
 			if (null != page) {
-				page.setAllFacesVisible(flag);
+				page.setAllFacesVisible(visible);
 			}
 		}
 	}
@@ -469,7 +469,7 @@ public class CalendarBoard {
 
 		int showIndex = (3 + columnOffset) % 4;
 		WidgetSettings settings = WidgetSettingsManager
-				.getInstance(context).getSettings(monthIndex);
+				.getInstance(context).getSettings(widgetId);
 		for (int i = pages.size() - 12 + 5; i < pages.size(); i++) {
 			Cube page = (Cube) pages.get(i);
 			// The day is copied from the current face to the face about to be shown.

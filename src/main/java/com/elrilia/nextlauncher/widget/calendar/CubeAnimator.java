@@ -282,7 +282,7 @@ public class CubeAnimator implements CubeAnimatable{
     }
     
     public void setShowing(boolean showing) {
-        currentCube.setLastPagesFlip(showing);
+        currentCube.setLastPagesVisible(showing);
     }
     
     /**

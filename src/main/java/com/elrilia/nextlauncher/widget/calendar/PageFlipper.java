@@ -122,7 +122,7 @@ public class PageFlipper {
 
 		baseTransform.set(transform);
 
-		Transformation3D new_matrix = new Transformation3D();
+		Transformation3D combinedTransform = new Transformation3D();
 		if (pageTransform != null) {
 			float[] tempMatrix = new float[16];
 			// Writes to a new array, since multiplyMM leaves a result that overlaps an operand
@@ -130,15 +130,15 @@ public class PageFlipper {
 			// times transform.
 			Matrix.multiplyMM(tempMatrix, 0, pageTransform.getMatrix(), 0,
 					transform.getMatrix(), 0);
-			new_matrix.set(tempMatrix, 0);
+			combinedTransform.set(tempMatrix, 0);
 		} else {
-			new_matrix.set(transform);
+			combinedTransform.set(transform);
 		}
 
 		for (int i = 0; i < pages.length; i++) {
 			Cube cube = pages[i];
 			if (null != cube) {
-				cube.transformVertices(new_matrix);
+				cube.transformVertices(combinedTransform);
 			}
 		}
 	}
