@@ -287,7 +287,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			columnViews[i].applyBaseRotation();
 		}
 
-		cellAnimator.setSpacing(cellWidth, cellHeight, cellDepth);
+		cellAnimator.setCellSize(cellWidth, cellHeight, cellDepth);
 		if (!monthMode) {
 			for (int i = 0; i < rowViews.length; i++) {
 				if (i != selectedRow) {
@@ -812,7 +812,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 	public boolean onTouchEvent(MotionEvent e) {
 		// All touches are swallowed while a flip or cube animation is running.
-		if (pageFlipper.isFlipping() || cellAnimator.isAnyCubeAnimating())
+		if (pageFlipper.isFlipping() || cellAnimator.isAnyBoardAnimating())
 			return true;
 
 		int index = e.getAction();
@@ -963,7 +963,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	public boolean isAnimating() {
-		return cellAnimator.isAnyCubeAnimating() || pageFlipper.isFlipping();
+		return cellAnimator.isAnyBoardAnimating() || pageFlipper.isFlipping();
 
 	}
 
@@ -988,7 +988,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				// reset the selection.
 				if (date != null && date.year == controller.getYear()
 						&& date.month == controller.getMonth()) {
-					if (!cellAnimator.isAnyCubeAnimating()) {
+					if (!cellAnimator.isAnyBoardAnimating()) {
 						touchHandler.setGroupsEnabled(true);
 						setFaceVisible(true);
 						cellAnimator.flipTo(selectedRow, selectedColumn, true);
@@ -1074,7 +1074,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * nothing happened because the block is not built or a cube is animating.
 	 */
 	public int toggleMode() {
-		if (initialized && !cellAnimator.isAnyCubeAnimating()) {
+		if (initialized && !cellAnimator.isAnyBoardAnimating()) {
 
 			if (!monthMode) {
 				monthMode = true;

@@ -13,10 +13,10 @@ import com.elrilia.nextlauncher.widget.calendar.events.CalendarController;
 public class CubeAnimator implements CubeAnimatable{
 
     private GLView view;
-    private CalendarBoard cubes[];
-    private float spacing;
-    private float radius;
-    private float depth;
+    private CalendarBoard boards[];
+    private float cellWidth;
+    private float cellHeight;
+    private float cellDepth;
     private CalendarMatrixView.CubeListView cubeListView;
     private CalendarController calendarData;
     
@@ -39,17 +39,17 @@ public class CubeAnimator implements CubeAnimatable{
     private long animStartTime;
     private float animDuration;
     
-    private CalendarBoard nextCube;
-    private CalendarBoard currentCube;
+    private CalendarBoard nextBoard;
+    private CalendarBoard currentBoard;
     
     private CubeAnimatorListener listener;
     
-    public CubeAnimator(GLView view, CalendarMatrixView.CubeListView cubeListView, CalendarBoard cubes[], float spacing, float radius, float depth, CalendarController calendarData) {
+    public CubeAnimator(GLView view, CalendarMatrixView.CubeListView cubeListView, CalendarBoard boards[], float cellWidth, float cellHeight, float cellDepth, CalendarController calendarData) {
         this.view = view;
-        this.cubes = cubes;
-        this.spacing = spacing;
-        this.radius = radius;
-        this.depth = depth;
+        this.boards = boards;
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
+        this.cellDepth = cellDepth;
         this.cubeListView = cubeListView;
         this.calendarData = calendarData;
     }
@@ -58,10 +58,10 @@ public class CubeAnimator implements CubeAnimatable{
         this.listener = listener;
     }
     
-    public void setSpacing(float spacing, float radius, float depth) {
-        this.spacing = spacing;
-        this.radius = radius;
-        this.depth = depth;
+    public void setCellSize(float cellWidth, float cellHeight, float cellDepth) {
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
+        this.cellDepth = cellDepth;
     }
     
     /**
@@ -79,16 +79,16 @@ public class CubeAnimator implements CubeAnimatable{
         // In stages 0 and 1 every board except the focused one moves; only stage 2 animates the
         // focused board itself.
         if (stage != 2) {
-            for (CalendarBoard cube : cubes) {
-                if (cube != currentCube) {
+            for (CalendarBoard board : boards) {
+                if (board != currentBoard) {
                     // Once any board asks for a redraw, redraw stays true for the rest of the
                     // loop.
-                    redraw = cube.updateAnimation(progress) && !redraw ? true : redraw;
+                    redraw = board.updateAnimation(progress) && !redraw ? true : redraw;
                 }
             }
         } else {
-            if (currentCube != null) {
-                redraw = currentCube.updateAnimation(progress);
+            if (currentBoard != null) {
+                redraw = currentBoard.updateAnimation(progress);
             }
         }
         if (redraw) {
@@ -149,21 +149,21 @@ public class CubeAnimator implements CubeAnimatable{
             if (state == FOCUSIN) {
                 animDuration = 640;
                 animStartTime = AnimationUtils.currentAnimationTimeMillis();
-                    if (currentCube != null) {
-                        // The x offset grows with the focused index, e.g. index 2 with radius 40
+                    if (currentBoard != null) {
+                        // The x offset grows with the focused index, e.g. index 2 with cellHeight 40
                         // gives -80; the list view gets the opposite tilt and offset so the two
                         // turn together.
-                        float tx = -currentIndex * radius;
-                        currentCube.setTiltParams(0, 90, tx);
+                        float tx = -currentIndex * cellHeight;
+                        currentBoard.setTiltParams(0, 90, tx);
                         int curMonth = calendarData.getMonth();
                         int curYear = calendarData.getYear();
                         Cube overflowCube = null;
                         if (calendarData.hasOverflowPage()) {
                             // The overflow page sits 35 entries past the flip target in the
                             // board's pages.
-                            overflowCube = (Cube) currentCube.pages.get(flipTarget + 35);
+                            overflowCube = (Cube) currentBoard.pages.get(flipTarget + 35);
                         }
-                        currentCube.bindPages(currentIndex, curYear, curMonth, overflowCube);
+                        currentBoard.bindPages(currentIndex, curYear, curMonth, overflowCube);
                         cubeListView.setVisibility(View.VISIBLE);
                         cubeListView.startAnimation(0, -90, -tx);
                         view.invalidate();
@@ -179,10 +179,10 @@ public class CubeAnimator implements CubeAnimatable{
     /**
      * True as soon as one board reports it is animating.
      */
-    public boolean isAnyCubeAnimating() {
+    public boolean isAnyBoardAnimating() {
         boolean result = false;
-        for (CalendarBoard cube : cubes) {
-            if (cube.isAnimating()) {
+        for (CalendarBoard board : boards) {
+            if (board.isAnimating()) {
                 result = true;
                 break;
             }
@@ -196,7 +196,7 @@ public class CubeAnimator implements CubeAnimatable{
      */
     public boolean isCurrentFocused() {
         if (currentIndex != -1) {
-            return cubes[currentIndex].isReversed();
+            return boards[currentIndex].isReversed();
         }
         return false;
     }
@@ -211,9 +211,9 @@ public class CubeAnimator implements CubeAnimatable{
      * are ignored; otherwise it focuses the given index.
      */
     public void flipTo(int index, int targetIndex, boolean bind) {
-        if (currentIndex != -1 && cubes[currentIndex].isReversed()) {
-                float tx = -currentIndex * radius;
-                cubes[currentIndex].setTiltParams(0, -90, tx);
+        if (currentIndex != -1 && boards[currentIndex].isReversed()) {
+                float tx = -currentIndex * cellHeight;
+                boards[currentIndex].setTiltParams(0, -90, tx);
                 cubeListView.startAnimation(0, 90, -tx);
                 state = FOCUSOUT;
                 stage = 2;
@@ -223,40 +223,40 @@ public class CubeAnimator implements CubeAnimatable{
             currentIndex = index;
             this.flipTarget = targetIndex;
             
-            for (int i = 0; i < cubes.length; i++) {
-                CalendarBoard cube = cubes[i];
+            for (int i = 0; i < boards.length; i++) {
+                CalendarBoard board = boards[i];
                 if (i != index) {
                     int distToSelection = Math.abs(i - index);
                     // Boards shrink by one sixth per step away from the selection: distance 1
                     // gives 5/6, 3 gives 1/2, and 6 would give 0.
                     float scale = 1 - (distToSelection * (1f / 6));
-                    float sx = -spacing * 3;
+                    float pivotX = -cellWidth * 3;
                     
-                    float dir;
+                    float pivotY;
                     float sz;
-                    // Boards before the selection slide toward -radius and those after toward
-                    // +radius, moving farther the farther they are.
+                    // Boards before the selection slide toward -cellHeight and those after toward
+                    // +cellHeight, moving farther the farther they are.
                     if (i < index) {
-                        dir = -radius;
-                        sz = -radius * distToSelection;
+                        pivotY = -cellHeight;
+                        sz = -cellHeight * distToSelection;
                     } else {
-                        dir = radius;
-                        sz = radius * distToSelection;
+                        pivotY = cellHeight;
+                        sz = cellHeight * distToSelection;
                     }
-                    cube.setSlideParams(1, scale, sx, dir, -depth * 5 / 2, sz);
+                    board.setSlideParams(1, scale, pivotX, pivotY, -cellDepth * 5 / 2, sz);
                 }
             }
             // The next board wraps to index 0 after the last one.
-            int nextIndex = (index + 1) % cubes.length;
-            nextCube = cubes[nextIndex];
-            nextCube.setFlipListener(this);
+            int nextIndex = (index + 1) % boards.length;
+            nextBoard = boards[nextIndex];
+            nextBoard.setFlipListener(this);
             
-            currentCube = cubes[currentIndex];
-            currentCube.setFlipListener(this);
+            currentBoard = boards[currentIndex];
+            currentBoard.setFlipListener(this);
             
             if (bind) {
                 // Page indexes are flipTarget + 35, the same offset used for the overflow page.
-                currentCube.setPageFlipped(true, this.flipTarget + 35);
+                currentBoard.setPageFlipped(true, this.flipTarget + 35);
             }
             
             state = FOCUSIN;
@@ -269,27 +269,27 @@ public class CubeAnimator implements CubeAnimatable{
     
     @Override
     public void resetCubes() {
-        for (int i = 0; i < cubes.length; i++) {
-            CalendarBoard cube = cubes[i];
-            if (cube != currentCube) {
-                if (cube.isReversed()) {
-                    cube.startFlipBack();
+        for (int i = 0; i < boards.length; i++) {
+            CalendarBoard board = boards[i];
+            if (board != currentBoard) {
+                if (board.isReversed()) {
+                    board.startFlipBack();
                 }
             }
         }
-        currentCube.prepareFlip(currentIndex);
+        currentBoard.prepareFlip(currentIndex);
         view.invalidate();
     }
     
     public void setShowing(boolean showing) {
-        currentCube.setLastPagesVisible(showing);
+        currentBoard.setLastPagesVisible(showing);
     }
     
     /**
      * Undoes the page flip set by flipTo with bind true, using the same +35 offset.
      */
     public void clearSelection() {
-        currentCube.setPageFlipped(false, flipTarget + 35);
+        currentBoard.setPageFlipped(false, flipTarget + 35);
     }
     
 }
