@@ -48,41 +48,29 @@ public class FlipController implements FlipEndListener, FlipStartListener {
 		}
 		flippers[0].setAngle(currentAngle);
 		if (angle > 0) {
-			float a1 = computeAngle(angle, 12.857142f);
-			flippers[1].setAngle(a1);
+			flippers[1].setAngle(computeAngle(angle, 12.857142f));
 
-			float a2 = computeAngle(angle, 25.714285f);
-			flippers[2].setAngle(a2);
+			flippers[2].setAngle(computeAngle(angle, 25.714285f));
 
-			float a3 = computeAngle(angle, 38.571426f);
-			flippers[3].setAngle(a3);
+			flippers[3].setAngle(computeAngle(angle, 38.571426f));
 
-			float a4 = computeAngle(angle, 51.42857f);
-			flippers[4].setAngle(a4);
+			flippers[4].setAngle(computeAngle(angle, 51.42857f));
 
-			float a5 = computeAngle(angle, 64.28571f);
-			flippers[5].setAngle(a5);
+			flippers[5].setAngle(computeAngle(angle, 64.28571f));
 
-			float a6 = computeAngle(angle, 77.14285f);
-			flippers[6].setAngle(a6);
+			flippers[6].setAngle(computeAngle(angle, 77.14285f));
 		} else {
-			float a1 = computeAngle(angle, -12.857142f);
-			flippers[1].setAngle(a1);
+			flippers[1].setAngle(computeAngle(angle, -12.857142f));
 
-			float a2 = computeAngle(angle, -25.714285f);
-			flippers[2].setAngle(a2);
+			flippers[2].setAngle(computeAngle(angle, -25.714285f));
 
-			float a3 = computeAngle(angle, -38.571426f);
-			flippers[3].setAngle(a3);
+			flippers[3].setAngle(computeAngle(angle, -38.571426f));
 
-			float a4 = computeAngle(angle, -51.42857f);
-			flippers[4].setAngle(a4);
+			flippers[4].setAngle(computeAngle(angle, -51.42857f));
 
-			float a5 = computeAngle(angle, -64.28571f);
-			flippers[5].setAngle(a5);
+			flippers[5].setAngle(computeAngle(angle, -64.28571f));
 
-			float a6 = computeAngle(angle, -77.14285f);
-			flippers[6].setAngle(a6);
+			flippers[6].setAngle(computeAngle(angle, -77.14285f));
 		}
 
 		view.invalidate();
@@ -165,8 +153,7 @@ public class FlipController implements FlipEndListener, FlipStartListener {
 
 	public boolean isFlipping() {
 		boolean flag = false;
-		PageFlipper[] mFlippers = flippers;
-		for (PageFlipper flipper : mFlippers) {
+		for (PageFlipper flipper : flippers) {
 			if (flipper.isAnimating()) {
 				flag = true;
 				break;
@@ -181,8 +168,7 @@ public class FlipController implements FlipEndListener, FlipStartListener {
 	public void invalidateIfAnimating() {
 		boolean flag = false;
 
-		PageFlipper[] mFlippers = flippers;
-		for (PageFlipper flipper : mFlippers) {
+		for (PageFlipper flipper : flippers) {
 			boolean isAnimating = flipper.tickAnimation();
 			if (isAnimating && !flag) {
 				flag = true;
