@@ -1083,7 +1083,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 				cellAnimator.flipTo(selectedRow, selectedColumn, false);
 				cellAnimator.setShowing(true);
-				cubeListView.cubeRenderer.setFaceFlag(0, true);
+				cubeListView.cubeRenderer.setOtherFacesVisible(0, true);
 				resetSelection();
 				return -1;
 			} else {
@@ -1378,7 +1378,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		updateNoAgendaView();
 		touchHandler.setGroupsEnabled(false);
 		updateFaceState(false, true);
-		cubeListView.cubeRenderer.setFaceFlag(0, false);
+		cubeListView.cubeRenderer.setOtherFacesVisible(0, false);
 	}
 
 	@Override

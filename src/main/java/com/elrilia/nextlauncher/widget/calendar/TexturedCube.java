@@ -60,9 +60,9 @@ public class TexturedCube implements TextureListener, TextureLoadedListener {
 	 * Width, height and depth are full extents; each is halved so the box is centred on the
 	 * origin, e.g. width 2 gives x of -1 and +1.
 	 */
-	public TexturedCube(Context con, TextureShader shader, int textureResID, float width,
+	public TexturedCube(Context context, TextureShader shader, int textureResID, float width,
 			   float height, float depth) {
-		context = con;
+		this.context = context;
 		this.shader = shader;
 		textureResId = textureResID;
 		halfWidth = width / 2;
@@ -285,12 +285,12 @@ public class TexturedCube implements TextureListener, TextureLoadedListener {
 	 * Changes visibility on every face except the given one, writing straight into positionBuffer,
 	 * so rebuildBuffers must have run first.
 	 */
-	public void setFaceFlag(int face, boolean flag) {
+	public void setOtherFacesVisible(int face, boolean visible) {
 		int size = faces.length;
         for(int i = 0; i < size; i++ ) {
       	 CubeFace f = faces[i];
 		 if (f != null && i != face) {
-			 f.setVisibleToBuffer(flag, positionBuffer);
+			 f.setVisibleToBuffer(visible, positionBuffer);
 		  }
         }
 	}
@@ -337,10 +337,10 @@ public class TexturedCube implements TextureListener, TextureLoadedListener {
 	}
 
 	@Override
-	public void onTextureLoaded(Texture paramTexture) {
+	public void onTextureLoaded(Texture loadedTexture) {
 		// Other textures notify this listener too, so only our own texture is acted on. Once its
 		// pixels are on the GPU, the CPU copy is recycled later, not on the spot.
-		if (paramTexture == texture) {
+		if (loadedTexture == texture) {
 			BitmapRecycler.recycleBitmapDeferred(texture.getBitmap());
 			texture.resetBitmap();
 			this.bitmap = null;
