@@ -11,12 +11,12 @@ import java.util.List;
 public class CalendarGrid {
 	public List items = new ArrayList();
 
-	private int state;
+	private int face;
 
 	private GLView view;
 
-	public CalendarGrid(int state, GLView view) {
-		this.state = state;
+	public CalendarGrid(int face, GLView view) {
+		this.face = face;
 		this.view = view;
 	}
 
@@ -27,7 +27,7 @@ public class CalendarGrid {
 	public void selectCell(int i, int j) {
 		// Cell (i, j) is at index i + 7j; e.g. column 2 of row 3 is item 23.
 		Cube cube = (Cube) items.get(i + j * 7);
-		cube.resetFace(state);
+		cube.resetFace(face);
 		view.invalidate();
 	}
 	
@@ -35,7 +35,7 @@ public class CalendarGrid {
 		int k = i + j * 7;
 		// Cells that are already flipped are left alone, and no redraw is requested for them.
 		if (!((Cube) items.get(k)).isFlipped()) {
-			((Cube) items.get(k)).refreshFace(state);
+			((Cube) items.get(k)).refreshFace(face);
 			view.invalidate();
 		}
 	}
@@ -52,22 +52,22 @@ public class CalendarGrid {
 	/**
 	 * Passes the face on to every cell; null entries are skipped.
 	 */
-	public void setCellFlag(int face, boolean flag) {
+	public void setOtherFacesVisible(int face, boolean flag) {
 		int size = items.size();
         for(int i = 0; i < size; i++ ) {
-      	  Cube tmp = (Cube) items.get(i);
-      	  if (tmp != null) {
-      		  tmp.setOtherFacesVisible(face, flag);
+      	  Cube cell = (Cube) items.get(i);
+      	  if (cell != null) {
+      		  cell.setOtherFacesVisible(face, flag);
       	  }
         }
 	}
 
-	public void setAllFlags(boolean flag) {
+	public void setAllVisible(boolean flag) {
 		int size = items.size();
         for(int i = 0; i < size; i++ ) {
-      	  Cube tmp = (Cube) items.get(i);
-      	  if (tmp != null) {
-      		  tmp.setAllFacesVisible(flag);
+      	  Cube cell = (Cube) items.get(i);
+      	  if (cell != null) {
+      		  cell.setAllFacesVisible(flag);
       	  }
         }
 	}

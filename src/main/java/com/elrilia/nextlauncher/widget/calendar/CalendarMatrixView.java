@@ -456,16 +456,16 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	private void updateFaceState(boolean flag, boolean reversed) {
 		switch (orientation) {
 		case 0:
-			topFace.setCellFlag(reversed ? 3 : 0, flag);
+			topFace.setOtherFacesVisible(reversed ? 3 : 0, flag);
 			break;
 		case 1:
-			rightFace.setCellFlag(reversed ? 0 : 1, flag);
+			rightFace.setOtherFacesVisible(reversed ? 0 : 1, flag);
 			break;
 		case 2:
-			bottomFace.setCellFlag(reversed ? 1 : 2, flag);
+			bottomFace.setOtherFacesVisible(reversed ? 1 : 2, flag);
 			break;
 		case 3:
-			leftFace.setCellFlag(reversed ? 2 : 3, flag);
+			leftFace.setOtherFacesVisible(reversed ? 2 : 3, flag);
 			break;
 		}
 	}
@@ -473,16 +473,16 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	private void setFaceVisible(boolean flag) {
 		switch (orientation) {
 		case 0:
-			topFace.setAllFlags(flag);
+			topFace.setAllVisible(flag);
 			break;
 		case 1:
-			rightFace.setAllFlags(flag);
+			rightFace.setAllVisible(flag);
 			break;
 		case 2:
-			bottomFace.setAllFlags(flag);
+			bottomFace.setAllVisible(flag);
 			break;
 		case 3:
-			leftFace.setAllFlags(flag);
+			leftFace.setAllVisible(flag);
 			break;
 		}
 	}
