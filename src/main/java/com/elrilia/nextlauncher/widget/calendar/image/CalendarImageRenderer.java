@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
 import android.view.Gravity;
@@ -144,7 +145,7 @@ public class CalendarImageRenderer {
 		// create new paint.
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// set color
-		p.setColor(0xFFFFFFFF);
+		p.setColor(Color.WHITE);
 		// set default text size.
 		p.setTextSize(smallTextSize);
 		// The text size is changed repeatedly by the fitting loops, so linear text keeps the
@@ -322,7 +323,7 @@ public class CalendarImageRenderer {
 		// Each label takes the band from 60% to 100% of its cell height, aligned to the top of
 		// that band.
 		float offsetY = cellHeight * 0.6f;
-		float height_  = 0.4f;
+		float heightFraction  = 0.4f;
 		int idx = 0;
 
 		// draw day names
@@ -330,33 +331,33 @@ public class CalendarImageRenderer {
 				dayNames, idx, //
 				idx += dayNames.length, //
 				cellWidth, cellHeight,
-				offsetY, height_,Gravity.TOP);
+				offsetY, heightFraction,Gravity.TOP);
 
 		// draw month names
 		drawResourceTextRow(bitmapCanvas, r, p, //
 				monthNames, idx, //
 				idx += monthNames.length, //
 				cellWidth, cellHeight,
-				offsetY, height_,Gravity.TOP);
+				offsetY, heightFraction,Gravity.TOP);
 
 		// draw double hour names
 		drawResourceTextRow(bitmapCanvas, r, p, //
 				doubleHourNames, idx, //
 				idx += doubleHourNames.length, //
 				cellWidth, cellHeight,
-				offsetY, height_,Gravity.TOP);
+				offsetY, heightFraction,Gravity.TOP);
 
 		drawResourceTextRow(bitmapCanvas, r, p, //
 				solarTermNames, idx, //
 				idx += solarTermNames.length,  //
 				cellWidth, cellHeight,
-				offsetY, height_,Gravity.TOP);
+				offsetY, heightFraction,Gravity.TOP);
 
 		drawResourceTextRow(bitmapCanvas, r, p, //
 				specialNames, idx, //
 				idx += specialNames.length,  //
 				cellWidth , cellHeight ,
-				offsetY, height_,Gravity.TOP);
+				offsetY, heightFraction,Gravity.TOP);
 		
 		// The mark shares the index sequence with the text, so the cell after the special names
 		// holds the image instead of text.
@@ -366,7 +367,7 @@ public class CalendarImageRenderer {
 		drawTextRow(bitmapCanvas, p, new String[]{"N/A"}, //
 				idx, idx + 1, //
 				cellWidth, cellHeight,
-				offsetY, height_,Gravity.TOP);
+				offsetY, heightFraction,Gravity.TOP);
 		return bitmap;
 	}
 	
@@ -393,7 +394,7 @@ public class CalendarImageRenderer {
         bitmapCanvas.setBitmap(bitmap);
 
         float offsetY = cellHeight * 0.6f;
-        float height_  = 0.4f;
+        float heightFraction  = 0.4f;
         int idx = 0;
 
         // draw day names
@@ -401,34 +402,34 @@ public class CalendarImageRenderer {
                 dayNamesKo, idx, //
                 idx += dayNamesKo.length, //
                 cellWidth, cellHeight,
-                offsetY, height_,Gravity.TOP);
+                offsetY, heightFraction,Gravity.TOP);
 
         // draw month names
         drawResourceTextRow(bitmapCanvas, r, p, //
                 monthNamesKo, idx, //
                 idx += monthNamesKo.length, //
                 cellWidth, cellHeight,
-                offsetY, height_,Gravity.TOP);
+                offsetY, heightFraction,Gravity.TOP);
 
         // draw double hour names
         drawResourceTextRow(bitmapCanvas, r, p, //
                 doubleHourNamesKo, idx, //
                 idx += doubleHourNamesKo.length, //
                 cellWidth, cellHeight,
-                offsetY, height_,Gravity.TOP);
+                offsetY, heightFraction,Gravity.TOP);
         
         drawResourceTextRow(bitmapCanvas, r, p, //
                 solarTermNamesKo, idx, //
                 idx += solarTermNamesKo.length,  //
                 cellWidth, cellHeight,
-                offsetY, height_,Gravity.TOP);
+                offsetY, heightFraction,Gravity.TOP);
         
         // the same as chinese special
         drawResourceTextRow(bitmapCanvas, r, p, //
                 specialNames, idx, //
                 idx += specialNames.length,  //
                 cellWidth , cellHeight ,
-                offsetY, height_,Gravity.TOP);
+                offsetY, heightFraction,Gravity.TOP);
         
         // the same as chinese festival images
         drawFestivalMark(bitmapCanvas, r, R.drawable.festival_mark, idx++, cellWidth, cellHeight);
@@ -463,15 +464,15 @@ public class CalendarImageRenderer {
 		bitmapCanvas.setBitmap(bitmap);
 
 		float offsetY = cellHeight * 0.6f;
-		float height_  = 0.4f;
+		float heightFraction  = 0.4f;
 		int i,j;
 		// 12 months x 30 days = 360 labels, arranged 20 per row, which fills exactly 18 of the 20
 		// rows.
 		for (i = 0; i < monthNamesKo.length; i++) {
-			String mName = r.getString(monthNamesKo[i]);
+			String monthName = r.getString(monthNamesKo[i]);
 			for (j = 0; j < dayNamesKo.length; j++) {
-				String dName = r.getString(dayNamesKo[j]);
-				String name = new StringBuilder(mName).append(dName).toString();
+				String dayName = r.getString(dayNamesKo[j]);
+				String name = new StringBuilder(monthName).append(dayName).toString();
 				
 				int idx = i * dayNamesKo.length + j;
 				int col = idx % 20;
@@ -489,7 +490,7 @@ public class CalendarImageRenderer {
 				float textHeight = getTextLineHeight(p);
 				// The width is measured again after each shrink, so the horizontal centring uses
 				// the final text size.
-				while(textHeight >=  height_ * cellHeight){
+				while(textHeight >=  heightFraction * cellHeight){
 					// reduce text size until it fits in the cell 
 					p.setTextSize(p.getTextSize() - 1.0f);
 					textHeight = getTextLineHeight(p);
@@ -497,7 +498,7 @@ public class CalendarImageRenderer {
 				}
 				float x = ((cellWidth - width) / 2F) + col * cellWidth;
 				float y = (row * cellHeight + offsetY) + //
-				          getBaselineOffset(p, height_ * cellHeight, Gravity.TOP);
+				          getBaselineOffset(p, heightFraction * cellHeight, Gravity.TOP);
 				bitmapCanvas.drawText(name, x,y, p);
 			}
 		}
