@@ -25,10 +25,10 @@ public class Color {
 	 * Each argument is a base-16 string mapped onto 0 to 1, e.g. "80" gives 128/255, about 0.502.
 	 * Input that is not valid hex throws NumberFormatException.
 	 */
-	public Color(String Red, String Green, String Blue) {
-		this.red = (Integer.parseInt(Red, 16) / 255.0f);
-		this.green = (Integer.parseInt(Green, 16) / 255.0f);
-		this.blue = (Integer.parseInt(Blue, 16) / 255.0f);
+	public Color(String red, String green, String blue) {
+		this.red = (Integer.parseInt(red, 16) / 255.0f);
+		this.green = (Integer.parseInt(green, 16) / 255.0f);
+		this.blue = (Integer.parseInt(blue, 16) / 255.0f);
 		this.alpha = 1;
 	}
 

@@ -8,8 +8,8 @@ public class Vector2 {
 	public float x;
 	public float y;
 	
-	public Vector2(float cX, float cY) {
-		x = cX;
-		y = cY;
+	public Vector2(float x, float y) {
+		this.x = x;
+		this.y = y;
 	}
 }
