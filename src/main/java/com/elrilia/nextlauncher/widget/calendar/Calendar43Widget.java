@@ -463,7 +463,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	@Override
-	public void onStart2() {
+	public void onSettingsLoaded() {
 		int defaultContent = WidgetSettingsManager.getInstance(mContext)
 				.getDefaultContent(widgetId);
 		Log.e("CalendarWidget", "onQueryFinish  defaultContent=" + defaultContent
@@ -484,7 +484,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	@Override
-	public void onStop2() {
+	public void onMonthChanged() {
 		updateTitleText();
 	}
 

@@ -517,7 +517,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		dataManager.cleanup();
 	}
 	@Override
-	public void onStart2() {
+	public void onSettingsLoaded() {
 		int startday = WidgetSettingsManager.getInstance(mContext).getDefaultContent(agendaMode);
 		// Setting 0 starts in calendar view and 1 in agenda view. Any other value keeps the
 		// current view.
@@ -534,7 +534,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		calendarMatrix.onDataChanged(evtList, month);
 	}
 	@Override
-	public void onStop2() {
+	public void onMonthChanged() {
 		updateYearText();
 	}
 	@Override

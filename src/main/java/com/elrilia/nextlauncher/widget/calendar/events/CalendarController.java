@@ -135,8 +135,8 @@ public class CalendarController implements SettingsListener {
 		}
 		rebuildCells();
 		if (eventCallback != null) {
-			eventCallback.onStart2();
-			eventCallback.onStop2();
+			eventCallback.onSettingsLoaded();
+			eventCallback.onMonthChanged();
 		}
 		deliverCells();
 		forceReload = true;
@@ -267,7 +267,7 @@ public class CalendarController implements SettingsListener {
 	private void onMonthMoved(boolean notify) {
 		rebuildCells();
 		if (eventCallback != null) {
-			eventCallback.onStop2();
+			eventCallback.onMonthChanged();
 		}
 		if (notify && eventCallback != null) {
 			eventCallback.onEventsChanged(monthModel.getCells(), 0);

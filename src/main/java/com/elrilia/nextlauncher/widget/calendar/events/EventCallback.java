@@ -3,18 +3,18 @@ package com.elrilia.nextlauncher.widget.calendar.events;
 import java.util.List;
 
 /**
- * Callbacks from the controller. index is always 0 from EventLoadTask.
+ * Callbacks from the controller. monthOffset is always 0 from EventLoadTask.
  */
 public abstract interface EventCallback {
 	
-	public abstract void onStart2();
+	public abstract void onSettingsLoaded();
 
 	public abstract void onRefresh();
 
-	public abstract void onStop2();
+	public abstract void onMonthChanged();
 
-	public abstract void onEventsLoaded(List events, int index);
+	public abstract void onEventsLoaded(List events, int monthOffset);
 	
-	public abstract void onEventsChanged(List events, int index);
+	public abstract void onEventsChanged(List events, int monthOffset);
 
 }
