@@ -43,10 +43,10 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	ScalableTextView titleText;
 	private GLImageView settingButton;
 	public int selectedIndex = -1;
-	private CalendarController calendarModel;
+	private CalendarController controller;
 	private GLImageView refreshButton;
 	private GLImageView addAgendaButton;
-	private boolean agendaMode = false;
+	private boolean residentTextures = false;
 	/**
 	 * Resource lookups run during field setup, before the constructor body.
 	 */
@@ -55,7 +55,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	private Drawable dateSelector = getResources().getDrawable(
 			R.drawable.date_selector);
 	private int widgetId;
-	private CalendarTheme dataModel;
+	private CalendarTheme theme;
 
 	public Calendar43Widget(Context context, AttributeSet attributeset) {
 		super(context, attributeset);
@@ -98,27 +98,27 @@ public class Calendar43Widget extends GLRelativeLayout implements
 
 		calendarMatrix.setListener(this);
 		setDrawingCacheDepthBuffer(true);
-		calendarModel = new CalendarController(getContext());
-		calendarModel.setCallback(this);
-		calendarMatrix.setController(calendarModel);
+		controller = new CalendarController(getContext());
+		controller.setCallback(this);
+		calendarMatrix.setController(controller);
 	}
 
 	/**
-	 * Must run after onFinishInflate, because calendarMatrix and calendarModel are created there.
+	 * Must run after onFinishInflate, because calendarMatrix and controller are created there.
 	 */
-	public void setCalendar(int theme, int mWidgetId, boolean agendaMode) {
-		dataModel = new CalendarTheme(theme);
-		widgetId = mWidgetId;
-		this.agendaMode = agendaMode;
-		calendarMatrix.setSettingsSource(dataModel);
+	public void setCalendar(int theme, int widgetId, boolean residentTextures) {
+		this.theme = new CalendarTheme(theme);
+		this.widgetId = widgetId;
+		this.residentTextures = residentTextures;
+		calendarMatrix.setSettingsSource(this.theme);
 		calendarMatrix.setCalendarId(widgetId);
-		calendarModel.bindWidget(mWidgetId, dataModel);
-		calendarMatrix.setFirstDayFlag(this.agendaMode);
+		controller.bindWidget(widgetId, this.theme);
+		calendarMatrix.setFirstDayFlag(this.residentTextures);
 	}
 
 	public void updateTitleText() {
-		int year = calendarModel.getYear();
-		int month = calendarModel.getMonth();
+		int year = controller.getYear();
+		int month = controller.getMonth();
 		StringBuilder builder = new StringBuilder();
 		String language = Locale.getDefault().getLanguage();
 		// Chinese and Korean put the year before the month; other languages put the month name
@@ -147,9 +147,9 @@ public class Calendar43Widget extends GLRelativeLayout implements
 			ScalableTextView child = (ScalableTextView) weekDayHeader.getChildAt(i);
 			// Header position i is shifted by the configured first day of the week.
 			int weekday = WeekdayNames.rollWeekday(i, firstDay);
-			int longWeekdayNameText = WeekdayNames
+			int longWeekdayNameId = WeekdayNames
 					.getLongWeekdayNameId(weekday);
-			child.setDisplayText(getContext().getResources().getString(longWeekdayNameText));
+			child.setDisplayText(getContext().getResources().getString(longWeekdayNameId));
 		}
 		weekDayHeader.invalidate();
 	}
@@ -182,8 +182,8 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	boolean isToday() {
-		return calendarModel.getYear() == calendarModel.getTodayYear()
-				&& calendarModel.getMonth() == calendarModel.getTodayMonth();
+		return controller.getYear() == controller.getTodayYear()
+				&& controller.getMonth() == controller.getTodayMonth();
 	}
 
 	/**
@@ -191,10 +191,10 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	 * is compared first.
 	 */
 	int compareWithToday() {
-		int thisYear = calendarModel.getTodayYear();
-		int thisMonth = calendarModel.getTodayMonth();
-		int year = calendarModel.getYear();
-		int month = calendarModel.getMonth();
+		int thisYear = controller.getTodayYear();
+		int thisMonth = controller.getTodayMonth();
+		int year = controller.getYear();
+		int month = controller.getMonth();
 		if (year != thisYear) {
 			if (year > thisYear)
 				return 1;
@@ -275,16 +275,16 @@ public class Calendar43Widget extends GLRelativeLayout implements
 			case R.id.settingButton:
 				Intent intent = new Intent(getContext(), ConfigActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("gowidget_Id", calendarModel.getWidgetId());
+				bundle.putInt("gowidget_Id", controller.getWidgetId());
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().startActivity(intent);
 				break;
 
 			case R.id.refreshButton:
-				calendarModel.reset();
-				calendarModel.setForceReload(true);
-				calendarModel.queryDelayed(200L);
+				controller.reset();
+				controller.setForceReload(true);
+				controller.queryDelayed(200L);
 				break;
 			case R.id.addAgendaButton:
 				try {
@@ -296,14 +296,14 @@ public class Calendar43Widget extends GLRelativeLayout implements
 						// On the current month the event starts now; on another month it starts at
 						// the current time of day on the 1st, since Calendar.set keeps the hour
 						// and minute.
-						if (calendarModel.isShowingCurrentMonth()) {
+						if (controller.isShowingCurrentMonth()) {
 							startTime = System.currentTimeMillis();
 							addIntent.putExtra("beginTime", startTime);
 							// 3600000 ms is one hour, the event's default length.
 							addIntent.putExtra("endTime", startTime + 3600000);
 						}else{
-							int year = calendarModel.getYear();
-							int month = calendarModel.getMonth();
+							int year = controller.getYear();
+							int month = controller.getMonth();
 							Calendar cal = Calendar.getInstance();
 							// Calendar months are 0-based, hence month - 1.
 							cal.set(year, month - 1, 1);
@@ -315,13 +315,13 @@ public class Calendar43Widget extends GLRelativeLayout implements
 						DayCell dayCell = calendarMatrix.getSelectedDay();
 						if (dayCell == null) {
 							long startTime = 0;
-							if (calendarModel.isShowingCurrentMonth()) {
+							if (controller.isShowingCurrentMonth()) {
 								startTime = System.currentTimeMillis();
 								addIntent.putExtra("beginTime", startTime);
 								addIntent.putExtra("endTime", startTime + 3600000);
 							}else{
-								int year = calendarModel.getYear();
-								int month = calendarModel.getMonth();
+								int year = controller.getYear();
+								int month = controller.getMonth();
 								Calendar cal = Calendar.getInstance();
 								cal.set(year, month - 1, 1);
 								startTime = cal.getTimeInMillis();
@@ -416,7 +416,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 
 	@Override
 	public void onDelete() {
-		calendarModel.deleteData();
+		controller.deleteData();
 	}
 
 	@Override
@@ -459,7 +459,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	@Override
 	public void cleanup() {
 		super.cleanup();
-		calendarModel.cleanup();
+		controller.cleanup();
 	}
 
 	@Override
@@ -479,8 +479,8 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	@Override
-	public void onEventsChanged(List eventList, int cycleDays) {
-		calendarMatrix.onDataChanged(eventList, cycleDays);
+	public void onEventsChanged(List eventList, int monthOffset) {
+		calendarMatrix.onDataChanged(eventList, monthOffset);
 	}
 
 	@Override
@@ -492,8 +492,8 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	 * Unlike onEventsChanged, this also redraws the event display.
 	 */
 	@Override
-	public void onEventsLoaded(List eventList, int cycleDays) {
-		calendarMatrix.onDataChanged(eventList, cycleDays); 
+	public void onEventsLoaded(List eventList, int monthOffset) {
+		calendarMatrix.onDataChanged(eventList, monthOffset); 
 		calendarMatrix.refreshAgenda();
 	}
 
