@@ -116,7 +116,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 		calendarMatrix.setFirstDayFlag(this.residentTextures);
 	}
 
-	public void updateTitleText() {
+	public void updateYearText() {
 		int year = controller.getYear();
 		int month = controller.getMonth();
 		StringBuilder builder = new StringBuilder();
@@ -155,13 +155,13 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	}
 
 	/**
-	 * Note the inversion: true shows the calendar grid and false shows the agenda.
+	 * True shows the calendar grid and false shows the agenda.
 	 */
-	public void setAgendaMode(boolean isAgenda) {
-		if (isAgenda) {
+	public void setViewMode(boolean isCalendarMode) {
+		if (isCalendarMode) {
 			// On the current month the title reads "my calendar"; otherwise it reads "today" and
 			// works as a jump back.
-			if (isToday()) {
+			if (isCurrentMonth()) {
 				String text = getResources().getString(R.string.my_calendar);
 				titleText.setDisplayText(text);
 				titleText.setTag(R.string.my_calendar);
@@ -181,7 +181,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 		}
 	}
 
-	boolean isToday() {
+	boolean isCurrentMonth() {
 		return controller.getYear() == controller.getTodayYear()
 				&& controller.getMonth() == controller.getTodayMonth();
 	}
@@ -211,7 +211,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 
 	@Override
 	public void setBusy(boolean ifBusy) {
-		titleText.setDisplayText(isToday() ? getResources()
+		titleText.setDisplayText(isCurrentMonth() ? getResources()
 						.getString(R.string.my_calendar) : getResources().getString(
 								R.string.today));
 	}
@@ -219,7 +219,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 	@Override
 	public void setVisible(boolean isCalendar) {
 		if (isCalendar) {
-			if (isToday()) {
+			if (isCurrentMonth()) {
 				String text = getContext().getString(R.string.my_calendar);
 				titleText.setDisplayText(text);
 				titleText.setTag(R.string.my_calendar);
@@ -247,10 +247,10 @@ public class Calendar43Widget extends GLRelativeLayout implements
 					int viewDiff = compareWithToday();
 					if (viewDiff != 0) {
 						calendarMatrix.onFlip(viewDiff);
-						titleText.setDisplayText(isToday() ? getResources().getString(R.string.my_calendar)
+						titleText.setDisplayText(isCurrentMonth() ? getResources().getString(R.string.my_calendar)
 								: getResources()
 										.getString(R.string.today));
-						updateTitleText();
+						updateYearText();
 					} else {
 						ArrayList<Intent> intentList = CalendarIntents.intents;
 						// Tries each known calendar intent and stops at the first that starts; a
@@ -358,7 +358,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 				// selection is cleared when agenda mode opens.
 				switch (status) {
 				case -1:
-					if (isToday()) {
+					if (isCurrentMonth()) {
 						String text = getContext().getString(R.string.my_calendar);
 						titleText.setDisplayText(text);
 						titleText.setTag(R.string.my_calendar);
@@ -470,9 +470,9 @@ public class Calendar43Widget extends GLRelativeLayout implements
 				+ "   ***   mWidgetId=" + widgetId);
 		// 0 opens the calendar grid and 1 the agenda; other values keep the current mode.
 		if (defaultContent == 0) {
-			setAgendaMode(true);
+			setViewMode(true);
 		} else if (defaultContent == 1) {
-			setAgendaMode(false);
+			setViewMode(false);
 		}
 		updateWeekHeader();
 		calendarMatrix.onIntroStart();
@@ -485,7 +485,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 
 	@Override
 	public void onMonthChanged() {
-		updateTitleText();
+		updateYearText();
 	}
 
 	/**
