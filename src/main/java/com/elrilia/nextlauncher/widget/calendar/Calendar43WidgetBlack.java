@@ -35,13 +35,13 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 	private GLImageView refreshButton;
 	private GLImageView settingButton;
 	private GLImageView addAgendaButton;
-	private CalendarController dataManager;
+	private CalendarController controller;
 	private Drawable agendaBackground;
 	private Drawable calendarBackground;
 	public int selectedIndex = -1;
-	private int agendaMode;
-	private CalendarTheme pageInfo;
-	private boolean displayMode = false;
+	private int widgetId;
+	private CalendarTheme theme;
+	private boolean residentTextures = false;
 	ScalableTextView titleText;
 	private ScalableTextView yearText;
 	private CalendarMatrixView calendarMatrix;
@@ -92,30 +92,30 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		// The controller is created after the matrix is found, so that it can be handed to
 		// calendarMatrix right away. Any callback it fires before setDisplayState still finds
 		// every view assigned.
-		dataManager = new CalendarController(this.getContext());
-		dataManager.setCallback(this);
-		calendarMatrix.setController(dataManager);
+		controller = new CalendarController(this.getContext());
+		controller.setCallback(this);
+		calendarMatrix.setController(controller);
 	}
 
 	/**
-	 * The displayMode argument only picks the theme. The displayMode field holds
-	 * isAnimationRunning, and that boolean is what reaches calendarMatrix.setFirstDayFlag.
+	 * theme picks the CalendarTheme, widgetId is the widget whose settings are read, and
+	 * residentTextures is what reaches calendarMatrix.setFirstDayFlag.
 	 */
-	public void setDisplayState(int displayMode, int agendaMode, boolean isAnimationRunning) {
-		pageInfo = new CalendarTheme(displayMode);
-		this.agendaMode = agendaMode;
-		this.displayMode = isAnimationRunning;
-		calendarMatrix.setSettingsSource(pageInfo);
-		calendarMatrix.setCalendarId(this.agendaMode);
-		// The controller is set up after the matrix gets its theme and agenda mode, so both share
+	public void setDisplayState(int theme, int widgetId, boolean residentTextures) {
+		this.theme = new CalendarTheme(theme);
+		this.widgetId = widgetId;
+		this.residentTextures = residentTextures;
+		calendarMatrix.setSettingsSource(this.theme);
+		calendarMatrix.setCalendarId(this.widgetId);
+		// The controller is set up after the matrix gets its theme and widget id, so both share
 		// the same CalendarTheme instance.
-		dataManager.bindWidget(this.agendaMode, pageInfo);
-		calendarMatrix.setFirstDayFlag(this.displayMode);
+		controller.bindWidget(this.widgetId, this.theme);
+		calendarMatrix.setFirstDayFlag(this.residentTextures);
 		
 	}
 	public void updateYearText(){
-		int year = dataManager.getYear();
-		int month = dataManager.getMonth();
+		int year = controller.getYear();
+		int month = controller.getMonth();
 		StringBuilder builder = new StringBuilder();
 		String language = Locale.getDefault().getLanguage();
 		// Chinese and Korean put the numeric year before the numeric month. For example, 2024,
@@ -147,8 +147,8 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		int firstDay;
 		
 		// Header cell i shows the weekday i positions after the configured first day, which is
-		// resolved per agendaMode.
-		firstDay = WidgetSettingsManager.getInstance(mContext).getFirstDay(this.agendaMode);
+		// resolved per widgetId.
+		firstDay = WidgetSettingsManager.getInstance(mContext).getFirstDay(this.widgetId);
 		n = weekDayHeader.getChildCount();
 		ScalableTextView v;
 		for (i = 0; i < n; i++) {
@@ -191,16 +191,16 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		}
 	}
 	boolean isCurrentMonth(){
-		int year = dataManager.getTodayYear();
-		int month = dataManager.getTodayMonth();
-		return year == dataManager.getYear() && month == dataManager.getMonth();
+		int year = controller.getTodayYear();
+		int month = controller.getTodayMonth();
+		return year == controller.getYear() && month == controller.getMonth();
 	}
 	// 1 if the shown month is after today's month, -1 if before, 0 if it is the same
 	int compareToToday(){
-		int year = dataManager.getTodayYear();
-		int month = dataManager.getTodayMonth();
-		int curYear = dataManager.getYear();
-		int curMonth = dataManager.getMonth();
+		int year = controller.getTodayYear();
+		int month = controller.getTodayMonth();
+		int curYear = controller.getYear();
+		int curMonth = controller.getMonth();
 		int ret = 0;
 		
 		if(curYear != year){
@@ -303,13 +303,13 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				// that cell's day. The end is always one hour later, since 3600000 ms is 60
 				// minutes.
 				if(calendarMatrix.isMonthMode()){
-					if(dataManager.isShowingCurrentMonth()){
+					if(controller.isShowingCurrentMonth()){
 						long seed = System.currentTimeMillis();
 						intent.putExtra("beginTime", seed);
 						intent.putExtra("endTime", seed + 3600000);
 					}else{
-						int year = dataManager.getYear();
-						int month = dataManager.getMonth() -1;
+						int year = controller.getYear();
+						int month = controller.getMonth() -1;
 						Calendar cal = Calendar.getInstance();
 						// Calendar.set leaves the hour, minute and second at the current time of
 						// day, so the begin time is the 1st of the month at the present clock
@@ -322,13 +322,13 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				}else{
 					DayCell cell = calendarMatrix.getSelectedDay();
 					if(cell == null){
-						if(dataManager.isShowingCurrentMonth()){
+						if(controller.isShowingCurrentMonth()){
 							long seed = System.currentTimeMillis();
 							intent.putExtra("beginTime", seed);
 							intent.putExtra("endTime", seed + 3600000);
 						}else{
-							int year = dataManager.getYear();
-							int month = dataManager.getMonth() -1;
+							int year = controller.getYear();
+							int month = controller.getMonth() -1;
 							Calendar cal = Calendar.getInstance();
 							cal.set(year, month, 1);
 							long seed = cal.getTimeInMillis();
@@ -356,14 +356,14 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 			break;
 		case R.id.refreshButton:
 			// The reload is forced and delayed 200 ms after reset.
-			dataManager.reset();
-			dataManager.setForceReload(true);
-			dataManager.queryDelayed(200L);
+			controller.reset();
+			controller.setForceReload(true);
+			controller.queryDelayed(200L);
 			break;
 		case R.id.settingButton:{
 			Intent intent = new Intent(this.getContext(), ConfigActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("gowidget_Id", dataManager.getWidgetId());
+			bundle.putInt("gowidget_Id", controller.getWidgetId());
 			intent.putExtras(bundle);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(intent);
@@ -442,7 +442,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 
 	@Override
 	public void onDelete() {
-		dataManager.deleteData();
+		controller.deleteData();
         
 	}
 
@@ -514,11 +514,11 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 	@Override
 	public void cleanup() {
 		super.cleanup();
-		dataManager.cleanup();
+		controller.cleanup();
 	}
 	@Override
 	public void onSettingsLoaded() {
-		int startday = WidgetSettingsManager.getInstance(mContext).getDefaultContent(agendaMode);
+		int startday = WidgetSettingsManager.getInstance(mContext).getDefaultContent(widgetId);
 		// Setting 0 starts in calendar view and 1 in agenda view. Any other value keeps the
 		// current view.
 		if(startday == 0){
