@@ -304,9 +304,9 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				// minutes.
 				if(calendarMatrix.isMonthMode()){
 					if(controller.isShowingCurrentMonth()){
-						long seed = System.currentTimeMillis();
-						intent.putExtra("beginTime", seed);
-						intent.putExtra("endTime", seed + 3600000);
+						long startTime = System.currentTimeMillis();
+						intent.putExtra("beginTime", startTime);
+						intent.putExtra("endTime", startTime + 3600000);
 					}else{
 						int year = controller.getYear();
 						int month = controller.getMonth() -1;
@@ -315,32 +315,32 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 						// day, so the begin time is the 1st of the month at the present clock
 						// time.
 						cal.set(year, month, 1);
-						long seed = cal.getTimeInMillis();
-						intent.putExtra("beginTime", seed);
-						intent.putExtra("endTime", seed + 3600000);
+						long startTime = cal.getTimeInMillis();
+						intent.putExtra("beginTime", startTime);
+						intent.putExtra("endTime", startTime + 3600000);
 					}
 				}else{
 					DayCell cell = calendarMatrix.getSelectedDay();
 					if(cell == null){
 						if(controller.isShowingCurrentMonth()){
-							long seed = System.currentTimeMillis();
-							intent.putExtra("beginTime", seed);
-							intent.putExtra("endTime", seed + 3600000);
+							long startTime = System.currentTimeMillis();
+							intent.putExtra("beginTime", startTime);
+							intent.putExtra("endTime", startTime + 3600000);
 						}else{
 							int year = controller.getYear();
 							int month = controller.getMonth() -1;
 							Calendar cal = Calendar.getInstance();
 							cal.set(year, month, 1);
-							long seed = cal.getTimeInMillis();
-							intent.putExtra("beginTime", seed);
-							intent.putExtra("endTime", seed + 3600000);
+							long startTime = cal.getTimeInMillis();
+							intent.putExtra("beginTime", startTime);
+							intent.putExtra("endTime", startTime + 3600000);
 						}
 					}else{
 						Calendar cal = Calendar.getInstance();
 						cal.set(cell.year,cell.month-1,cell.day);
-						long seed = cal.getTimeInMillis();
-						intent.putExtra("beginTime", seed);
-						intent.putExtra("endTime", seed + 3600000);
+						long startTime = cal.getTimeInMillis();
+						intent.putExtra("beginTime", startTime);
+						intent.putExtra("endTime", startTime + 3600000);
 					}
 				}
 				// The activity starts only when a beginTime extra is present. A failure to resolve
@@ -518,28 +518,28 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 	}
 	@Override
 	public void onSettingsLoaded() {
-		int startday = WidgetSettingsManager.getInstance(mContext).getDefaultContent(widgetId);
+		int defaultContent = WidgetSettingsManager.getInstance(mContext).getDefaultContent(widgetId);
 		// Setting 0 starts in calendar view and 1 in agenda view. Any other value keeps the
 		// current view.
-		if(startday == 0){
+		if(defaultContent == 0){
 			setViewMode(true);
-		}else if(startday == 1){
+		}else if(defaultContent == 1){
 			setViewMode(false);
 		}
 		updateWeekHeader();
 		calendarMatrix.onIntroStart();
 	}
 	@Override
-	public void onEventsChanged(List evtList, int month) {
-		calendarMatrix.onDataChanged(evtList, month);
+	public void onEventsChanged(List evtList, int monthOffset) {
+		calendarMatrix.onDataChanged(evtList, monthOffset);
 	}
 	@Override
 	public void onMonthChanged() {
 		updateYearText();
 	}
 	@Override
-	public void onEventsLoaded(List evtList, int month) {
-		calendarMatrix.onDataChanged(evtList, month);
+	public void onEventsLoaded(List evtList, int monthOffset) {
+		calendarMatrix.onDataChanged(evtList, monthOffset);
 		calendarMatrix.refreshAgenda();
 	}
 	@Override
