@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -288,7 +289,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 				break;
 			case R.id.addAgendaButton:
 				try {
-					Intent addIntent = new Intent("android.intent.action.EDIT");
+					Intent addIntent = new Intent(Intent.ACTION_EDIT);
 					addIntent.setType("vnd.android.cursor.item/event");
 					addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (calendarMatrix.isMonthMode()) {
@@ -298,9 +299,9 @@ public class Calendar43Widget extends GLRelativeLayout implements
 						// and minute.
 						if (controller.isShowingCurrentMonth()) {
 							startTime = System.currentTimeMillis();
-							addIntent.putExtra("beginTime", startTime);
-							// 3600000 ms is one hour, the event's default length.
-							addIntent.putExtra("endTime", startTime + 3600000);
+							addIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+							// One hour is the event's default length.
+							addIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 						}else{
 							int year = controller.getYear();
 							int month = controller.getMonth();
@@ -308,8 +309,8 @@ public class Calendar43Widget extends GLRelativeLayout implements
 							// Calendar months are 0-based, hence month - 1.
 							cal.set(year, month - 1, 1);
 							startTime = cal.getTimeInMillis();
-							addIntent.putExtra("beginTime", startTime);
-							addIntent.putExtra("endTime", startTime + 3600000);						
+							addIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+							addIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);						
 						}
 					} else {
 						DayCell dayCell = calendarMatrix.getSelectedDay();
@@ -317,16 +318,16 @@ public class Calendar43Widget extends GLRelativeLayout implements
 							long startTime = 0;
 							if (controller.isShowingCurrentMonth()) {
 								startTime = System.currentTimeMillis();
-								addIntent.putExtra("beginTime", startTime);
-								addIntent.putExtra("endTime", startTime + 3600000);
+								addIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+								addIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 							}else{
 								int year = controller.getYear();
 								int month = controller.getMonth();
 								Calendar cal = Calendar.getInstance();
 								cal.set(year, month - 1, 1);
 								startTime = cal.getTimeInMillis();
-								addIntent.putExtra("beginTime", startTime);
-								addIntent.putExtra("endTime", startTime + 3600000);						
+								addIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+								addIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);						
 							}
 						} else {
 							Calendar cal = Calendar.getInstance();
@@ -335,11 +336,11 @@ public class Calendar43Widget extends GLRelativeLayout implements
 							cal.set(dayCell.year, dayCell.month - 1,
 									dayCell.day);
 							long startTime = cal.getTimeInMillis();
-							addIntent.putExtra("beginTime", startTime);
-							addIntent.putExtra("endTime", startTime +3600000);
+							addIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+							addIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 						}
 					}
-					long time = addIntent.getLongExtra("beginTime", -1);
+					long time = addIntent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1);
 					// Every branch above sets beginTime, so this check passes whenever no
 					// exception was thrown.
 					if(time != -1) {

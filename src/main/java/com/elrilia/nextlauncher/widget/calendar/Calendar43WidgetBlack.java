@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.Toast;
@@ -300,13 +301,12 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// The start time is chosen as follows. In the current month it is now. In another
 				// month it is the 1st of that month. In agenda view with a selected cell it is
-				// that cell's day. The end is always one hour later, since 3600000 ms is 60
-				// minutes.
+				// that cell's day. The end is always one hour later.
 				if(calendarMatrix.isMonthMode()){
 					if(controller.isShowingCurrentMonth()){
 						long startTime = System.currentTimeMillis();
-						intent.putExtra("beginTime", startTime);
-						intent.putExtra("endTime", startTime + 3600000);
+						intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+						intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 					}else{
 						int year = controller.getYear();
 						int month = controller.getMonth() -1;
@@ -316,36 +316,36 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 						// time.
 						cal.set(year, month, 1);
 						long startTime = cal.getTimeInMillis();
-						intent.putExtra("beginTime", startTime);
-						intent.putExtra("endTime", startTime + 3600000);
+						intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+						intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 					}
 				}else{
 					DayCell cell = calendarMatrix.getSelectedDay();
 					if(cell == null){
 						if(controller.isShowingCurrentMonth()){
 							long startTime = System.currentTimeMillis();
-							intent.putExtra("beginTime", startTime);
-							intent.putExtra("endTime", startTime + 3600000);
+							intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+							intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 						}else{
 							int year = controller.getYear();
 							int month = controller.getMonth() -1;
 							Calendar cal = Calendar.getInstance();
 							cal.set(year, month, 1);
 							long startTime = cal.getTimeInMillis();
-							intent.putExtra("beginTime", startTime);
-							intent.putExtra("endTime", startTime + 3600000);
+							intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+							intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 						}
 					}else{
 						Calendar cal = Calendar.getInstance();
 						cal.set(cell.year,cell.month-1,cell.day);
 						long startTime = cal.getTimeInMillis();
-						intent.putExtra("beginTime", startTime);
-						intent.putExtra("endTime", startTime + 3600000);
+						intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+						intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 					}
 				}
 				// The activity starts only when a beginTime extra is present. A failure to resolve
 				// the edit activity is caught and shown as a toast.
-				if (intent.getLongExtra("beginTime", -1L) != -1L) {
+				if (intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1L) != -1L) {
 						getContext().startActivity(intent);
 				}
 			} catch (Exception e) {
