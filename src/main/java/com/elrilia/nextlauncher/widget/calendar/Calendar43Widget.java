@@ -340,10 +340,9 @@ public class Calendar43Widget extends GLRelativeLayout implements
 							addIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime + DateUtils.HOUR_IN_MILLIS);
 						}
 					}
-					long time = addIntent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1);
 					// Every branch above sets beginTime, so this check passes whenever no
 					// exception was thrown.
-					if(time != -1) {
+					if(addIntent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1) != -1) {
 						getContext().startActivity(addIntent);
 					}
 				} catch (Exception e) {
