@@ -39,9 +39,9 @@ public class CalendarController implements SettingsListener {
 
 	final Context context;
 	/** Events of each month, keyed by the month's first millisecond (filled by EventLoadTask). */
-	final HashMap<Long, ArrayList<DayInfo>> eventsByDay = new HashMap<Long, ArrayList<DayInfo>>();
+	final HashMap<Long, ArrayList<DayInfo>> eventsByMonth = new HashMap<Long, ArrayList<DayInfo>>();
 	/** Holiday names of each day, keyed by the day's first millisecond. */
-	final HashMap<Long, List> eventCache = new HashMap<Long, List>();
+	final HashMap<Long, List> holidayCache = new HashMap<Long, List>();
 	EventCallback eventCallback;
 	boolean started;
 	final Handler handler;
@@ -131,7 +131,7 @@ public class CalendarController implements SettingsListener {
 	public void onSettingsChanged() {
 		synchronized (this) {
 			started = true;
-			eventCache.clear();
+			holidayCache.clear();
 		}
 		rebuildCells();
 		if (eventCallback != null) {
@@ -176,9 +176,9 @@ public class CalendarController implements SettingsListener {
 	}
 
 	/**
-	 * The minute watched is midnight: true once a tick falls on another day than today.
+	 * True once a tick falls on another day than today.
 	 */
-	boolean isMinuteChanged() {
+	boolean isDayChanged() {
 		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR) != watchedDay;
 	}
 
@@ -188,7 +188,7 @@ public class CalendarController implements SettingsListener {
 
 	public void reset() {
 		synchronized (this) {
-			eventCache.clear();
+			holidayCache.clear();
 		}
 		updateToday();
 	}
@@ -459,7 +459,7 @@ public class CalendarController implements SettingsListener {
 		month.set(Calendar.MILLISECOND, 0);
 		synchronized (this) {
 			while (month.getTimeInMillis() < end) {
-				ArrayList<DayInfo> events = eventsByDay.get(month.getTimeInMillis());
+				ArrayList<DayInfo> events = eventsByMonth.get(month.getTimeInMillis());
 				if (events != null) {
 					for (DayInfo event : events) {
 						if (!rows.contains(event)
@@ -495,7 +495,7 @@ public class CalendarController implements SettingsListener {
 	 */
 	private List getHolidays(long dayStart) {
 		synchronized (this) {
-			List names = eventCache.get(dayStart);
+			List names = holidayCache.get(dayStart);
 			if (names == null) {
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(dayStart);
@@ -504,7 +504,7 @@ public class CalendarController implements SettingsListener {
 				if (names == null) {
 					names = new ArrayList();
 				}
-				eventCache.put(dayStart, names);
+				holidayCache.put(dayStart, names);
 			}
 			return names;
 		}

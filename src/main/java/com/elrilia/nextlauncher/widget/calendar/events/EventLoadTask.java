@@ -76,7 +76,7 @@ class EventLoadTask extends AsyncTask {
         	// here.
         	if(mode == 100){
         		synchronized (controller) {
-					controller.eventsByDay.clear();
+					controller.eventsByMonth.clear();
 				}
         	}
 	        
@@ -84,7 +84,7 @@ class EventLoadTask extends AsyncTask {
 	        	cursor.moveToFirst();
 	        	
 	        	//keep data in cache and send to view later.
-	            HashMap<Long, ArrayList<DayInfo>> eventsByDay = new HashMap<Long,ArrayList<DayInfo>>();
+	            HashMap<Long, ArrayList<DayInfo>> eventsByMonth = new HashMap<Long,ArrayList<DayInfo>>();
 	            Calendar startCal = Calendar.getInstance();
 	            
 	            while(!cursor.isAfterLast()){
@@ -177,10 +177,10 @@ class EventLoadTask extends AsyncTask {
 	            			|| occurrenceState == 2){
 	            		//only keep day info occurred in current month
 	            		if(occurrenceState == 1){
-		            		ArrayList<DayInfo> list = eventsByDay.get(firstDayOfMonth.getTimeInMillis());
+		            		ArrayList<DayInfo> list = eventsByMonth.get(firstDayOfMonth.getTimeInMillis());
 		            		if(list == null){
 		            			list = new ArrayList<DayInfo>();
-		            			eventsByDay.put(firstDayOfMonth.getTimeInMillis(), list);
+		            			eventsByMonth.put(firstDayOfMonth.getTimeInMillis(), list);
 		            		}
 		            		//add to cache
 		            		list.add(dayInfo);
@@ -201,24 +201,24 @@ class EventLoadTask extends AsyncTask {
 	            	}
 	            	cursor.moveToNext();
 	            }
-	            Set<Long> set = eventsByDay.keySet();
+	            Set<Long> set = eventsByMonth.keySet();
 	            // Each month's list is sorted by selected start here, since the title order from
 	            // the query is lost once rows spread over several months.
 	            EventTimeComparator comparator = new EventTimeComparator(controller);
 	            for (java.util.Iterator<Long> iterator = set.iterator(); iterator.hasNext();) {
 	    				Long keyTime =  iterator.next();
-	    				Collections.sort(eventsByDay.get(keyTime), comparator);
+	    				Collections.sort(eventsByMonth.get(keyTime), comparator);
 	    		}
 	            
 	            // Sorting happens outside the lock and only the merge into the shared map is
 	            // synchronized, so readers never see a half-filled month.
 	            synchronized (controller) {
-	            	Set<Entry<Long, ArrayList<DayInfo>>> dateSet = eventsByDay.entrySet();
+	            	Set<Entry<Long, ArrayList<DayInfo>>> dateSet = eventsByMonth.entrySet();
 		            for(java.util.Iterator<Entry<Long, ArrayList<DayInfo>>> iterator = dateSet.iterator(); iterator.hasNext();){
 		            	Entry<Long, ArrayList<DayInfo>> entry = iterator.next();
 		            	Long timeMillis = entry.getKey();
 		            	ArrayList<DayInfo> eventList = entry.getValue();
-		            	controller.eventsByDay.put(timeMillis, eventList);
+		            	controller.eventsByMonth.put(timeMillis, eventList);
 		            }
 				}
 	            List events = null;

@@ -31,17 +31,17 @@ class TimeChangeReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				// Time ticks arrive every minute, and the reload happens only when isMinuteChanged
+				// Time ticks arrive every minute, and the reload happens only when isDayChanged
 				// reports a change. Any other action triggers a full reload every time.
 				if (action.equals("android.intent.action.TIME_TICK")) {
-					if (controller.isMinuteChanged()) {
-						controller.eventCache.clear();
+					if (controller.isDayChanged()) {
+						controller.holidayCache.clear();
 						controller.updateToday();
 						controller.reloadEvents(true);
 						controller.scheduleRefresh(200);
 					}
 				} else {
-					controller.eventCache.clear();
+					controller.holidayCache.clear();
 					controller.updateToday();
 					controller.reloadEvents(true);
 					controller.scheduleRefresh(200);

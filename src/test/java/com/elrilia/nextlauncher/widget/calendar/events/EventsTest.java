@@ -257,11 +257,11 @@ public class EventsTest {
 		harness.insertEvent("across", local(2027, Calendar.JANUARY, 31, 20), 6 * 60, false);
 		load(2027, Calendar.JANUARY, 2);
 
-		assertEquals(2, controller.eventsByDay.size());
+		assertEquals(2, controller.eventsByMonth.size());
 		assertEquals(Arrays.asList("all day", "timed", "last day", "across", "to midnight"),
-				labels(controller.eventsByDay.get(local(2027, Calendar.JANUARY, 1, 0).getTimeInMillis())));
+				labels(controller.eventsByMonth.get(local(2027, Calendar.JANUARY, 1, 0).getTimeInMillis())));
 		assertEquals(Arrays.asList("across"),
-				labels(controller.eventsByDay.get(local(2027, Calendar.FEBRUARY, 1, 0).getTimeInMillis())));
+				labels(controller.eventsByMonth.get(local(2027, Calendar.FEBRUARY, 1, 0).getTimeInMillis())));
 	}
 
 	/** An all-day event (stored at UTC midnight) lands on its own date in any zone, DST days too. */
@@ -271,7 +271,7 @@ public class EventsTest {
 		for (String id : new String[] { "America/New_York", "Asia/Tokyo", "Pacific/Kiritimati" }) {
 			TimeZone.setDefault(TimeZone.getTimeZone(id));
 			load(2026, Calendar.MARCH, 1);
-			DayInfo event = controller.eventsByDay.values().iterator().next().get(0);
+			DayInfo event = controller.eventsByMonth.values().iterator().next().get(0);
 			assertEquals(id, 8, event.day);
 			assertEquals(id, Calendar.SUNDAY, event.weekday);
 			assertEquals(id, 1, controller.getEventsForDay(new DayCell(2026, 3, 8)).size());
@@ -285,7 +285,7 @@ public class EventsTest {
 		if (controller == null) {
 			controller = new CalendarController(harness.app);
 		}
-		controller.eventsByDay.clear();
+		controller.eventsByMonth.clear();
 		Calendar start = local(year, month, 1, 0);
 		Calendar end = (Calendar) start.clone();
 		end.add(Calendar.MONTH, months);
