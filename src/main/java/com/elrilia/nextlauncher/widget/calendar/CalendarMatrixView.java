@@ -613,7 +613,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	public void onFlip(int direction) {
 		touchHandler.setGroupsEnabled(true);
 		updateFaceState(true, false);
-		controller.resetAnimation();
+		controller.cancelDelivery();
 		if (direction > 0) {
 			pageFlipper.startFlip(false);
 			orientation = (orientation + 1) % NUM_STATES;
@@ -1137,7 +1137,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	public void onDataChanged(List cells, int index) {
 		if (!initialized) {
 			// Data arriving before the block exists is only answered with a 1000 ms delay request.
-			controller.setDelay(1000L);
+			controller.deliverCellsDelayed(1000L);
 		} else {
 			int year = controller.getYear();
 			int month = controller.getMonth();

@@ -279,7 +279,7 @@ public class CalendarController implements SettingsListener {
 		}
 	}
 
-	public void resetAnimation() {
+	public void cancelDelivery() {
 		handler.removeMessages(MSG_DELIVER);
 	}
 
@@ -291,7 +291,7 @@ public class CalendarController implements SettingsListener {
 	 * Hands the cells to the widget again after delay (the matrix asks for it when the cells came
 	 * before its cubes were built).
 	 */
-	public void setDelay(long delay) {
+	public void deliverCellsDelayed(long delay) {
 		handler.removeMessages(MSG_DELIVER);
 		handler.sendEmptyMessageDelayed(MSG_DELIVER, delay);
 	}
