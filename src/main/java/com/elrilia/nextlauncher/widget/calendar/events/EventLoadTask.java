@@ -94,18 +94,18 @@ class EventLoadTask extends AsyncTask {
 	            	DayInfo dayInfo = new DayInfo();
 	            	for (int index = 0; index< cols.length ; index++){
 	            		String columnName = cols[index];
-	            		int col_id = cursor.getColumnIndex(columnName);
+	            		int columnIndex = cursor.getColumnIndex(columnName);
 	            		if(columnName.equals("_id")){
-	            			dayInfo.eventId = cursor.getLong(col_id);
+	            			dayInfo.eventId = cursor.getLong(columnIndex);
 	            		}
 	            		//title
 	            		else if(columnName.equals("title")){
-	            			dayInfo.label = cursor.getString(col_id);
+	            			dayInfo.label = cursor.getString(columnIndex);
 	            			Log.i("go calendar", "title "+dayInfo.label);
 	            		}
 	            		//begin
 	            		else if (columnName.equals("begin")){
-	            			dayInfo.startMillis = cursor.getLong(col_id);
+	            			dayInfo.startMillis = cursor.getLong(columnIndex);
 	            			// The weekday and date come from the begin time in the default time
 	            			// zone. For all-day rows these are computed again below.
 	            			startCal.setTimeInMillis(dayInfo.startMillis);
@@ -116,7 +116,7 @@ class EventLoadTask extends AsyncTask {
 	            		}
 	            		//end
 	            		else if (columnName.equals("end")){
-	            			dayInfo.endMillis = cursor.getLong(col_id);
+	            			dayInfo.endMillis = cursor.getLong(columnIndex);
 	            			startCal.setTimeInMillis(dayInfo.endMillis);
 	            			dayInfo.displayYear = startCal.get(Calendar.YEAR);
 	            			dayInfo.displayMonth = startCal.get(Calendar.MONTH) + 1;
@@ -124,15 +124,15 @@ class EventLoadTask extends AsyncTask {
 	            		}
 	            		else if (columnName.equals("color")|| columnName.equals("eventColor")){
 	            			// The color value is stored in the count field.
-	            			dayInfo.count = cursor.getInt(col_id);
+	            			dayInfo.count = cursor.getInt(columnIndex);
 	            		}
 	            		else if (columnName.equals("allDay")){
 	            			// The allDay flag (1 for all-day) is stored in status and tested after
 	            			// the loop.
-	            			dayInfo.status = cursor.getInt(col_id);
+	            			dayInfo.status = cursor.getInt(columnIndex);
 	            		}
 	            		else if (columnName.equals("event_id")){
-	            			dayInfo.lastUpdate = cursor.getLong(col_id);
+	            			dayInfo.lastUpdate = cursor.getLong(columnIndex);
 	            		}
 	            		
 	            		
