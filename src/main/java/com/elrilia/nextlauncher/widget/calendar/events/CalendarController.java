@@ -31,7 +31,7 @@ import java.util.List;
 public class CalendarController implements SettingsListener {
 	private static final int MSG_DELIVER = 0;
 	/** Sent by DelayedRefreshObserver: the widget's settings row changed. */
-	private static final int MSG_SETTINGS = 1;
+	static final int MSG_SETTINGS = 1;
 	private static final int MSG_QUERY = 2;
 	private static final int MSG_REFRESH = 3;
 	/** The device calendar, watched by CalendarObserver. */

@@ -14,12 +14,12 @@ class DelayedRefreshObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		// Removing pending messages of type 1 before posting again collapses a burst of changes
+		// Removing pending MSG_SETTINGS messages before posting again collapses a burst of changes
 		// into one refresh 200 ms after the last one.
 		synchronized (this.controller) {
 			if (this.controller.started) {
-				this.controller.handler.removeMessages(1);
-				this.controller.handler.sendEmptyMessageDelayed(1, 200);
+				this.controller.handler.removeMessages(CalendarController.MSG_SETTINGS);
+				this.controller.handler.sendEmptyMessageDelayed(CalendarController.MSG_SETTINGS, 200);
 			}
 		}
 	}
