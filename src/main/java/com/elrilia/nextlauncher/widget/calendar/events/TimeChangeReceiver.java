@@ -18,7 +18,7 @@ class TimeChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (this.controller.started) {
 			String action = intent.getAction();
-			if (action.equals("android.intent.action.SCREEN_ON")) {
+			if (action.equals(Intent.ACTION_SCREEN_ON)) {
 				// This holds the old Calendar reference. The day comparison below only works if
 				// updateToday replaces controller.today instead of mutating it.
 				Calendar cal = this.controller.today;
@@ -33,7 +33,7 @@ class TimeChangeReceiver extends BroadcastReceiver {
 			} else {
 				// Time ticks arrive every minute, and the reload happens only when isDayChanged
 				// reports a change. Any other action triggers a full reload every time.
-				if (action.equals("android.intent.action.TIME_TICK")) {
+				if (action.equals(Intent.ACTION_TIME_TICK)) {
 					if (controller.isDayChanged()) {
 						controller.holidayCache.clear();
 						controller.updateToday();
