@@ -20,7 +20,7 @@ public class CalendarProvider extends ContentProvider {
 	/** The device calendar's instances between two times: append begin and end. */
 	public static final String INSTANCES_URI = "content://com.android.calendar/instances/when";
 
-	private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+	private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		URI_MATCHER.addURI("com.elrilia.nextlauncher.widget.calendar.data.provider",
@@ -41,7 +41,7 @@ public class CalendarProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
-			String[] selectionArgs, String preSortOrder) {
+			String[] selectionArgs, String sortOrder) {
 		int uriMatchType = URI_MATCHER.match(uri);
 		MatrixCursor ret = null;
 		switch (uriMatchType) {
@@ -55,24 +55,24 @@ public class CalendarProvider extends ContentProvider {
 			long begin = 0;
 			long end = 0;
 			try {
-				begin = Long.valueOf((String) uri.getPathSegments().get(1));
+				begin = Long.valueOf(uri.getPathSegments().get(1));
 			} catch (NumberFormatException nfe) {
 				throw new IllegalArgumentException((new StringBuilder())
 						.append("Cannot parse begin ")
-						.append((String) uri.getPathSegments().get(1))
+						.append(uri.getPathSegments().get(1))
 						.toString());
 
 			}
 			try {
-				end = Long.valueOf((String) uri.getPathSegments().get(2));
+				end = Long.valueOf(uri.getPathSegments().get(2));
 			} catch (NumberFormatException nfe) {
 				throw new IllegalArgumentException((new StringBuilder())
 						.append("Cannot parse end ")
-						.append((String) uri.getPathSegments().get(2))
+						.append(uri.getPathSegments().get(2))
 						.toString());
 			}
 			ret = queryEvents(this, projection, selection, selectionArgs,
-					preSortOrder, begin, end);
+					sortOrder, begin, end);
 			break;
 		}
 		return ret;
