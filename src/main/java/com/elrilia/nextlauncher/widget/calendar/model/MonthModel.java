@@ -69,8 +69,8 @@ public class MonthModel {
 		return calendar.get(Calendar.YEAR);
 	}
 
-	public void shiftMonth(int month) {
-		calendar.add(Calendar.MONTH, month);
+	public void shiftMonth(int offset) {
+		calendar.add(Calendar.MONTH, offset);
 	}
 
 	public void reset() {
