@@ -160,11 +160,10 @@ class AgendaAdapter extends GLBaseAdapter {
 			holder.dateText.setFocusable(false);
 		}
 
-		// The event colour is kept in the count field.
-		holder.colorView.setBackgroundColor(entry.count);
+		holder.colorView.setBackgroundColor(entry.color);
 
 		Log.i("go calendar",
-				"color " + Integer.toHexString(entry.count));
+				"color " + Integer.toHexString(entry.color));
 		holder.titleText.setTextColor(titleColor);
 
 		if ((entry.label != null) && (!"".equals(entry.label))) {
@@ -175,7 +174,7 @@ class AgendaAdapter extends GLBaseAdapter {
 		}
 
 		holder.timeText.setTextColor(timeColor);
-		if (entry.status == 1) {
+		if (entry.allDay == 1) {
 			holder.timeText.setText(view.getContext().getString(
 					R.string.all_day));
 		} else {

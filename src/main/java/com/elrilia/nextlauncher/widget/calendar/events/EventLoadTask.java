@@ -123,13 +123,11 @@ class EventLoadTask extends AsyncTask {
 	            			dayInfo.displayDay = startCal.get(Calendar.DAY_OF_MONTH);
 	            		}
 	            		else if (columnName.equals("color")|| columnName.equals("eventColor")){
-	            			// The color value is stored in the count field.
-	            			dayInfo.count = cursor.getInt(columnIndex);
+	            			dayInfo.color = cursor.getInt(columnIndex);
 	            		}
 	            		else if (columnName.equals("allDay")){
-	            			// The allDay flag (1 for all-day) is stored in status and tested after
-	            			// the loop.
-	            			dayInfo.status = cursor.getInt(columnIndex);
+	            			// The allDay flag (1 for all-day) is tested after the loop.
+	            			dayInfo.allDay = cursor.getInt(columnIndex);
 	            		}
 	            		else if (columnName.equals("event_id")){
 	            			dayInfo.lastUpdate = cursor.getLong(columnIndex);
@@ -139,7 +137,7 @@ class EventLoadTask extends AsyncTask {
 	            	}
 	            	// All-day times are UTC midnights: each is shifted by the zone and DST offsets
 	            	// of its own instant. For example, at UTC+8 00:00 UTC on a date becomes 00:00 local.
-	            	if(dayInfo.status == 1){
+	            	if(dayInfo.allDay == 1){
 	            		//all day event: shift by the zone and DST offsets
 	            		startCal.setTimeInMillis(dayInfo.startMillis);
 	            		long dstOffset = startCal.get(Calendar.DST_OFFSET);

@@ -31,9 +31,9 @@ public class DayInfo {
 	 */
 	public long selectedEndMillis;
 
-	public int status;
+	public int allDay;
 	public long eventId = -100;
-	public int count;
+	public int color;
 
 	public int displayYear;
 	public int displayMonth;
@@ -78,6 +78,6 @@ public class DayInfo {
 		viewEndMillis = endMillis;
 		selectedEndMillis = endMillis;
 
-		status = 1;
+		allDay = 1;
 	}
 }
