@@ -178,8 +178,8 @@ class AgendaAdapter extends GLBaseAdapter {
 			holder.timeText.setText(view.getContext().getString(
 					R.string.all_day));
 		} else {
-			// An eventId of -100 marks a row with no event time, shown as a blank.
-			if (entry.eventId != -100L) {
+			// An instanceId of -100 marks a row with no event time, shown as a blank.
+			if (entry.instanceId != -100L) {
 				String timeText = "";
 				// Flag 1 shows the time; 0x141 adds 12-hour form and drops the midnight suffix.
 				if (DateFormat.is24HourFormat(this.view.getContext())) {

@@ -225,7 +225,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 		Intent intent;
 
-		if (item.eventId == -100L) {
+		if (item.instanceId == -100L) {
 			intent = new Intent(Intent.ACTION_EDIT);
 			intent.setType("vnd.android.cursor.item/event");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

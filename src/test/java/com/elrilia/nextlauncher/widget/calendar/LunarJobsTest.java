@@ -101,7 +101,7 @@ public class LunarJobsTest {
 		harness.tapCell(newYear / 7, newYear % 7);
 		DayInfo row = harness.matrix.adapter.getEntry(0);
 		assertEquals(harness.app.getString(R.string.chunjie), row.label);
-		assertEquals(-100, row.eventId);
+		assertEquals(-100, row.instanceId);
 		GLTextViewWrapper time = (GLTextViewWrapper) harness.matrix.adapter.getView(0, null, null)
 				.findViewById(R.id.agenda_list_cell_time);
 		assertEquals(harness.app.getString(R.string.all_day), time.getText().toString());

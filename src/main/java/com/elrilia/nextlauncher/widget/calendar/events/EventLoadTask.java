@@ -96,7 +96,7 @@ class EventLoadTask extends AsyncTask {
 	            		String columnName = cols[index];
 	            		int columnIndex = cursor.getColumnIndex(columnName);
 	            		if(columnName.equals("_id")){
-	            			dayInfo.eventId = cursor.getLong(columnIndex);
+	            			dayInfo.instanceId = cursor.getLong(columnIndex);
 	            		}
 	            		//title
 	            		else if(columnName.equals("title")){

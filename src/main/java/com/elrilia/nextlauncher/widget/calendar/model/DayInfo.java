@@ -32,7 +32,7 @@ public class DayInfo {
 	public long selectedEndMillis;
 
 	public int allDay;
-	public long eventId = -100;
+	public long instanceId = -100;
 	public int color;
 
 	public int displayYear;
