@@ -240,7 +240,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		} else {
 			Uri uri = ContentUris.withAppendedId(
 					CalendarProvider2.CONTENT_URI,
-					item.lastUpdate);
+					item.eventId);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.putExtra("beginTime", item.startMillis);
 			intent.putExtra("endTime", item.endMillis);

@@ -130,7 +130,7 @@ class EventLoadTask extends AsyncTask {
 	            			dayInfo.allDay = cursor.getInt(columnIndex);
 	            		}
 	            		else if (columnName.equals("event_id")){
-	            			dayInfo.lastUpdate = cursor.getLong(columnIndex);
+	            			dayInfo.eventId = cursor.getLong(columnIndex);
 	            		}
 	            		
 	            		

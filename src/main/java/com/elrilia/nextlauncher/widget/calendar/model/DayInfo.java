@@ -43,7 +43,7 @@ public class DayInfo {
 	public String text = "";
 	public boolean visible = true;
 
-	public long lastUpdate;
+	public long eventId;
 
 	public DayInfo(){
 
