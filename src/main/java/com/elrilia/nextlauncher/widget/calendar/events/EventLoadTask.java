@@ -118,9 +118,9 @@ class EventLoadTask extends AsyncTask {
 	            		else if (columnName.equals("end")){
 	            			dayInfo.endMillis = cursor.getLong(columnIndex);
 	            			startCal.setTimeInMillis(dayInfo.endMillis);
-	            			dayInfo.displayYear = startCal.get(Calendar.YEAR);
-	            			dayInfo.displayMonth = startCal.get(Calendar.MONTH) + 1;
-	            			dayInfo.displayDay = startCal.get(Calendar.DAY_OF_MONTH);
+	            			dayInfo.endYear = startCal.get(Calendar.YEAR);
+	            			dayInfo.endMonth = startCal.get(Calendar.MONTH) + 1;
+	            			dayInfo.endDay = startCal.get(Calendar.DAY_OF_MONTH);
 	            		}
 	            		else if (columnName.equals("color")|| columnName.equals("eventColor")){
 	            			dayInfo.color = cursor.getInt(columnIndex);
@@ -150,9 +150,9 @@ class EventLoadTask extends AsyncTask {
 	    			    dayInfo.day = startCal.get(Calendar.DAY_OF_MONTH);
 	    			    dayInfo.weekday = startCal.get(Calendar.DAY_OF_WEEK);
 	    			    startCal.setTimeInMillis(dayInfo.selectedEndMillis);
-	    			    dayInfo.displayYear = startCal.get(Calendar.YEAR);
-	        			dayInfo.displayMonth = startCal.get(Calendar.MONTH) + 1;
-	        			dayInfo.displayDay = startCal.get(Calendar.DAY_OF_MONTH);
+	    			    dayInfo.endYear = startCal.get(Calendar.YEAR);
+	        			dayInfo.endMonth = startCal.get(Calendar.MONTH) + 1;
+	        			dayInfo.endDay = startCal.get(Calendar.DAY_OF_MONTH);
 	            	}else{
 	            		dayInfo.selectedStartMillis = dayInfo.startMillis;
 	            		dayInfo.selectedEndMillis   = dayInfo.endMillis;

@@ -35,9 +35,9 @@ public class DayInfo {
 	public long instanceId = -100;
 	public int color;
 
-	public int displayYear;
-	public int displayMonth;
-	public int displayDay;
+	public int endYear;
+	public int endMonth;
+	public int endDay;
 
 	public boolean selected;
 	public String text = "";
@@ -49,8 +49,8 @@ public class DayInfo {
 
 	}
 
-	public DayInfo(Calendar c, String today) {
-		label = today;
+	public DayInfo(Calendar c, String label) {
+		this.label = label;
 
 		int dd = c.get(Calendar.DATE);
 		int mm = c.get(Calendar.MONTH) + 1;
@@ -59,11 +59,11 @@ public class DayInfo {
 		weekday = c.get(Calendar.DAY_OF_WEEK);
 
 		year = yy;
-		displayYear = yy;
+		endYear = yy;
 		month = mm;
-		displayMonth = mm;
+		endMonth = mm;
 		day = dd;
-		displayDay = dd;
+		endDay = dd;
 
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
