@@ -15,10 +15,10 @@ public class DayInfo {
 	public long viewStartMillis;
 
 	/**
-	 * The selected starting time of the day. Unless the time is explicitly set
-	 * it will be 12am.
+	 * The start time in local time: an all-day event's UTC midnight moved to
+	 * local midnight, otherwise startMillis.
 	 */
-	public long selectedStartMillis;
+	public long localStartMillis;
 
 	// The end time of the day
 	public long endMillis;
@@ -26,10 +26,10 @@ public class DayInfo {
 	public long viewEndMillis;
 
 	/**
-	 * The selected ending time of the day. Unless the time is explicitly set it
-	 * will be 11:59pm.
+	 * The end time in local time: an all-day event's UTC time moved like
+	 * localStartMillis, otherwise endMillis.
 	 */
-	public long selectedEndMillis;
+	public long localEndMillis;
 
 	public int allDay;
 	public long instanceId = -100;
@@ -71,12 +71,12 @@ public class DayInfo {
 		c.set(Calendar.MILLISECOND, 0);
 		startMillis = c.getTimeInMillis();
 		viewStartMillis = startMillis;
-		selectedStartMillis = startMillis;
+		localStartMillis = startMillis;
 		c.add(Calendar.DATE, 1);
 		c.add(Calendar.MINUTE, -1);
 		endMillis = c.getTimeInMillis();
 		viewEndMillis = endMillis;
-		selectedEndMillis = endMillis;
+		localEndMillis = endMillis;
 
 		allDay = 1;
 	}
