@@ -475,18 +475,18 @@ public class CalendarBoard {
 			// The day is copied from the current face to the face about to be shown.
 			DayCell dayCell = page.getFace(columnOffset);
 			page.setFaceState(showIndex, dayCell.day);
-			// When getChooseLunar() is 2, dayOfWeek 0 or 1 puts weekOfYear in the layer; other
-			// days put it in the mode.
+			// When getChooseLunar() is 2, lunarTextSource 0 or 1 puts lunarTextIndex in the
+			// layer; other days put it in the mode.
 			if (settings.getChooseLunar() == 2) {
-				if (dayCell.dayOfWeek == 0 || dayCell.dayOfWeek == 1) {
+				if (dayCell.lunarTextSource == 0 || dayCell.lunarTextSource == 1) {
 					page.setFaceMode(showIndex, -1);
-					page.setFaceLayer(showIndex, dayCell.weekOfYear);
+					page.setFaceLayer(showIndex, dayCell.lunarTextIndex);
 				} else {
-					page.setFaceMode(showIndex, dayCell.weekOfYear);
+					page.setFaceMode(showIndex, dayCell.lunarTextIndex);
 					page.setFaceLayer(showIndex, -1);
 				}
 			} else {
-				page.setFaceMode(showIndex, dayCell.weekOfYear);
+				page.setFaceMode(showIndex, dayCell.lunarTextIndex);
 			}
 			// Shade priority: the today cube is white, then in-month holidays, selected days and
 			// other in-month days. Out-of-month days get the light border and the divider shade.

@@ -1261,18 +1261,18 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			}
 			cube.setFaceState(selection, date.day);
 
-			// With lunar choice 2, day-of-week 0 and 1 put weekOfYear into the layer slot with
-			// mode -1. All other days do the reverse.
+			// With lunar choice 2, lunarTextSource 0 and 1 put lunarTextIndex into the layer
+			// slot with mode -1. All other days do the reverse.
 			if (mWidgetSettings.getChooseLunar() == 2) {
-		        if (date.dayOfWeek == 1 || date.dayOfWeek == 0) {
+		        if (date.lunarTextSource == 1 || date.lunarTextSource == 0) {
 		        	cube.setFaceMode(selection, -1);
-		        	cube.setFaceLayer(selection, date.weekOfYear);
+		        	cube.setFaceLayer(selection, date.lunarTextIndex);
 			    } else {
-			    	cube.setFaceMode(selection, date.weekOfYear);
+			    	cube.setFaceMode(selection, date.lunarTextIndex);
 			    	cube.setFaceLayer(selection, -1);
 			    }
 		    } else {
-		    	cube.setFaceMode(selection, date.weekOfYear);
+		    	cube.setFaceMode(selection, date.lunarTextIndex);
 		    }
 		}
 	}
@@ -1282,15 +1282,15 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(calendarId);
 		cube.setFaceState(selection, date.day);
 		if (mWidgetSettings.getChooseLunar() == 2) {
-	        if (date.dayOfWeek == 1 || date.dayOfWeek == 0) {
+	        if (date.lunarTextSource == 1 || date.lunarTextSource == 0) {
 	        	cube.setFaceMode(selection, -1);
-	        	cube.setFaceLayer(selection, date.weekOfYear);
+	        	cube.setFaceLayer(selection, date.lunarTextIndex);
 		    } else {
-		    	cube.setFaceMode(selection, date.weekOfYear);
+		    	cube.setFaceMode(selection, date.lunarTextIndex);
 		    	cube.setFaceLayer(selection, -1);
 		    }
 	    } else {
-	    	cube.setFaceMode(selection, date.weekOfYear);
+	    	cube.setFaceMode(selection, date.lunarTextIndex);
 	    }
 
 		// Styling runs before the white shade so the selected cube keeps its white back face.

@@ -377,26 +377,26 @@ public class CalendarController implements SettingsListener {
 	 * The text under the day number, as an index into the lunar atlases (see
 	 * LunarCalendarTables): 1 the lunar day name or the month name on the 1st of a lunar month
 	 * or the solar term of the day, 2 the same in Korean with the month and day read from the
-	 * month-day grid (dayOfWeek 1) unless a solar term stands there, 3 the moon phase.
+	 * month-day grid (lunarTextSource 1) unless a solar term stands there, 3 the moon phase.
 	 */
 	private void bindLunar(DayCell cell, Calendar cal, int chooseLunar, int[] lunar) {
-		cell.weekOfYear = -1;
-		cell.dayOfWeek = -1;
+		cell.lunarTextIndex = -1;
+		cell.lunarTextSource = -1;
 		switch (chooseLunar) {
 		case 1:
-			cell.weekOfYear = lunarFacade.toLunarDate(cell, lunar, 0);
+			cell.lunarTextIndex = lunarFacade.toLunarDate(cell, lunar, 0);
 			cell.lunarDay = lunar[1];
 			break;
 		case 2:
-			cell.weekOfYear = lunarFacade.toLunarDate(cell, lunar, 0);
+			cell.lunarTextIndex = lunarFacade.toLunarDate(cell, lunar, 0);
 			cell.lunarDay = lunar[1];
 			if (lunar[2] < 0) {
-				cell.dayOfWeek = 1;
-				cell.weekOfYear = (lunar[0] - 1) * 30 + lunar[1];
+				cell.lunarTextSource = 1;
+				cell.lunarTextIndex = (lunar[0] - 1) * 30 + lunar[1];
 			}
 			break;
 		case 3:
-			cell.weekOfYear = lunarFacade.getMoonPhaseCode(cal);
+			cell.lunarTextIndex = lunarFacade.getMoonPhaseCode(cal);
 			break;
 		}
 	}

@@ -12,9 +12,9 @@ public class DayCell {
 	public int year;
 	public int lunarDay;
 	public boolean weekend;
-	public int dayOfWeek;
-	// week of year
-	public int weekOfYear;
+	public int lunarTextSource;
+	// index of the text under the day number in the lunar atlases, -1 for none
+	public int lunarTextIndex;
 
 	private List events;
 
