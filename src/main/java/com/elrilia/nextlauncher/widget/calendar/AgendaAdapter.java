@@ -72,7 +72,7 @@ class AgendaAdapter extends GLBaseAdapter {
 	public GLView getView(int position, GLView convertView, GLViewGroup parent) {
 		AgendaViewHolder holder = null;
 		DayInfo entry = getEntry(position);
-		Long start = entry.localStartMillis;
+		Long start = entry.selectedStartMillis;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.agenda43_listitem, null);

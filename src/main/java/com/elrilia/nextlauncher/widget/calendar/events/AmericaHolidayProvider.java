@@ -18,16 +18,16 @@ public class AmericaHolidayProvider extends HolidayProvider {
 
 	/** 美国节日日期 **/
 	private static final FestivalDate[] holidays = {
-		new FestivalDate(Calendar.JANUARY, 1, R.string.amarica_newYear),	//1月1日：新年
-		new FestivalDate(Calendar.FEBRUARY, 12, R.string.amarica_abraham),	//2月12日：林肯诞生纪念日（林肯，美国第16任总统）
-		new FestivalDate(Calendar.FEBRUARY, 14, R.string.amarica_valentine),	//2月14日：情人节
-		new FestivalDate(Calendar.MARCH, 17, R.string.amarica_shengPaTeLiKe),//3月17日：圣帕特里克日
-		new FestivalDate(Calendar.APRIL, 1, R.string.amarica_fool),	//4月1日：愚人节
-		new FestivalDate(Calendar.JUNE, 14, R.string.amarica_national),	//6月14日：美国国旗日 
-		new FestivalDate(Calendar.JULY, 4, R.string.amarica_independendce),//7月4日：美国独立日
-		new FestivalDate(Calendar.OCTOBER, 31, R.string.amarica_halloween), //10月31日：万圣节前夕
-		new FestivalDate(Calendar.NOVEMBER, 11, R.string.amarica_veterans), //11月11日：退伍老兵节
-		new FestivalDate(Calendar.DECEMBER, 25, R.string.amarica_christmas),//12月25日：圣诞节
+		new FestivalDate(0, 1, R.string.amarica_newYear),	//1月1日：新年
+		new FestivalDate(1, 12, R.string.amarica_abraham),	//2月12日：林肯诞生纪念日（林肯，美国第16任总统）
+		new FestivalDate(1, 14, R.string.amarica_valentine),	//2月14日：情人节
+		new FestivalDate(2, 17, R.string.amarica_shengPaTeLiKe),//3月17日：圣帕特里克日
+		new FestivalDate(3, 1, R.string.amarica_fool),	//4月1日：愚人节
+		new FestivalDate(5, 14, R.string.amarica_national),	//6月14日：美国国旗日 
+		new FestivalDate(6, 4, R.string.amarica_independendce),//7月4日：美国独立日
+		new FestivalDate(9, 31, R.string.amarica_halloween), //10月31日：万圣节前夕
+		new FestivalDate(10, 11, R.string.amarica_veterans), //11月11日：退伍老兵节
+		new FestivalDate(11, 25, R.string.amarica_christmas),//12月25日：圣诞节
 	};
 	
 	/**

@@ -18,11 +18,11 @@ public class AustraliaHolidayProvider extends WesternFestivalProvider {
 
 	/** 澳大利亚 **/
 	private static final FestivalDate[] holidays = {
-		new FestivalDate(Calendar.JANUARY, 1, R.string.australia_newYear),	//1月1日：元旦
-		new FestivalDate(Calendar.JANUARY, 26, R.string.australia_guoQing),//1月26日：国庆节
-		new FestivalDate(Calendar.APRIL, 25, R.string.australia_aoNiuBingTuan),	//4月25日：澳/纽联军节
-		new FestivalDate(Calendar.DECEMBER, 25, R.string.australia_christmas),	//12月25日：圣诞节
-		new FestivalDate(Calendar.DECEMBER, 26, R.string.australia_kaiHe),//12月26日：盒子节
+		new FestivalDate(0, 1, R.string.australia_newYear),	//1月1日：元旦
+		new FestivalDate(0, 26, R.string.australia_guoQing),//1月26日：国庆节
+		new FestivalDate(3, 25, R.string.australia_aoNiuBingTuan),	//4月25日：澳/纽联军节
+		new FestivalDate(11, 25, R.string.australia_christmas),	//12月25日：圣诞节
+		new FestivalDate(11, 26, R.string.australia_kaiHe),//12月26日：盒子节
 	};
 	
 	/**

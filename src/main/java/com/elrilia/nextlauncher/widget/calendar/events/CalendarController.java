@@ -463,8 +463,8 @@ public class CalendarController implements SettingsListener {
 				if (events != null) {
 					for (DayInfo event : events) {
 						if (!rows.contains(event)
-								&& checkOccurrence(start, end - 1, event.localStartMillis,
-										event.localEndMillis) == 1) {
+								&& checkOccurrence(start, end - 1, event.selectedStartMillis,
+										event.selectedEndMillis) == 1) {
 							rows.add(event);
 						}
 					}

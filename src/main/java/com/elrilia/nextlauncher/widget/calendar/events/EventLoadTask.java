@@ -142,20 +142,20 @@ class EventLoadTask extends AsyncTask {
 	            		startCal.setTimeInMillis(dayInfo.startMillis);
 	            		long dstOffset = startCal.get(Calendar.DST_OFFSET);
 	            		long gmtOffset = startCal.get(Calendar.ZONE_OFFSET);
-	            		dayInfo.localStartMillis = dayInfo.startMillis - gmtOffset - dstOffset;
-	    			    dayInfo.localEndMillis   = dayInfo.endMillis   - startCal.getTimeZone().getOffset(dayInfo.endMillis);
-	    			    startCal.setTimeInMillis(dayInfo.localStartMillis);
+	            		dayInfo.selectedStartMillis = dayInfo.startMillis - gmtOffset - dstOffset;
+	    			    dayInfo.selectedEndMillis   = dayInfo.endMillis   - startCal.getTimeZone().getOffset(dayInfo.endMillis);
+	    			    startCal.setTimeInMillis(dayInfo.selectedStartMillis);
 	    			    dayInfo.year = startCal.get(Calendar.YEAR);
 	    			    dayInfo.month = startCal.get(Calendar.MONTH) + 1;
 	    			    dayInfo.day = startCal.get(Calendar.DAY_OF_MONTH);
 	    			    dayInfo.weekday = startCal.get(Calendar.DAY_OF_WEEK);
-	    			    startCal.setTimeInMillis(dayInfo.localEndMillis);
+	    			    startCal.setTimeInMillis(dayInfo.selectedEndMillis);
 	    			    dayInfo.endYear = startCal.get(Calendar.YEAR);
 	        			dayInfo.endMonth = startCal.get(Calendar.MONTH) + 1;
 	        			dayInfo.endDay = startCal.get(Calendar.DAY_OF_MONTH);
 	            	}else{
-	            		dayInfo.localStartMillis = dayInfo.startMillis;
-	            		dayInfo.localEndMillis   = dayInfo.endMillis;
+	            		dayInfo.selectedStartMillis = dayInfo.startMillis;
+	            		dayInfo.selectedEndMillis   = dayInfo.endMillis;
 	            	}
 	            	// The month window starts at rangeStart and spans one calendar month minus 1
 	            	// ms. For example, a start on Mar 1 00:00 gives an end of Mar 31 23:59:59.999.
@@ -167,7 +167,7 @@ class EventLoadTask extends AsyncTask {
 	               	lastDayOfMonth.add(Calendar.MILLISECOND, -1);
 	               	//go through each month to check occurrence
 	               	int occurrenceState = controller.checkOccurrence(firstDayOfMonth.getTimeInMillis(), lastDayOfMonth.getTimeInMillis()
-	               			, dayInfo.localStartMillis, dayInfo.localEndMillis);
+	               			, dayInfo.selectedStartMillis, dayInfo.selectedEndMillis);
 	            	// From the loop, a result of 1 means the event is added under this month and 2
 	            	// means the scan continues without adding. Any other value stops the scan for
 	            	// this event.
@@ -195,7 +195,7 @@ class EventLoadTask extends AsyncTask {
 	                    	break;
 	                    }
 	                    occurrenceState = controller.checkOccurrence(firstDayOfMonth.getTimeInMillis(), lastDayOfMonth.getTimeInMillis()
-	                    			, dayInfo.localStartMillis, dayInfo.localEndMillis);
+	                    			, dayInfo.selectedStartMillis, dayInfo.selectedEndMillis);
 	            	}
 	            	cursor.moveToNext();
 	            }

@@ -5,7 +5,7 @@ import com.elrilia.nextlauncher.widget.calendar.model.DayInfo;
 import java.util.Comparator;
 
 /**
- * Orders events by localStartMillis only, so all-day events are compared by their shifted
+ * Orders events by selectedStartMillis only, so all-day events are compared by their shifted
  * times.
  */
 class EventTimeComparator implements Comparator {
@@ -24,9 +24,9 @@ class EventTimeComparator implements Comparator {
 	public int compareByStart(DayInfo item1, DayInfo item2) {
 		// Explicit comparisons avoid the overflow that subtracting two long values and casting to
 		// int could cause.
-		if (item1.localStartMillis < item2.localStartMillis) {
+		if (item1.selectedStartMillis < item2.selectedStartMillis) {
 			return -1;
-		} else if (item1.localStartMillis == item2.localStartMillis) {
+		} else if (item1.selectedStartMillis == item2.selectedStartMillis) {
 			return 0;
 		}
 		return 1;

@@ -15,25 +15,25 @@ import java.util.List;
 public class FranceHolidays extends WesternFestivalProvider {
 	
 	/**
-	 * Months are zero-based, so (Calendar.JULY, 14) is 14 July.
+	 * Months are zero-based, so (6, 14) is 14 July.
 	 */
 	private static final FestivalDate[] franceHolidays = new FestivalDate[] { 
-		new FestivalDate(Calendar.JANUARY, 1, R.string.france_newYear),
-		new FestivalDate(Calendar.JANUARY, 6, R.string.france_sanShengJie),
+		new FestivalDate(0, 1, R.string.france_newYear),
+		new FestivalDate(0, 6, R.string.france_sanShengJie),
 		
-		new FestivalDate(Calendar.FEBRUARY, 2, R.string.france_shengLaJie),
-		new FestivalDate(Calendar.FEBRUARY, 14, R.string.france_valentine),
+		new FestivalDate(1, 2, R.string.france_shengLaJie),
+		new FestivalDate(1, 14, R.string.france_valentine),
 		
-		new FestivalDate(Calendar.APRIL, 1, R.string.france_allFoolDay),
+		new FestivalDate(3, 1, R.string.france_allFoolDay),
 		
-		new FestivalDate(Calendar.MAY, 1, R.string.france_labor),
-		new FestivalDate(Calendar.MAY, 8, R.string.france_erZhanTingZhan),
+		new FestivalDate(4, 1, R.string.france_labor),
+		new FestivalDate(4, 8, R.string.france_erZhanTingZhan),
 		
-		new FestivalDate(Calendar.JULY, 14, R.string.france_guoQing),
-		new FestivalDate(Calendar.AUGUST, 15, R.string.france_shengMuShengTian),
-		new FestivalDate(Calendar.NOVEMBER, 1, R.string.france_wanLingJie),
-		new FestivalDate(Calendar.NOVEMBER, 11, R.string.france_yiZhanTingZhan),
-		new FestivalDate(Calendar.DECEMBER, 25, R.string.france_christmas)
+		new FestivalDate(6, 14, R.string.france_guoQing),
+		new FestivalDate(7, 15, R.string.france_shengMuShengTian),
+		new FestivalDate(10, 1, R.string.france_wanLingJie),
+		new FestivalDate(10, 11, R.string.france_yiZhanTingZhan),
+		new FestivalDate(11, 25, R.string.france_christmas)
 	};
 
 	public FranceHolidays(Context context) {

@@ -15,21 +15,21 @@ import java.util.List;
 public class GermanyHolidays extends WesternFestivalProvider {
 
 	private static final FestivalDate[] germanyHolidays = new FestivalDate[] {
-		new FestivalDate(Calendar.JANUARY, 1, R.string.Germany_newYear),
-		new FestivalDate(Calendar.JANUARY, 6, R.string.Germany_sanShengJie),
-		new FestivalDate(Calendar.FEBRUARY, 14, R.string.Germany_valentine),
-		new FestivalDate(Calendar.MAY, 1, R.string.Germany_laoDong),
-		new FestivalDate(Calendar.OCTOBER, 3, R.string.Germany_deGuoTongYi),
-		new FestivalDate(Calendar.OCTOBER, 26, R.string.Germany_guoQing),
-		new FestivalDate(Calendar.OCTOBER, 31, R.string.Germany_zongJiaoGaiGe),
-		new FestivalDate(Calendar.NOVEMBER, 1, R.string.Germany_wanShengJie),
-		new FestivalDate(Calendar.NOVEMBER, 2, R.string.Germany_wanLingJie),
-		new FestivalDate(Calendar.NOVEMBER, 11, R.string.Germany_maDingRi),
-		new FestivalDate(Calendar.NOVEMBER, 14, R.string.Germany_guoMinAiDao),
-		new FestivalDate(Calendar.DECEMBER, 24, R.string.Germany_pingAn),
-		new FestivalDate(Calendar.DECEMBER, 25, R.string.Germany_shengDan),
-		new FestivalDate(Calendar.DECEMBER, 26, R.string.Germany_shengDan),
-		new FestivalDate(Calendar.DECEMBER, 31, R.string.Germany_chuXi)
+		new FestivalDate(0, 1, R.string.Germany_newYear),
+		new FestivalDate(0, 6, R.string.Germany_sanShengJie),
+		new FestivalDate(1, 14, R.string.Germany_valentine),
+		new FestivalDate(4, 1, R.string.Germany_laoDong),
+		new FestivalDate(9, 3, R.string.Germany_deGuoTongYi),
+		new FestivalDate(9, 26, R.string.Germany_guoQing),
+		new FestivalDate(9, 31, R.string.Germany_zongJiaoGaiGe),
+		new FestivalDate(10, 1, R.string.Germany_wanShengJie),
+		new FestivalDate(10, 2, R.string.Germany_wanLingJie),
+		new FestivalDate(10, 11, R.string.Germany_maDingRi),
+		new FestivalDate(10, 14, R.string.Germany_guoMinAiDao),
+		new FestivalDate(11, 24, R.string.Germany_pingAn),
+		new FestivalDate(11, 25, R.string.Germany_shengDan),
+		new FestivalDate(11, 26, R.string.Germany_shengDan),
+		new FestivalDate(11, 31, R.string.Germany_chuXi)
 	};
 
 	public GermanyHolidays(Context context) {

@@ -15,19 +15,19 @@ import java.util.List;
 public class IndonesiaHolidays extends HolidayProvider {
 	
 	private static final FestivalDate[] indonesiaFestivals = new FestivalDate[] {
-		new FestivalDate(Calendar.JANUARY,  1,  R.string.indonesia_newYear),
-		new FestivalDate(Calendar.MARCH, 11, R.string.indonesia_sanYueShiYiRiMingLingShu),
-		new FestivalDate(Calendar.MAY,  1,  R.string.indonesia_labor),
-		new FestivalDate(Calendar.MAY, 20, R.string.indonesia_minZu),
-		new FestivalDate(Calendar.JUNE,  1,  R.string.indonesia_jianGuoWuJiDanSheng), 
-		new FestivalDate(Calendar.AUGUST, 17, R.string.indonesia_guoQing),
-		new FestivalDate(Calendar.SEPTEMBER,  9, R.string.indonesia_quanGuoTiYu),
-		new FestivalDate(Calendar.OCTOBER,  5,  R.string.indonesia_jianJun),
-		new FestivalDate(Calendar.OCTOBER, 28, R.string.indonesia_qingNianXuanShi),
-		new FestivalDate(Calendar.NOVEMBER, 5, R.string.indonesia_quanGuoYeShengDongZhiWuBaoHuRi),
-		new FestivalDate(Calendar.NOVEMBER, 10, R.string.indonesia_yingXiong),
-		new FestivalDate(Calendar.DECEMBER, 22, R.string.indonesia_mother),
-		new FestivalDate(Calendar.DECEMBER, 25, R.string.indonesia_christmas),
+		new FestivalDate(0,  1,  R.string.indonesia_newYear),
+		new FestivalDate(2, 11, R.string.indonesia_sanYueShiYiRiMingLingShu),
+		new FestivalDate(4,  1,  R.string.indonesia_labor),
+		new FestivalDate(4, 20, R.string.indonesia_minZu),
+		new FestivalDate(5,  1,  R.string.indonesia_jianGuoWuJiDanSheng), 
+		new FestivalDate(7, 17, R.string.indonesia_guoQing),
+		new FestivalDate(8,  9, R.string.indonesia_quanGuoTiYu),
+		new FestivalDate(9,  5,  R.string.indonesia_jianJun),
+		new FestivalDate(9, 28, R.string.indonesia_qingNianXuanShi),
+		new FestivalDate(10, 5, R.string.indonesia_quanGuoYeShengDongZhiWuBaoHuRi),
+		new FestivalDate(10, 10, R.string.indonesia_yingXiong),
+		new FestivalDate(11, 22, R.string.indonesia_mother),
+		new FestivalDate(11, 25, R.string.indonesia_christmas),
 	};
 	
 	/**

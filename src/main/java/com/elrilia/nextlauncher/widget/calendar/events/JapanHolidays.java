@@ -16,16 +16,16 @@ import java.util.List;
 public class JapanHolidays extends HolidayProvider {
 
 	private static final FestivalDate[] japanFestivals = new FestivalDate[] {
-		new FestivalDate(Calendar.JANUARY,  1, R.string.japan_newYear),
-		new FestivalDate(Calendar.FEBRUARY, 11, R.string.japan_guoQing),
-		new FestivalDate(Calendar.FEBRUARY, 14, R.string.japan_valentine),
-		new FestivalDate(Calendar.MARCH, 3, R.string.japan_ouRen),
-		new FestivalDate(Calendar.MAY, 3, R.string.japan_xianFa),
-		new FestivalDate(Calendar.MAY, 5, R.string.japan_child),
-		new FestivalDate(Calendar.NOVEMBER, 3, R.string.japan_wenHua), 
-		new FestivalDate(Calendar.NOVEMBER, 23, R.string.japan_laoDongGanEn),
-		new FestivalDate(Calendar.DECEMBER, 23, R.string.japan_tianHuangDanSheng),
-		new FestivalDate(Calendar.DECEMBER, 31, R.string.japan_chuXi),
+		new FestivalDate(0,  1, R.string.japan_newYear),
+		new FestivalDate(1, 11, R.string.japan_guoQing),
+		new FestivalDate(1, 14, R.string.japan_valentine),
+		new FestivalDate(2, 3, R.string.japan_ouRen),
+		new FestivalDate(4, 3, R.string.japan_xianFa),
+		new FestivalDate(4, 5, R.string.japan_child),
+		new FestivalDate(10, 3, R.string.japan_wenHua), 
+		new FestivalDate(10, 23, R.string.japan_laoDongGanEn),
+		new FestivalDate(11, 23, R.string.japan_tianHuangDanSheng),
+		new FestivalDate(11, 31, R.string.japan_chuXi),
 	};
 	
 	private LunarCalendar lunarCalendar;

@@ -26,21 +26,21 @@ public class KoreanFestivalProvider extends HolidayProvider {
 													new FestivalDate(7, 15, R.string.korea_zhongqiu) }; // 中秋
 
 	/**
-	 * Month values follow Calendar.MONTH, so they are zero-based: (Calendar.FEBRUARY, 14) is February 14.
+	 * Month values follow Calendar.MONTH, so they are zero-based: (1, 14) is February 14.
 	 */
 	private static final FestivalDate[] solarFestivals = { 
-													new FestivalDate(Calendar.JANUARY, 1, R.string.korea_yuandan), // 元旦
-													new FestivalDate(Calendar.FEBRUARY, 14, R.string.korea_qingren), // 情人
-													new FestivalDate(Calendar.MARCH, 1, R.string.korea_sanYi), // 三一节
-													new FestivalDate(Calendar.APRIL, 5, R.string.korea_plant), // 植树
-													new FestivalDate(Calendar.MAY, 5, R.string.korea_child), // 儿童
-													new FestivalDate(Calendar.MAY, 8, R.string.korea_parent), // 父母节
-													new FestivalDate(Calendar.MAY, 15, R.string.korea_teacher), // 教师
-													new FestivalDate(Calendar.JUNE, 6, R.string.korea_xianZhong), // 显忠日
-													new FestivalDate(Calendar.JULY, 17, R.string.korea_zhiXian), // 制宪节
-													new FestivalDate(Calendar.AUGUST, 15, R.string.korea_guoqing), // 国庆
-													new FestivalDate(Calendar.OCTOBER, 3, R.string.korea_kaiTian), // 开天节
-													new FestivalDate(Calendar.DECEMBER, 25, R.string.korea_shengdan) }; // 圣诞节
+													new FestivalDate(0, 1, R.string.korea_yuandan), // 元旦
+													new FestivalDate(1, 14, R.string.korea_qingren), // 情人
+													new FestivalDate(2, 1, R.string.korea_sanYi), // 三一节
+													new FestivalDate(3, 5, R.string.korea_plant), // 植树
+													new FestivalDate(4, 5, R.string.korea_child), // 儿童
+													new FestivalDate(4, 8, R.string.korea_parent), // 父母节
+													new FestivalDate(4, 15, R.string.korea_teacher), // 教师
+													new FestivalDate(5, 6, R.string.korea_xianZhong), // 显忠日
+													new FestivalDate(6, 17, R.string.korea_zhiXian), // 制宪节
+													new FestivalDate(7, 15, R.string.korea_guoqing), // 国庆
+													new FestivalDate(9, 3, R.string.korea_kaiTian), // 开天节
+													new FestivalDate(11, 25, R.string.korea_shengdan) }; // 圣诞节
 
 	private LunarCalendar lunarCalendar;
 

@@ -15,10 +15,10 @@ public class DayInfo {
 	public long viewStartMillis;
 
 	/**
-	 * The start time in local time: an all-day event's UTC midnight moved to
-	 * local midnight, otherwise startMillis.
+	 * The selected starting time of the day. Unless the time is explicitly set
+	 * it will be 12am.
 	 */
-	public long localStartMillis;
+	public long selectedStartMillis;
 
 	// The end time of the day
 	public long endMillis;
@@ -26,10 +26,10 @@ public class DayInfo {
 	public long viewEndMillis;
 
 	/**
-	 * The end time in local time: an all-day event's UTC time moved like
-	 * localStartMillis, otherwise endMillis.
+	 * The selected ending time of the day. Unless the time is explicitly set it
+	 * will be 11:59pm.
 	 */
-	public long localEndMillis;
+	public long selectedEndMillis;
 
 	public int allDay;
 	public long instanceId = -100;
@@ -71,12 +71,12 @@ public class DayInfo {
 		c.set(Calendar.MILLISECOND, 0);
 		startMillis = c.getTimeInMillis();
 		viewStartMillis = startMillis;
-		localStartMillis = startMillis;
+		selectedStartMillis = startMillis;
 		c.add(Calendar.DATE, 1);
 		c.add(Calendar.MINUTE, -1);
 		endMillis = c.getTimeInMillis();
 		viewEndMillis = endMillis;
-		localEndMillis = endMillis;
+		selectedEndMillis = endMillis;
 
 		allDay = 1;
 	}
