@@ -58,14 +58,14 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 	private static final int TOUCH_FLAG_PENDING_PERFORM_LONGCLICK = 0x02000000;
 
-	private TextureBatch cubeAnimator;
-	private FlipController pageFlipper;
+	private TextureBatch textureBatch;
+	private FlipController flipController;
 	private CalendarGrid topFace;
 	private CalendarGrid rightFace;
 	private CalendarGrid bottomFace;
 	private CalendarGrid leftFace;
 	CubeAnimator cellAnimator;
-	private ItemGroupsHolder touchHandler;
+	private ItemGroupsHolder itemGroupsHolder;
 	private float cellWidthBase;
 	private float cellHeightBase;
 	private float cellDepthBase;
@@ -301,7 +301,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			}
 		}
 
-		cubeAnimator.refreshPositions();
+		textureBatch.refreshPositions();
 		cubeListView.updateCubeOffsets();
 		invalidate();
 		cubeListView.invalidate();
@@ -316,11 +316,11 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * animators below are filled from the finished array.
 	 */
 	private void buildCubes() {
-		cubeAnimator = new TextureBatch(getContext(), calendarId, settingsSource.getCalendarBgRes(), firstDayOfWeekFlag);
-		cubes[0][0][0] = new Cube(cubeAnimator, cellWidthBase, cellHeightBase, cellDepthBase, settingsSource);
+		textureBatch = new TextureBatch(getContext(), calendarId, settingsSource.getCalendarBgRes(), firstDayOfWeekFlag);
+		cubes[0][0][0] = new Cube(textureBatch, cellWidthBase, cellHeightBase, cellDepthBase, settingsSource);
 		cubes[0][0][0].setListener(this);
 		Cube first = cubes[0][0][0];
-		cubeAnimator.addLayer0Object(first);
+		textureBatch.addLayer0Object(first);
 		for (int i = 0; i < cubes.length; i++) {
 			for (int j = 0; j < cubes[i].length; j++) {
 				for (int k = 0; k < cubes[i][j].length; k++) {
@@ -330,7 +330,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 					cubes[i][j][k] = cube;
 					if (cube != null) {
 						cubes[i][j][k].setListener(this);
-						cubeAnimator.addLayer0Object(cube);
+						textureBatch.addLayer0Object(cube);
 					}
 				}
 			}
@@ -344,7 +344,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			for (int j = cubes.length - 1; j >= 0; j--) {
 				for (int k = 0; k < cubes[j][i].length; k++) {
 					Cube cube = cubes[j][i][k];
-					cubeAnimator.addLayer1Object(cube);
+					textureBatch.addLayer1Object(cube);
 				}
 			}
 		}
@@ -353,7 +353,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			for (int j = cubes[i].length - 1; j >= 0; j--) {
 				for (int k = 0; k < cubes[i][j].length; k++) {
 					Cube cube = cubes[i][j][k];
-					cubeAnimator.addLayer2Object(cube);
+					textureBatch.addLayer2Object(cube);
 				}
 			}
 		}
@@ -362,7 +362,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			for (int j = 0; j < NUM_ROWS; j++) {
 				for (int k = 0; k < cubes[j][i].length; k++) {
 					Cube cube = cubes[j][i][k];
-					cubeAnimator.addLayer3Object(cube);
+					textureBatch.addLayer3Object(cube);
 				}
 			}
 		}
@@ -385,7 +385,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		for (int i = 0; i < columnViews.length; i++) {
 			// One flipper per column. It holds the 36 cubes of that column (6 layers × 6 rows) and
 			// rotates about the block's middle.
-			columnViews[i] = new PageFlipper(cubeAnimator, this, pivotY, pivotZ);
+			columnViews[i] = new PageFlipper(textureBatch, this, pivotY, pivotZ);
 			for (int j = 0; j < cubes.length; j++) {
 				for (int k = 0; k < cubes[j].length; k++) {
 					Cube cube = cubes[j][k][i];
@@ -394,8 +394,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			}
 		}
 
-		pageFlipper = new FlipController(cubeAnimator, this, columnViews);
-		pageFlipper.setStateListener(this);
+		flipController = new FlipController(textureBatch, this, columnViews);
+		flipController.setStateListener(this);
 
 		// Each face lists its 42 cubes in the order onDataChanged indexes them with getCell(i).
 		// That order decides which day lands on which cube. Top is layer 0 read row by row.
@@ -435,17 +435,17 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		}
 
 		for (int i = 0; i < sideViews.length; i++) {
-			sideViews[i] = new ItemGroup(cubeAnimator);
+			sideViews[i] = new ItemGroup(textureBatch);
 		}
 
 		updateFaces();
 
 		cellAnimator = new CubeAnimator(this, cubeListView, rowViews, cellWidth, cellHeight, cellDepth, controller);
 		cellAnimator.setListener(this);
-		touchHandler = new ItemGroupsHolder(this, sideViews);
-		cubeAnimator.rebuildBuffers();
+		itemGroupsHolder = new ItemGroupsHolder(this, sideViews);
+		textureBatch.rebuildBuffers();
 		cubeListView.initCubeRenderer();
-		touchHandler.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsEnabled(false);
 		updateFaceState(false, false);
 	}
 
@@ -585,7 +585,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			}
 			break;
 		}
-		cubeAnimator.drawLayer(orientation, false);
+		textureBatch.drawLayer(orientation, false);
 	}
 
 	/**
@@ -611,15 +611,15 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	public void onFlip(int direction) {
-		touchHandler.setGroupsEnabled(true);
+		itemGroupsHolder.setGroupsEnabled(true);
 		updateFaceState(true, false);
 		controller.cancelDelivery();
 		if (direction > 0) {
-			pageFlipper.startFlip(false);
+			flipController.startFlip(false);
 			orientation = (orientation + 1) % NUM_STATES;
 			updateFaces();
 		} else {
-			pageFlipper.startFlip(true);
+			flipController.startFlip(true);
 			// Adding NUM_STATES keeps the result non-negative: from 0 this gives 3.
 			orientation = (orientation - 1 + NUM_STATES) % NUM_STATES;
 			updateFaces();
@@ -645,9 +645,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			float offsety = cellHeight / 2.0f;
 			float offsetz = cellDepth / 2.0f;
 			canvas.translate(offsetx, offsety, offsetz);
-			pageFlipper.invalidateIfAnimating();
+			flipController.invalidateIfAnimating();
 			cellAnimator.updateAnimation();
-			cubeAnimator.draw(canvas);
+			textureBatch.draw(canvas);
 			canvas.translate(-offsetx, -offsety, -offsetz);
 			canvas.setDepthEnable(false);
 		}
@@ -671,8 +671,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			refreshCubes();
 		}
 		// The texture size is applied only after onIntroStart has run once.
-		if (introShown && cubeAnimator != null) {
-			cubeAnimator.setTextureSize(cellWidth, -cellHeight);
+		if (introShown && textureBatch != null) {
+			textureBatch.setTextureSize(cellWidth, -cellHeight);
 		}
 	}
 
@@ -812,7 +812,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 	public boolean onTouchEvent(MotionEvent e) {
 		// All touches are swallowed while a flip or cube animation is running.
-		if (pageFlipper.isFlipping() || cellAnimator.isAnyBoardAnimating())
+		if (flipController.isFlipping() || cellAnimator.isAnyBoardAnimating())
 			return true;
 
 		int index = e.getAction();
@@ -848,7 +848,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				// Result 0 settles one face back and moves to the next period. Result 1 settles
 				// one face forward and moves to the previous period. Any other result keeps the
 				// orientation and only rebuilds the groupings.
-				switch (pageFlipper.settleFlip()) {
+				switch (flipController.settleFlip()) {
 				case 0:
 					orientation = (orientation - 1 + NUM_STATES) % NUM_STATES;
 					updateFaces();
@@ -902,7 +902,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				// A drag over the full view height is -90 degrees. For example, 135 px down on a
 				// 270 px view gives -45.
 				float angle = (deltaY / getHeight()) * -90.0f * 1.0f;
-				pageFlipper.setFlipAngle(angle, orientation);
+				flipController.setFlipAngle(angle, orientation);
 			} else if (monthMode) {
 				float movementY = Math.abs(deltaY);
 				// A flip starts only in month mode, when the vertical travel exceeds both the
@@ -910,10 +910,10 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				if (movementY > Math.abs(deltaX) && movementY > touchSlop) {
 					if (!cellAnimator.isCurrentFocused()) {
 						flipping = true;
-						touchHandler.setGroupsEnabled(true);
+						itemGroupsHolder.setGroupsEnabled(true);
 						updateFaceState(true, false);
 						float angle = (deltaY / getHeight()) * -90.0f * 1.0f;
-						pageFlipper.setFlipAngle(angle, orientation);
+						flipController.setFlipAngle(angle, orientation);
 						cancelPress();
 					}
 				} else {
@@ -936,7 +936,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				flipping = false;
 				// Same settling as ACTION_UP, except that an unsettled flip does not rebuild the
 				// face groupings.
-				switch (pageFlipper.settleFlip()) {
+				switch (flipController.settleFlip()) {
 				case 0:
 					orientation = (orientation - 1 + NUM_STATES) % NUM_STATES;
 					updateFaces();
@@ -963,7 +963,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	public boolean isAnimating() {
-		return cellAnimator.isAnyBoardAnimating() || pageFlipper.isFlipping();
+		return cellAnimator.isAnyBoardAnimating() || flipController.isFlipping();
 
 	}
 
@@ -989,7 +989,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				if (date != null && date.year == controller.getYear()
 						&& date.month == controller.getMonth()) {
 					if (!cellAnimator.isAnyBoardAnimating()) {
-						touchHandler.setGroupsEnabled(true);
+						itemGroupsHolder.setGroupsEnabled(true);
 						setFaceVisible(true);
 						cellAnimator.flipTo(selectedRow, selectedColumn, true);
 						monthMode = false;
@@ -1115,18 +1115,18 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (cubeAnimator != null) {
+		if (textureBatch != null) {
 			// Registration mirrors onAttachedToWindow, so the batch listens for texture events
 			// only while attached.
-			TextureManager.getInstance().unRegisterTextureListener(cubeAnimator);
+			TextureManager.getInstance().unRegisterTextureListener(textureBatch);
 		}
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (cubeAnimator != null) {
-			TextureManager.getInstance().registerTextureListener(cubeAnimator);
+		if (textureBatch != null) {
+			TextureManager.getInstance().registerTextureListener(textureBatch);
 		}
 	}
 
@@ -1337,8 +1337,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	@Override
 	public void cleanup() {
 		super.cleanup();
-		if (cubeAnimator != null)
-			cubeAnimator.release();
+		if (textureBatch != null)
+			textureBatch.release();
 	}
 
 	/**
@@ -1346,8 +1346,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * onSizeChanged calls.
 	 */
 	public void onIntroStart() {
-		if (initialized && cubeAnimator != null) {
-			cubeAnimator.updateTextureSize(cellWidth, -cellHeight);
+		if (initialized && textureBatch != null) {
+			textureBatch.updateTextureSize(cellWidth, -cellHeight);
 		}
 
 		if (!introShown) {
@@ -1376,14 +1376,14 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	@Override
 	public void onFlipForward() {
 		updateNoAgendaView();
-		touchHandler.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsEnabled(false);
 		updateFaceState(false, true);
 		cubeListView.cubeRenderer.setOtherFacesVisible(0, false);
 	}
 
 	@Override
 	public void onFlipBackward() {
-		touchHandler.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsEnabled(false);
 		updateFaceState(false, false);
 		// Removing before sending keeps at most one refresh pending, 50 ms after the last flip.
 		refreshHandler.removeMessages(1);
@@ -1392,7 +1392,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 	@Override
 	public void onStateChanged(boolean isFlipped) {
-		touchHandler.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsEnabled(false);
 		updateFaceState(false, false);
 		if (!isFlipped) {
 			refreshHandler.removeMessages(0);

@@ -81,7 +81,7 @@ public class LunarJobsTest {
 		Cube cube = ((CalendarGrid) field(harness.matrix, CalendarMatrixView.class, faces[o])).getCell(index);
 		Object face = ((Object[]) field(cube, Cube.class, "faces"))[o];
 		FloatBuffer values = (FloatBuffer) field(field(harness.matrix, CalendarMatrixView.class,
-				"cubeAnimator"), TextureBatch.class, buffer);
+				"textureBatch"), TextureBatch.class, buffer);
 		float[] uv = new float[8];
 		for (int i = 0; i < 4; i++) {
 			int item = ((CalendarItem) field(face, CubeFace.class, "corner" + i)).getIndex();
@@ -143,7 +143,7 @@ public class LunarJobsTest {
 		harness.start();
 		RenderContext custom = drawMatrix(ExtendedDrawRenderable.class);
 		BaseCalendarRenderer renderer = (BaseCalendarRenderer) field(field(harness.matrix,
-				CalendarMatrixView.class, "cubeAnimator"), TextureBatch.class, "textureProvider");
+				CalendarMatrixView.class, "textureBatch"), TextureBatch.class, "textureProvider");
 		assertTrue(custom.shader instanceof CalendarShader);
 		assertNotNull(renderer.bindCustomShader(custom));
 		int lunarWidth = texture(renderer, "layerTexture").getBitmap().getWidth();
