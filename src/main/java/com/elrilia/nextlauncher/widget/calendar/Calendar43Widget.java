@@ -112,7 +112,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 		this.widgetId = widgetId;
 		this.residentTextures = residentTextures;
 		calendarMatrix.setSettingsSource(this.theme);
-		calendarMatrix.setCalendarId(widgetId);
+		calendarMatrix.setWidgetId(widgetId);
 		controller.bindWidget(widgetId, this.theme);
 		calendarMatrix.setFirstDayFlag(this.residentTextures);
 	}

@@ -107,7 +107,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		this.widgetId = widgetId;
 		this.residentTextures = residentTextures;
 		calendarMatrix.setSettingsSource(this.theme);
-		calendarMatrix.setCalendarId(this.widgetId);
+		calendarMatrix.setWidgetId(this.widgetId);
 		// The controller is set up after the matrix gets its theme and widget id, so both share
 		// the same CalendarTheme instance.
 		controller.bindWidget(this.widgetId, this.theme);

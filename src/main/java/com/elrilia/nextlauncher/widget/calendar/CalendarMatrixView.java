@@ -78,7 +78,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	CalendarController controller;
 	private boolean weekMode;
 	String dateFormat;
-	private int calendarId;
+	private int widgetId;
 	private boolean firstDayOfWeekFlag;
 	private int contentWidth;
 	private int contentHeight;
@@ -134,8 +134,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		touchSlop = getTouchSlop();
 	}
 
-	public void setCalendarId(int calendarId) {
-		this.calendarId = calendarId;
+	public void setWidgetId(int widgetId) {
+		this.widgetId = widgetId;
 	}
 
 	public void setFirstDayFlag(boolean flag) {
@@ -316,7 +316,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * animators below are filled from the finished array.
 	 */
 	private void buildCubes() {
-		textureBatch = new TextureBatch(getContext(), calendarId, settingsSource.getCalendarBgRes(), firstDayOfWeekFlag);
+		textureBatch = new TextureBatch(getContext(), widgetId, settingsSource.getCalendarBgRes(), firstDayOfWeekFlag);
 		cubes[0][0][0] = new Cube(textureBatch, cellWidthBase, cellHeightBase, cellDepthBase, settingsSource);
 		cubes[0][0][0].setListener(this);
 		Cube first = cubes[0][0][0];
@@ -431,7 +431,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		}
 
 		for (int i = 0; i < rowViews.length; i++) {
-			rowViews[i] = new CalendarBoard(mContext, calendarId, settingsSource);
+			rowViews[i] = new CalendarBoard(mContext, widgetId, settingsSource);
 		}
 
 		for (int i = 0; i < sideViews.length; i++) {
@@ -661,7 +661,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			initialized = true;
 			// monthMode is still true here, so a default of 0 changes nothing. A default of 1
 			// toggles into agenda mode.
-			int defaultContent = WidgetSettingsManager.getInstance(mContext).getDefaultContent(calendarId);
+			int defaultContent = WidgetSettingsManager.getInstance(mContext).getDefaultContent(widgetId);
 			if (defaultContent == 0) {
 				onLeaveMonth();
 			} else if (defaultContent == 1) {
@@ -1247,7 +1247,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			int month) {
 		cube.setFace(selection, date);
 		bindCellStyle(cube, date, selection);
-		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(calendarId);
+		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(widgetId);
 		if (mWidgetSettings != null) {
 			// With the holiday choice on, any day with events is highlighted as well as today.
 			// Otherwise only today is highlighted.
@@ -1279,7 +1279,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 	private void bindSelectedCell(Cube cube, DayCell date, int selection,
 			int year, int month) {
-		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(calendarId);
+		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(widgetId);
 		cube.setFaceState(selection, date.day);
 		if (mWidgetSettings.getChooseLunar() == 2) {
 	        if (date.lunarTextSource == 1 || date.lunarTextSource == 0) {
