@@ -114,7 +114,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 		calendarMatrix.setSettingsSource(this.theme);
 		calendarMatrix.setWidgetId(widgetId);
 		controller.bindWidget(widgetId, this.theme);
-		calendarMatrix.setFirstDayFlag(this.residentTextures);
+		calendarMatrix.setResidentTextures(this.residentTextures);
 	}
 
 	public void updateYearText() {

@@ -100,7 +100,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 
 	/**
 	 * theme picks the CalendarTheme, widgetId is the widget whose settings are read, and
-	 * residentTextures is what reaches calendarMatrix.setFirstDayFlag.
+	 * residentTextures is what reaches calendarMatrix.setResidentTextures.
 	 */
 	public void setDisplayState(int theme, int widgetId, boolean residentTextures) {
 		this.theme = new CalendarTheme(theme);
@@ -111,7 +111,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		// The controller is set up after the matrix gets its theme and widget id, so both share
 		// the same CalendarTheme instance.
 		controller.bindWidget(this.widgetId, this.theme);
-		calendarMatrix.setFirstDayFlag(this.residentTextures);
+		calendarMatrix.setResidentTextures(this.residentTextures);
 		
 	}
 	public void updateYearText(){

@@ -79,7 +79,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	private boolean weekMode;
 	String dateFormat;
 	private int widgetId;
-	private boolean firstDayOfWeekFlag;
+	private boolean residentTextures;
 	private int contentWidth;
 	private int contentHeight;
 	private SelectionListener listener;
@@ -138,8 +138,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		this.widgetId = widgetId;
 	}
 
-	public void setFirstDayFlag(boolean flag) {
-		this.firstDayOfWeekFlag = flag;
+	public void setResidentTextures(boolean flag) {
+		this.residentTextures = flag;
 	}
 
 	public void setWeekMode(boolean weekMode) {
@@ -316,7 +316,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * animators below are filled from the finished array.
 	 */
 	private void buildCubes() {
-		textureBatch = new TextureBatch(getContext(), widgetId, settingsSource.getCalendarBgRes(), firstDayOfWeekFlag);
+		textureBatch = new TextureBatch(getContext(), widgetId, settingsSource.getCalendarBgRes(), residentTextures);
 		cubes[0][0][0] = new Cube(textureBatch, cellWidthBase, cellHeightBase, cellDepthBase, settingsSource);
 		cubes[0][0][0].setListener(this);
 		Cube first = cubes[0][0][0];
