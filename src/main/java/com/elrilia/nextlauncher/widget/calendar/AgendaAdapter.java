@@ -52,9 +52,9 @@ class AgendaAdapter extends GLBaseAdapter {
 	}
 
 	private void loadThemeColors() {
-		todayTextColor = this.view.settingsSource.getDayTextColor();
-		titleColor = this.view.settingsSource.getTitleTextColor();
-		timeColor = this.view.settingsSource.getWeekdayTextColor();
+		todayTextColor = this.view.theme.getDayTextColor();
+		titleColor = this.view.theme.getTitleTextColor();
+		timeColor = this.view.theme.getWeekdayTextColor();
 	}
 
 	public int getCount() {
@@ -86,7 +86,7 @@ class AgendaAdapter extends GLBaseAdapter {
 			holder.timeText = (GLTextViewWrapper) convertView
 					.findViewById(R.id.agenda_list_cell_time);
 			holder.dividerView = (GLImageView) convertView.findViewById(R.id.dividerImg);
-			holder.dividerView.setBackgroundResource(view.settingsSource
+			holder.dividerView.setBackgroundResource(view.theme
 					.getDividerRes());
 		} else {
 			// A reused view must carry the AgendaViewHolder set by setTag at the end of this
@@ -197,7 +197,7 @@ class AgendaAdapter extends GLBaseAdapter {
 				holder.timeText.setText(" ");
 			}
 		}
-		this.view.settingsSource.applyTheme(holder.dateText);
+		this.view.theme.applyTheme(holder.dateText);
 		convertView.setTag(holder);
 		return convertView;
 	}

@@ -111,7 +111,7 @@ public class Calendar43Widget extends GLRelativeLayout implements
 		this.theme = new CalendarTheme(theme);
 		this.widgetId = widgetId;
 		this.residentTextures = residentTextures;
-		calendarMatrix.setSettingsSource(this.theme);
+		calendarMatrix.setTheme(this.theme);
 		calendarMatrix.setWidgetId(widgetId);
 		controller.bindWidget(widgetId, this.theme);
 		calendarMatrix.setResidentTextures(this.residentTextures);

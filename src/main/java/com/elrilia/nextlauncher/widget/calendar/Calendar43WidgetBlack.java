@@ -106,7 +106,7 @@ public class Calendar43WidgetBlack extends GLRelativeLayout implements GLView.On
 		this.theme = new CalendarTheme(theme);
 		this.widgetId = widgetId;
 		this.residentTextures = residentTextures;
-		calendarMatrix.setSettingsSource(this.theme);
+		calendarMatrix.setTheme(this.theme);
 		calendarMatrix.setWidgetId(this.widgetId);
 		// The controller is set up after the matrix gets its theme and widget id, so both share
 		// the same CalendarTheme instance.

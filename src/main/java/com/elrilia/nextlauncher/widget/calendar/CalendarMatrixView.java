@@ -83,7 +83,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	private int contentWidth;
 	private int contentHeight;
 	private SelectionListener listener;
-	CalendarTheme settingsSource;
+	CalendarTheme theme;
 	private ClickRunnable pendingClickRunnable;
 	private RelayoutRunnable pressedRunnable;
 	private boolean flipping;
@@ -155,10 +155,10 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		this.listener = listener;
 	}
 
-	public void setSettingsSource(CalendarTheme source) {
-		settingsSource = source;
+	public void setTheme(CalendarTheme source) {
+		theme = source;
 		if (noAgendaText != null) {
-			noAgendaText.setTextColor(settingsSource.getTitleTextColor());
+			noAgendaText.setTextColor(theme.getTitleTextColor());
 		}
 	}
 
@@ -316,8 +316,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * animators below are filled from the finished array.
 	 */
 	private void buildCubes() {
-		textureBatch = new TextureBatch(getContext(), widgetId, settingsSource.getCalendarBgRes(), residentTextures);
-		cubes[0][0][0] = new Cube(textureBatch, cellWidthBase, cellHeightBase, cellDepthBase, settingsSource);
+		textureBatch = new TextureBatch(getContext(), widgetId, theme.getCalendarBgRes(), residentTextures);
+		cubes[0][0][0] = new Cube(textureBatch, cellWidthBase, cellHeightBase, cellDepthBase, theme);
 		cubes[0][0][0].setListener(this);
 		Cube first = cubes[0][0][0];
 		textureBatch.addLayer0Object(first);
@@ -366,7 +366,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				}
 			}
 		}
-		Color lightColor = settingsSource.getLightColor();
+		Color lightColor = theme.getLightColor();
 		for (int i = 0; i < cubes.length; i++) {
 			for (int j = 0; j < cubes[i].length; j++) {
 				for (int k = 0; k < cubes[i][j].length; k++) {
@@ -431,7 +431,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		}
 
 		for (int i = 0; i < rowViews.length; i++) {
-			rowViews[i] = new CalendarBoard(mContext, widgetId, settingsSource);
+			rowViews[i] = new CalendarBoard(mContext, widgetId, theme);
 		}
 
 		for (int i = 0; i < sideViews.length; i++) {
@@ -1021,7 +1021,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 								.getFace(orientation), face);
 					}
 					cube.setFlipped(true, orientation);
-					cube.setFaceShade(face, settingsSource.getWhiteColor());
+					cube.setFaceShade(face, theme.getWhiteColor());
 					cellAnimator.setCurrentIndex(selectedRow, selectedColumn);
 					List temp = controller.getEventsForDay(date);
 					agendaItems.clear();
@@ -1044,16 +1044,16 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		int year = controller.getYear();
 		int month = controller.getMonth();
 		if (date.month != month || date.year != year) {
-			cube.setFaceBorder(index, settingsSource.getLightColor());
-			cube.setFaceShade(index, settingsSource.getDividerColor());
+			cube.setFaceBorder(index, theme.getLightColor());
+			cube.setFaceShade(index, theme.getDividerColor());
 		} else {
 			if (date.holiday) {
-				cube.setFaceShade(index, settingsSource.getBorderColor());
+				cube.setFaceShade(index, theme.getBorderColor());
 			} else {
 				if (date.selected) {
-					cube.setFaceShade(index, settingsSource.getTodayColor());
+					cube.setFaceShade(index, theme.getTodayColor());
 				} else {
-					cube.setFaceShade(index, settingsSource.getHeaderColor());
+					cube.setFaceShade(index, theme.getHeaderColor());
 				}
 			}
 		}
@@ -1297,7 +1297,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		bindCellStyle(cube, date, selection);
 		if (cube == selectedCube) {
 			cube.setFlipped(true, orientation);
-			cube.setFaceShade(selection, settingsSource.getWhiteColor());
+			cube.setFaceShade(selection, theme.getWhiteColor());
 		}
 		if (mWidgetSettings.getChooseHoliday() > 0) {
 			List events = date.getEvents();
@@ -1452,7 +1452,7 @@ public static class CubeListView extends GLListView {
         this.cubeOffsetZ = -this.owner.cellDepth - 0.0F;
 
         this.textureShader = TextureShader.getShader(16);
-        this.cubeRenderer = new TexturedCube(this.getContext(), this.textureShader, this.owner.settingsSource.getAgendaBgRes(), this.cubeOffsetX, this.cubeOffsetY, this.cubeOffsetZ);
+        this.cubeRenderer = new TexturedCube(this.getContext(), this.textureShader, this.owner.theme.getAgendaBgRes(), this.cubeOffsetX, this.cubeOffsetY, this.cubeOffsetZ);
         this.cubeRenderer.setFaceColor(4, Color.BLACK);
         this.cubeRenderer.setFaceColor(5, Color.BLACK);
         this.cubeRenderer.rebuildBuffers();
