@@ -54,9 +54,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	private static final int NUM_ROWS = 6;
 	private static final int NUM_COLUMNS = 7;
 
-	private static final int TOUCH_FLAG_PRESSED_CELLS_CLEARING = 0x00004000;
+	static final int TOUCH_FLAG_PRESSED = 0x00004000;
 
-	private static final int TOUCH_FLAG_PENDING_PERFORM_LONGCLICK = 0x02000000;
+	static final int TOUCH_FLAG_PREPRESSED = 0x02000000;
 
 	private TextureBatch textureBatch;
 	private FlipController flipController;
@@ -85,7 +85,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	private SelectionListener listener;
 	CalendarTheme theme;
 	private ClickRunnable pendingClickRunnable;
-	private RelayoutRunnable pressedRunnable;
+	private UnsetPressedStateRunnable unsetPressedStateRunnable;
 	private boolean flipping;
 	private float downX;
 	private float downY;
@@ -109,7 +109,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	int pendingAction = -100;
 	private boolean initialized = false;
 	private boolean introShown = false;
-	private LayoutRunnable longPressRunnable = null;
+	private CheckForTapRunnable checkForTapRunnable = null;
 	int selectedColumn = 0;
 	int selectedRow = 0;
 	private int touchSlop = 0;
@@ -783,14 +783,14 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	private void cancelPress() {
-		// drop a pending long press and release a cell still shown as pressed
-		if (longPressRunnable != null) {
-			touchFlags &= ~TOUCH_FLAG_PENDING_PERFORM_LONGCLICK;
-			removeCallbacks(longPressRunnable);
+		// drop a pending tap check and release a cell still shown as pressed
+		if (checkForTapRunnable != null) {
+			touchFlags &= ~TOUCH_FLAG_PREPRESSED;
+			removeCallbacks(checkForTapRunnable);
 		}
 
-		if ((touchFlags & TOUCH_FLAG_PRESSED_CELLS_CLEARING) != 0) {
-			touchFlags &= ~TOUCH_FLAG_PRESSED_CELLS_CLEARING;
+		if ((touchFlags & TOUCH_FLAG_PRESSED) != 0) {
+			touchFlags &= ~TOUCH_FLAG_PRESSED;
 			onTouchUp();
 		}
 	}
@@ -821,13 +821,13 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 		switch (index) {
 		case MotionEvent.ACTION_DOWN:
-			if (longPressRunnable == null) {
-				longPressRunnable = new LayoutRunnable(this);
+			if (checkForTapRunnable == null) {
+				checkForTapRunnable = new CheckForTapRunnable(this);
 			}
-			touchFlags |= TOUCH_FLAG_PENDING_PERFORM_LONGCLICK;
-			// The pending flag is set before posting so ACTION_UP within 90 ms still counts as a
+			touchFlags |= TOUCH_FLAG_PREPRESSED;
+			// The prepressed flag is set before posting so ACTION_UP within 90 ms still counts as a
 			// tap.
-			postDelayed(longPressRunnable, 90L);
+			postDelayed(checkForTapRunnable, 90L);
 			flipping = false;
 			downX = x;
 			downY = y;
@@ -864,8 +864,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 					break;
 				}
 				resetSelection();
-			} else if ((touchFlags & TOUCH_FLAG_PENDING_PERFORM_LONGCLICK) != 0
-					|| (touchFlags & TOUCH_FLAG_PRESSED_CELLS_CLEARING) != 0) {
+			} else if ((touchFlags & TOUCH_FLAG_PREPRESSED) != 0
+					|| (touchFlags & TOUCH_FLAG_PRESSED) != 0) {
 				boolean handled = false;
 				if (isFocusable() && isFocusableInTouchMode() && !isFocused()) {
 					handled = requestFocus();
@@ -879,17 +879,17 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 					}
 				}
 
-				if (pressedRunnable == null) {
-					pressedRunnable = new RelayoutRunnable(this);
+				if (unsetPressedStateRunnable == null) {
+					unsetPressedStateRunnable = new UnsetPressedStateRunnable(this);
 				}
-				if ((touchFlags & TOUCH_FLAG_PENDING_PERFORM_LONGCLICK) != 0) {
-					touchFlags |= TOUCH_FLAG_PRESSED_CELLS_CLEARING;
+				if ((touchFlags & TOUCH_FLAG_PREPRESSED) != 0) {
+					touchFlags |= TOUCH_FLAG_PRESSED;
 
-					postDelayed(pressedRunnable,
+					postDelayed(unsetPressedStateRunnable,
 							ViewConfiguration.getPressedStateDuration());
 				} else {
-					if (!post(pressedRunnable)) {
-						pressedRunnable.run();
+					if (!post(unsetPressedStateRunnable)) {
+						unsetPressedStateRunnable.run();
 					}
 				}
 				cancelPress();

@@ -3,10 +3,10 @@ package com.elrilia.nextlauncher.widget.calendar;
 /**
  * Posted so that the pressed cell is released later rather than inside the current call.
  */
-final class RelayoutRunnable implements Runnable {
+final class UnsetPressedStateRunnable implements Runnable {
 	final CalendarMatrixView view;
 
-	RelayoutRunnable(CalendarMatrixView view) {
+	UnsetPressedStateRunnable(CalendarMatrixView view) {
 		this.view = view;
 	}
 
