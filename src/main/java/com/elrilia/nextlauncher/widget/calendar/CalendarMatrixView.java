@@ -189,10 +189,10 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * Both the list and its empty-state view share one LayoutParams instance, so they always have
 	 * the same height.
 	 */
-	private void setListHeight(int item) {
+	private void setListHeight(int height) {
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cubeListView
 				.getLayoutParams();
-		layoutParams.height = item;
+		layoutParams.height = height;
 		cubeListView.setLayoutParams(layoutParams);
 		noAgendaView.setLayoutParams(layoutParams);
 	}
@@ -201,9 +201,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		view.buildListLayout(height);
 	}
 
-	private void buildListLayout(int j) {
+	private void buildListLayout(int height) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, j);
+				FrameLayout.LayoutParams.MATCH_PARENT, height);
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.leftMargin = 4;
 		layoutParams.rightMargin = 4;
@@ -218,7 +218,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	@Override
-	public void onItemClick(GLAdapterView l, GLView v, int index, long id) {
+	public void onItemClick(GLAdapterView parent, GLView v, int index, long id) {
 		DayInfo item = adapter.getEntry(index);
 		if (item.selected)
 			return;
@@ -453,36 +453,36 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * The face is chosen by orientation. reversed targets index (orientation + 3) % 4 instead of
 	 * the orientation itself.
 	 */
-	private void updateFaceState(boolean flag, boolean reversed) {
+	private void updateFaceState(boolean visible, boolean reversed) {
 		switch (orientation) {
 		case 0:
-			topFace.setOtherFacesVisible(reversed ? 3 : 0, flag);
+			topFace.setOtherFacesVisible(reversed ? 3 : 0, visible);
 			break;
 		case 1:
-			rightFace.setOtherFacesVisible(reversed ? 0 : 1, flag);
+			rightFace.setOtherFacesVisible(reversed ? 0 : 1, visible);
 			break;
 		case 2:
-			bottomFace.setOtherFacesVisible(reversed ? 1 : 2, flag);
+			bottomFace.setOtherFacesVisible(reversed ? 1 : 2, visible);
 			break;
 		case 3:
-			leftFace.setOtherFacesVisible(reversed ? 2 : 3, flag);
+			leftFace.setOtherFacesVisible(reversed ? 2 : 3, visible);
 			break;
 		}
 	}
 
-	private void setFaceVisible(boolean flag) {
+	private void setFaceVisible(boolean visible) {
 		switch (orientation) {
 		case 0:
-			topFace.setAllVisible(flag);
+			topFace.setAllVisible(visible);
 			break;
 		case 1:
-			rightFace.setAllVisible(flag);
+			rightFace.setAllVisible(visible);
 			break;
 		case 2:
-			bottomFace.setAllVisible(flag);
+			bottomFace.setAllVisible(visible);
 			break;
 		case 3:
-			leftFace.setAllVisible(flag);
+			leftFace.setAllVisible(visible);
 			break;
 		}
 	}
@@ -592,8 +592,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * -1 moves to the previous period, 0 to today and 1 to the next. Any other value except -100
 	 * is still recorded and marks the listener busy without moving the controller.
 	 */
-	private void applyPendingAction(int paramInt) {
-		switch (paramInt) {
+	private void applyPendingAction(int action) {
+		switch (action) {
 		case -100:
 			return;
 		case -1:
@@ -605,7 +605,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		case 1:
 			this.controller.moveToNext(true);
 		}
-		this.pendingAction = paramInt;
+		this.pendingAction = action;
 		if (this.listener != null)
 			this.listener.setBusy(true);
 	}
@@ -700,15 +700,15 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
             cellHeightBase = Math.abs(cellHeight) - BASE_MARGIN;
             cellDepthBase = Math.abs(cellDepth) - BASE_MARGIN;
 
-            int n1 = getChildCount();
+            int childCount = getChildCount();
             this.contentWidth = totalWidth;
             // Adding the negative cellHeight leaves five rows: 270 + (-45) = 225. Children are
             // measured to exactly that size.
             this.contentHeight = (int) (totalHeight + cellHeight);
             int widthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.EXACTLY);
-            for (int i1 = 0; i1 < n1; i1++) {
-            	GLView childView = getChildAt(i1);
+            for (int i = 0; i < childCount; i++) {
+            	GLView childView = getChildAt(i);
                 if (childView.getVisibility() != View.GONE) {
                     measureChildWithMargins(childView, widthSpec, 0, heightSpec, 0);
                 }
@@ -815,11 +815,11 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		if (flipController.isFlipping() || cellAnimator.isAnyBoardAnimating())
 			return true;
 
-		int index = e.getAction();
+		int action = e.getAction();
 		float x = e.getX();
 		float y = e.getY();
 
-		switch (index) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (checkForTapRunnable == null) {
 				checkForTapRunnable = new CheckForTapRunnable(this);
@@ -917,16 +917,16 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 						cancelPress();
 					}
 				} else {
-					int sel = (int) (x / Math.abs(cellWidth));
-					int sel2 = (int) (y / Math.abs(cellHeight));
+					int column = (int) (x / Math.abs(cellWidth));
+					int row = (int) (y / Math.abs(cellHeight));
 					// Moving onto another cell cancels the press so no click fires.
-					if (sel != selectedColumn || sel2 != selectedRow) {
+					if (column != selectedColumn || row != selectedRow) {
 						cancelPress();
 					}
 				}
 			} else {
-				int sel = (int) (x / Math.abs(cellWidth));
-				if (sel != selectedColumn) {
+				int column = (int) (x / Math.abs(cellWidth));
+				if (column != selectedColumn) {
 					cancelPress();
 				}
 			}
@@ -993,9 +993,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 						setFaceVisible(true);
 						cellAnimator.flipTo(selectedRow, selectedColumn, true);
 						monthMode = false;
-						List temp = controller.getEventsForDay(date);
+						List events = controller.getEventsForDay(date);
 						agendaItems.clear();
-						agendaItems.addAll(temp);
+						agendaItems.addAll(events);
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
 						if (listener != null)
@@ -1023,9 +1023,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 					cube.setFlipped(true, orientation);
 					cube.setFaceShade(face, theme.getWhiteColor());
 					cellAnimator.setCurrentIndex(selectedRow, selectedColumn);
-					List temp = controller.getEventsForDay(date);
+					List events = controller.getEventsForDay(date);
 					agendaItems.clear();
-					agendaItems.addAll(temp);
+					agendaItems.addAll(events);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
@@ -1040,20 +1040,20 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	 * Days outside the displayed month get border and divider colours. Otherwise holiday wins over
 	 * selected, which wins over the plain header colour.
 	 */
-	private void bindCellStyle(Cube cube, DayCell date, int index) {
+	private void bindCellStyle(Cube cube, DayCell date, int faceNumber) {
 		int year = controller.getYear();
 		int month = controller.getMonth();
 		if (date.month != month || date.year != year) {
-			cube.setFaceBorder(index, theme.getLightColor());
-			cube.setFaceShade(index, theme.getDividerColor());
+			cube.setFaceBorder(faceNumber, theme.getLightColor());
+			cube.setFaceShade(faceNumber, theme.getDividerColor());
 		} else {
 			if (date.holiday) {
-				cube.setFaceShade(index, theme.getBorderColor());
+				cube.setFaceShade(faceNumber, theme.getBorderColor());
 			} else {
 				if (date.selected) {
-					cube.setFaceShade(index, theme.getTodayColor());
+					cube.setFaceShade(faceNumber, theme.getTodayColor());
 				} else {
-					cube.setFaceShade(index, theme.getHeaderColor());
+					cube.setFaceShade(faceNumber, theme.getHeaderColor());
 				}
 			}
 		}
@@ -1134,7 +1134,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		return monthMode;
 	}
 
-	public void onDataChanged(List cells, int index) {
+	public void onDataChanged(List cells, int monthOffset) {
 		if (!initialized) {
 			// Data arriving before the block exists is only answered with a 1000 ms delay request.
 			controller.deliverCellsDelayed(1000L);
@@ -1142,71 +1142,71 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			int year = controller.getYear();
 			int month = controller.getMonth();
 			CalendarGrid face = topFace;
-			int oSel = 0;
+			int faceIndex = 0;
 			switch (orientation) {
 			case 0:
-				// index 0 fills the visible face. -1 fills face (orientation + 1) % 4 and 1 fills
-				// face (orientation + 3) % 4. Other values fall back to the top face.
-				switch (index) {
+				// monthOffset 0 fills the visible face. -1 fills face (orientation + 1) % 4 and 1
+				// fills face (orientation + 3) % 4. Other values fall back to the top face.
+				switch (monthOffset) {
 				case 0:
 					face = topFace;
-					oSel = 0;
+					faceIndex = 0;
 					break;
 				case -1:
 					face = rightFace;
-					oSel = 1;
+					faceIndex = 1;
 					break;
 				case 1:
 					face = leftFace;
-					oSel = 3;
+					faceIndex = 3;
 					break;
 				}
 				break;
 			case 1:
-				switch (index) {
+				switch (monthOffset) {
 				case 0:
 					face = rightFace;
-					oSel = 1;
+					faceIndex = 1;
 					break;
 				case -1:
 					face = bottomFace;
-					oSel = 2;
+					faceIndex = 2;
 					break;
 				case 1:
 					face = topFace;
-					oSel = 0;
+					faceIndex = 0;
 					break;
 				}
 				break;
 			case 2:
-				switch (index) {
+				switch (monthOffset) {
 				case 0:
 					face = bottomFace;
-					oSel = 2;
+					faceIndex = 2;
 					break;
 				case -1:
 					face = leftFace;
-					oSel = 3;
+					faceIndex = 3;
 					break;
 				case 1:
 					face = rightFace;
-					oSel = 1;
+					faceIndex = 1;
 					break;
 				}
 				break;
 			case 3:
-				switch (index) {
+				switch (monthOffset) {
 				case 0:
 					face = leftFace;
-					oSel = 3;
+					faceIndex = 3;
 					break;
 				case -1:
 					face = topFace;
-					oSel = 0;
+					faceIndex = 0;
 					break;
 				case 1:
 					face = bottomFace;
-					oSel = 2;
+					faceIndex = 2;
 					break;
 				}
 				break;
@@ -1219,22 +1219,22 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 					date = (DayCell) cells.get(i);
 					cube = face.getCell(i);
 					if (cube != null) {
-						bindCell(cube, date, oSel, year, month);
+						bindCell(cube, date, faceIndex, year, month);
 					}
 				}
 			} else {
-				int rotSel = (oSel + 3) % NUM_STATES;
+				int backFaceIndex = (faceIndex + 3) % NUM_STATES;
 				// Cells of the selected week. For row 2 this is indices 14..20, and only on the
 				// visible face.
-				int sIndex = selectedRow * NUM_COLUMNS;
-				int eIndex = (selectedRow + 1) * NUM_COLUMNS - 1;
+				int weekStartIndex = selectedRow * NUM_COLUMNS;
+				int weekEndIndex = (selectedRow + 1) * NUM_COLUMNS - 1;
 				for (int i = 0; i < cells.size(); i++) {
 					date = (DayCell) cells.get(i);
 					cube = face.getCell(i);
 					if (cube != null) {
-						bindCell(cube, date, oSel, year, month);
-						if (i >= sIndex && i <= eIndex && index == 0) {
-							bindSelectedCell(cube, date, rotSel, year, month);
+						bindCell(cube, date, faceIndex, year, month);
+						if (i >= weekStartIndex && i <= weekEndIndex && monthOffset == 0) {
+							bindSelectedCell(cube, date, backFaceIndex, year, month);
 						}
 					}
 				}
@@ -1243,69 +1243,69 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		}
 	}
 
-	private void bindCell(Cube cube, DayCell date, int selection, int year,
+	private void bindCell(Cube cube, DayCell date, int faceNumber, int year,
 			int month) {
-		cube.setFace(selection, date);
-		bindCellStyle(cube, date, selection);
-		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(widgetId);
-		if (mWidgetSettings != null) {
+		cube.setFace(faceNumber, date);
+		bindCellStyle(cube, date, faceNumber);
+		WidgetSettings widgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(widgetId);
+		if (widgetSettings != null) {
 			// With the holiday choice on, any day with events is highlighted as well as today.
 			// Otherwise only today is highlighted.
-			if (mWidgetSettings.getChooseHoliday() > 0) {
+			if (widgetSettings.getChooseHoliday() > 0) {
 				List events = date.getEvents();
-				boolean isHoliday = ((events != null && events.size() > 0) || date.today) ? true
+				boolean highlighted = ((events != null && events.size() > 0) || date.today) ? true
 						: false;
-				cube.setFaceHighlight(selection, isHoliday);
+				cube.setFaceHighlight(faceNumber, highlighted);
 			} else {
-				cube.setFaceHighlight(selection, date.today);
+				cube.setFaceHighlight(faceNumber, date.today);
 			}
-			cube.setFaceState(selection, date.day);
+			cube.setFaceState(faceNumber, date.day);
 
 			// With lunar choice 2, lunarTextSource 0 and 1 put lunarTextIndex into the layer
 			// slot with mode -1. All other days do the reverse.
-			if (mWidgetSettings.getChooseLunar() == 2) {
+			if (widgetSettings.getChooseLunar() == 2) {
 		        if (date.lunarTextSource == 1 || date.lunarTextSource == 0) {
-		        	cube.setFaceMode(selection, -1);
-		        	cube.setFaceLayer(selection, date.lunarTextIndex);
+		        	cube.setFaceMode(faceNumber, -1);
+		        	cube.setFaceLayer(faceNumber, date.lunarTextIndex);
 			    } else {
-			    	cube.setFaceMode(selection, date.lunarTextIndex);
-			    	cube.setFaceLayer(selection, -1);
+			    	cube.setFaceMode(faceNumber, date.lunarTextIndex);
+			    	cube.setFaceLayer(faceNumber, -1);
 			    }
 		    } else {
-		    	cube.setFaceMode(selection, date.lunarTextIndex);
+		    	cube.setFaceMode(faceNumber, date.lunarTextIndex);
 		    }
 		}
 	}
 
-	private void bindSelectedCell(Cube cube, DayCell date, int selection,
+	private void bindSelectedCell(Cube cube, DayCell date, int faceNumber,
 			int year, int month) {
-		WidgetSettings mWidgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(widgetId);
-		cube.setFaceState(selection, date.day);
-		if (mWidgetSettings.getChooseLunar() == 2) {
+		WidgetSettings widgetSettings = WidgetSettingsManager.getInstance(mContext).getSettings(widgetId);
+		cube.setFaceState(faceNumber, date.day);
+		if (widgetSettings.getChooseLunar() == 2) {
 	        if (date.lunarTextSource == 1 || date.lunarTextSource == 0) {
-	        	cube.setFaceMode(selection, -1);
-	        	cube.setFaceLayer(selection, date.lunarTextIndex);
+	        	cube.setFaceMode(faceNumber, -1);
+	        	cube.setFaceLayer(faceNumber, date.lunarTextIndex);
 		    } else {
-		    	cube.setFaceMode(selection, date.lunarTextIndex);
-		    	cube.setFaceLayer(selection, -1);
+		    	cube.setFaceMode(faceNumber, date.lunarTextIndex);
+		    	cube.setFaceLayer(faceNumber, -1);
 		    }
 	    } else {
-	    	cube.setFaceMode(selection, date.lunarTextIndex);
+	    	cube.setFaceMode(faceNumber, date.lunarTextIndex);
 	    }
 
 		// Styling runs before the white shade so the selected cube keeps its white back face.
-		bindCellStyle(cube, date, selection);
+		bindCellStyle(cube, date, faceNumber);
 		if (cube == selectedCube) {
 			cube.setFlipped(true, orientation);
-			cube.setFaceShade(selection, theme.getWhiteColor());
+			cube.setFaceShade(faceNumber, theme.getWhiteColor());
 		}
-		if (mWidgetSettings.getChooseHoliday() > 0) {
+		if (widgetSettings.getChooseHoliday() > 0) {
 			List events = date.getEvents();
-			boolean isHoliday = ((events != null && events.size() > 0) || date.today) ? true
+			boolean highlighted = ((events != null && events.size() > 0) || date.today) ? true
 					: false;
-			cube.setFaceHighlight(selection, isHoliday);
+			cube.setFaceHighlight(faceNumber, highlighted);
 		} else {
-			cube.setFaceHighlight(selection, date.today);
+			cube.setFaceHighlight(faceNumber, date.today);
 		}
 	}
 
@@ -1315,10 +1315,10 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		if (!monthMode) {
 			ArrayList<DayInfo> models = null;
 			if (weekMode) {
-				int sel = selectedColumn + selectedRow * NUM_COLUMNS;
-				if (sel != -1) {
+				int cellIndex = selectedColumn + selectedRow * NUM_COLUMNS;
+				if (cellIndex != -1) {
 					DayCell date = controller
-							.getDayCell(sel);
+							.getDayCell(cellIndex);
 					models = controller.getEventsForDay(date);
 				}
 			} else {
@@ -1391,10 +1391,10 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	@Override
-	public void onStateChanged(boolean isFlipped) {
+	public void onStateChanged(boolean snappedBack) {
 		itemGroupsHolder.setGroupsEnabled(false);
 		updateFaceState(false, false);
-		if (!isFlipped) {
+		if (!snappedBack) {
 			refreshHandler.removeMessages(0);
 	        refreshHandler.sendEmptyMessageDelayed(0, 50L);
 		}
