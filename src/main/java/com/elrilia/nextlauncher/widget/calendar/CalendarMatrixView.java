@@ -302,7 +302,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		}
 
 		textureBatch.refreshPositions();
-		cubeListView.updateCubeOffsets();
+		cubeListView.updateCubeSize();
 		invalidate();
 		cubeListView.invalidate();
 		if (!monthMode) {
@@ -1404,9 +1404,9 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
  * Agenda list drawn inside a textured cube that opens over the selected week and closes again.
  */
 public static class CubeListView extends GLListView {
-    private float cubeOffsetX;
-    private float cubeOffsetY;
-    private float cubeOffsetZ;
+    private float cubeWidth;
+    private float cubeHeight;
+    private float cubeDepth;
     private boolean cubesBuilt;
     private boolean animating;
     private float startAngle;
@@ -1432,14 +1432,14 @@ public static class CubeListView extends GLListView {
         this.owner = view;
     }
 
-    public void updateCubeOffsets() {
+    public void updateCubeSize() {
         // The cube spans 7 columns, 5 rows and one cell of depth, all positive. For 58 × -45 cells
         // this is 406 × 225 × 45, and the list height is set to 225.
-        this.cubeOffsetX = this.owner.cellWidth * 7.0F - 0.0F;
-        this.cubeOffsetY = -this.owner.cellHeight * 5.0F;
-        this.cubeOffsetZ = -this.owner.cellDepth - 0.0F;
-        this.cubeRenderer.setSize(this.cubeOffsetX, this.cubeOffsetY, this.cubeOffsetZ);
-        CalendarMatrixView.updateListHeight(this.owner, (int)this.cubeOffsetY);
+        this.cubeWidth = this.owner.cellWidth * 7.0F - 0.0F;
+        this.cubeHeight = -this.owner.cellHeight * 5.0F;
+        this.cubeDepth = -this.owner.cellDepth - 0.0F;
+        this.cubeRenderer.setSize(this.cubeWidth, this.cubeHeight, this.cubeDepth);
+        CalendarMatrixView.updateListHeight(this.owner, (int)this.cubeHeight);
     }
 
     /**
@@ -1447,17 +1447,17 @@ public static class CubeListView extends GLListView {
      * Neither exists before this call.
      */
     public void initCubeRenderer() {
-        this.cubeOffsetX = this.owner.cellWidth * 7.0F - 0.0F;
-        this.cubeOffsetY = -this.owner.cellHeight * 5.0F;
-        this.cubeOffsetZ = -this.owner.cellDepth - 0.0F;
+        this.cubeWidth = this.owner.cellWidth * 7.0F - 0.0F;
+        this.cubeHeight = -this.owner.cellHeight * 5.0F;
+        this.cubeDepth = -this.owner.cellDepth - 0.0F;
 
         this.textureShader = TextureShader.getShader(16);
-        this.cubeRenderer = new TexturedCube(this.getContext(), this.textureShader, this.owner.theme.getAgendaBgRes(), this.cubeOffsetX, this.cubeOffsetY, this.cubeOffsetZ);
+        this.cubeRenderer = new TexturedCube(this.getContext(), this.textureShader, this.owner.theme.getAgendaBgRes(), this.cubeWidth, this.cubeHeight, this.cubeDepth);
         this.cubeRenderer.setFaceColor(4, Color.BLACK);
         this.cubeRenderer.setFaceColor(5, Color.BLACK);
         this.cubeRenderer.rebuildBuffers();
         this.cubesBuilt = true;
-        CalendarMatrixView.initListLayout(this.owner, (int)this.cubeOffsetY);
+        CalendarMatrixView.initListLayout(this.owner, (int)this.cubeHeight);
         this.invalidate();
     }
 
@@ -1477,20 +1477,20 @@ public static class CubeListView extends GLListView {
         this.invalidate();
     }
 
-    private void applyAnimationTransform(GLCanvas canvas, float paramFloat1, float tranDisY) {
+    private void applyAnimationTransform(GLCanvas canvas, float angle, float travel) {
         // 6 / 2 is integer division, so the pivot sits three rows down. With 45 px rows that is
         // 135.
         float dy = Math.abs(this.owner.cellHeight) * (float)(6 / 2);
         if(!this.reversed) {
-            canvas.translate(0.0F, 0.0F, tranDisY);
+            canvas.translate(0.0F, 0.0F, travel);
         } else {
-            canvas.translate(0.0F, tranDisY, 0.0F);
-            Log.d("xc", "tranDisY + Calender:" + tranDisY);
-    	    Log.d("xc", "angle + Calender:" + paramFloat1);
+            canvas.translate(0.0F, travel, 0.0F);
+            Log.d("xc", "tranDisY + Calender:" + travel);
+    	    Log.d("xc", "angle + Calender:" + angle);
         }
 
         canvas.translate(0.0F, dy, 0.0F);
-        canvas.rotateAxisAngle(paramFloat1, 1.0F, 0.0F, 0.0F);
+        canvas.rotateAxisAngle(angle, 1.0F, 0.0F, 0.0F);
         canvas.translate(0.0F, -dy, 0.0F);
         this.invalidate();
     }
@@ -1512,8 +1512,8 @@ public static class CubeListView extends GLListView {
         } else if(!this.reversed) {
             // The opening travel completes in the first 40% of the run. For 640 ms it is done at
             // 256 ms, while the angle keeps easing.
-            float percent2 = Math.max(0.0F, Math.min(percent / 0.4F, 1.0F));
-            this.applyAnimationTransform(canvas, this.startAngle + (this.endAngle - this.startAngle) * ease(percent), percent2 * this.animTravel);
+            float travelProgress = Math.max(0.0F, Math.min(percent / 0.4F, 1.0F));
+            this.applyAnimationTransform(canvas, this.startAngle + (this.endAngle - this.startAngle) * ease(percent), travelProgress * this.animTravel);
         } else {
             this.applyAnimationTransform(canvas, this.startAngle + (this.endAngle - this.startAngle) * percent, percent * this.animTravel);
         }
