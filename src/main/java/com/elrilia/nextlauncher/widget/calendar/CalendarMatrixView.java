@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -25,7 +27,6 @@ import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLListView;
-import com.elrilia.nextlauncher.widget.calendar.common.CalendarProvider2;
 import com.elrilia.nextlauncher.widget.calendar.events.CalendarController;
 import com.elrilia.nextlauncher.widget.calendar.model.DayCell;
 import com.elrilia.nextlauncher.widget.calendar.model.DayInfo;
@@ -230,8 +231,8 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			intent.setType("vnd.android.cursor.item/event");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			long startMillis = System.currentTimeMillis();
-			intent.putExtra("beginTime", startMillis);
-			intent.putExtra("endTime", startMillis + 60 * 60 * 1000);
+			intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis);
+			intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startMillis + DateUtils.HOUR_IN_MILLIS);
 			try {
 				getContext().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
@@ -239,11 +240,11 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			}
 		} else {
 			Uri uri = ContentUris.withAppendedId(
-					CalendarProvider2.CONTENT_URI,
+					CalendarContract.Events.CONTENT_URI,
 					item.eventId);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
-			intent.putExtra("beginTime", item.startMillis);
-			intent.putExtra("endTime", item.endMillis);
+			intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, item.startMillis);
+			intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, item.endMillis);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				getContext().startActivity(intent);

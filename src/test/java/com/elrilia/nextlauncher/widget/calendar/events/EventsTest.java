@@ -138,7 +138,7 @@ public class EventsTest {
 		intent = harness.nextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(ContentUris.withAppendedId(
-				com.elrilia.nextlauncher.widget.calendar.common.CalendarProvider2.CONTENT_URI,
+				android.provider.CalendarContract.Events.CONTENT_URI,
 				ContentUris.parseId(event)), intent.getData());
 		assertEquals(day.getTimeInMillis(), intent.getLongExtra("beginTime", 0));
 		assertEquals(day.getTimeInMillis() + 3600000, intent.getLongExtra("endTime", 0));
