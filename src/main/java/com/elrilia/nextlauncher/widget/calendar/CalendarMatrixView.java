@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
@@ -762,7 +763,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	/**
-	 * Returns false after clearing the pressed cell; sound effect 0 is the standard click.
+	 * Returns false after clearing the pressed cell.
 	 */
 	public boolean performClick() {
 		switch (orientation) {
@@ -779,7 +780,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 			leftFace.clearCell(selectedColumn, selectedRow);
 			break;
 		}
-		playSoundEffect(0);
+		playSoundEffect(SoundEffectConstants.CLICK);
 		return false;
 	}
 
@@ -1436,9 +1437,9 @@ public static class CubeListView extends GLListView {
     public void updateCubeSize() {
         // The cube spans 7 columns, 5 rows and one cell of depth, all positive. For 58 × -45 cells
         // this is 406 × 225 × 45, and the list height is set to 225.
-        this.cubeWidth = this.owner.cellWidth * 7.0F - 0.0F;
+        this.cubeWidth = this.owner.cellWidth * NUM_COLUMNS - BASE_MARGIN;
         this.cubeHeight = -this.owner.cellHeight * 5.0F;
-        this.cubeDepth = -this.owner.cellDepth - 0.0F;
+        this.cubeDepth = -this.owner.cellDepth - BASE_MARGIN;
         this.cubeRenderer.setSize(this.cubeWidth, this.cubeHeight, this.cubeDepth);
         CalendarMatrixView.updateListHeight(this.owner, (int)this.cubeHeight);
     }
@@ -1448,9 +1449,9 @@ public static class CubeListView extends GLListView {
      * Neither exists before this call.
      */
     public void initCubeRenderer() {
-        this.cubeWidth = this.owner.cellWidth * 7.0F - 0.0F;
+        this.cubeWidth = this.owner.cellWidth * NUM_COLUMNS - BASE_MARGIN;
         this.cubeHeight = -this.owner.cellHeight * 5.0F;
-        this.cubeDepth = -this.owner.cellDepth - 0.0F;
+        this.cubeDepth = -this.owner.cellDepth - BASE_MARGIN;
 
         this.textureShader = TextureShader.getShader(16);
         this.cubeRenderer = new TexturedCube(this.getContext(), this.textureShader, this.owner.theme.getAgendaBgRes(), this.cubeWidth, this.cubeHeight, this.cubeDepth);
@@ -1479,9 +1480,9 @@ public static class CubeListView extends GLListView {
     }
 
     private void applyAnimationTransform(GLCanvas canvas, float angle, float travel) {
-        // 6 / 2 is integer division, so the pivot sits three rows down. With 45 px rows that is
-        // 135.
-        float dy = Math.abs(this.owner.cellHeight) * (float)(6 / 2);
+        // NUM_ROWS / 2 is integer division, so the pivot sits three rows down. With 45 px rows
+        // that is 135.
+        float dy = Math.abs(this.owner.cellHeight) * (float)(NUM_ROWS / 2);
         if(!this.reversed) {
             canvas.translate(0.0F, 0.0F, travel);
         } else {
@@ -1551,17 +1552,17 @@ public static class CubeListView extends GLListView {
 
     @Override
     public void dispatchDraw(GLCanvas canvas) {
-        // 0 is View.VISIBLE. Until opening has finished, the cube is shown rotated 90 degrees
+        // Until opening has finished, the cube is shown rotated 90 degrees
         // about X at the selected row's height. The canvas is saved and restored around the
         // cube, so none of its moves or turns reach the rows or later views.
-        if(this.cubesBuilt && this.getVisibility() == 0) {
+        if(this.cubesBuilt && this.getVisibility() == View.VISIBLE) {
             canvas.setDepthEnable(true);
             canvas.save();
             float offsetx = this.getWidth() / 2 + 1;
             float offsety = (float)(-this.getHeight() / 2);
             float offsetz = this.owner.cellDepth / 2.0F;
             canvas.translate(offsetx, offsety, offsetz);
-            float dy = Math.abs(this.owner.cellHeight) * (float)(6 / 2);
+            float dy = Math.abs(this.owner.cellHeight) * (float)(NUM_ROWS / 2);
             if(!this.reversed) {
                 canvas.translate(0.0F, (float)this.owner.selectedRow * Math.abs(this.owner.cellHeight));
                 canvas.translate(0.0F, dy, 0.0F);
