@@ -19,7 +19,7 @@ class BlackCalendarTouchListener implements GLView.OnTouchListener {
 			if ((R.string.my_calendar == ((Integer) view.getTag()).intValue()) || (R.string.today == ((Integer) view.getTag()).intValue())) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					this.widget.titleText.setBackgroundColor(-2066426);
-				} else if ((event.getAction() == 1) || (event.getAction() == 3)) {
+				} else if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
 					this.widget.titleText.setBackgroundColor(-8813170);
 				}
 			}

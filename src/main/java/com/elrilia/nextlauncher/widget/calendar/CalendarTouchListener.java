@@ -19,11 +19,10 @@ class CalendarTouchListener implements GLView.OnTouchListener {
 		if ((view.getTag() != null)
 				&& ((R.string.my_calendar == ((Integer) view.getTag()).intValue()) || (R.string.today == ((Integer) view
 						.getTag()).intValue()))) {
-			// Action 0 is ACTION_DOWN and gives the pressed colour; 1 and 3 are UP and CANCEL and
-			// restore the normal one.
-			if (event.getAction() == 0) {
+			// ACTION_DOWN gives the pressed colour; UP and CANCEL restore the normal one.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.widget.titleText.setBackgroundColor(-2066426);
-			} else if ((event.getAction() == 1) || (event.getAction() == 3)) {
+			} else if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
                 this.widget.titleText.setBackgroundColor(-12698050);
 			}
 		}
