@@ -8,7 +8,7 @@ import com.go.gl.view.GLView;
  * Drives flippers 0 to 6 as a staggered cascade, so at least seven flippers are required. It
  * listens for the first flipper's snap-back and the last flipper's flip end.
  */
-public class FlipController implements FlipEndListener, FlipStartListener {
+public class FlipController implements FlipEndListener, SnapBackListener {
 	private float currentAngle;
 	private TextureBatch host;
 	GLView view;
@@ -24,7 +24,7 @@ public class FlipController implements FlipEndListener, FlipStartListener {
 		this.host = host;
 		this.view = view;
 		this.flippers = flippers;
-		this.flippers[0].setOnFlipStartListener(this);
+		this.flippers[0].setOnSnapBackListener(this);
 		this.flippers[this.flippers.length - 1]
 				.setOnFlipEndListener(this);
 	}
@@ -204,7 +204,7 @@ public class FlipController implements FlipEndListener, FlipStartListener {
 	}
 
 	@Override
-	public void onFlipStart() {
+	public void onSnapBack() {
 		if(stateListener != null){
 			stateListener.onStateChanged(true);
 		}

@@ -72,7 +72,7 @@ public class PageFlipper {
 	}
 
 	private FlipEndListener endListener;
-	private FlipStartListener startListener;
+	private SnapBackListener snapBackListener;
 
 	public PageFlipper(TextureBatch host, GLView view, float pivotY, float pivotZ) {
 		this.view = view;
@@ -216,8 +216,8 @@ public class PageFlipper {
 		angle = 0f;
 
 		if (snapBack) {
-			if (startListener != null) {
-				startListener.onFlipStart();
+			if (snapBackListener != null) {
+				snapBackListener.onSnapBack();
 			}
 			snapBack = false;
 		} else {
@@ -243,8 +243,8 @@ public class PageFlipper {
 		this.endListener = flipListener;
 	}
 
-	public void setOnFlipStartListener(
-			FlipStartListener onFlipStartListener) {
-		this.startListener = onFlipStartListener;
+	public void setOnSnapBackListener(
+			SnapBackListener onSnapBackListener) {
+		this.snapBackListener = onSnapBackListener;
 	}
 }

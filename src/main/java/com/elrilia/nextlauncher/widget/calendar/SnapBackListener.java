@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.widget.calendar;
 /**
  * Called when a PageFlipper finishes snapping back to angle 0.
  */
-public interface FlipStartListener {
+public interface SnapBackListener {
 
-	public void onFlipStart();
+	public void onSnapBack();
 }
