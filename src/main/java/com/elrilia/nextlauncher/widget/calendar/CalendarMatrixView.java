@@ -447,7 +447,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 		itemGroupsHolder = new ItemGroupsHolder(this, sideViews);
 		textureBatch.rebuildBuffers();
 		cubeListView.initCubeRenderer();
-		itemGroupsHolder.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsVisible(false);
 		updateFaceState(false, false);
 	}
 
@@ -613,7 +613,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	}
 
 	public void onFlip(int direction) {
-		itemGroupsHolder.setGroupsEnabled(true);
+		itemGroupsHolder.setGroupsVisible(true);
 		updateFaceState(true, false);
 		controller.cancelDelivery();
 		if (direction > 0) {
@@ -912,7 +912,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				if (movementY > Math.abs(deltaX) && movementY > touchSlop) {
 					if (!cellAnimator.isCurrentFocused()) {
 						flipping = true;
-						itemGroupsHolder.setGroupsEnabled(true);
+						itemGroupsHolder.setGroupsVisible(true);
 						updateFaceState(true, false);
 						float angle = (deltaY / getHeight()) * -90.0f * 1.0f;
 						flipController.setFlipAngle(angle, orientation);
@@ -991,7 +991,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 				if (date != null && date.year == controller.getYear()
 						&& date.month == controller.getMonth()) {
 					if (!cellAnimator.isAnyBoardAnimating()) {
-						itemGroupsHolder.setGroupsEnabled(true);
+						itemGroupsHolder.setGroupsVisible(true);
 						setFaceVisible(true);
 						cellAnimator.flipTo(selectedRow, selectedColumn, true);
 						monthMode = false;
@@ -1378,14 +1378,14 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 	@Override
 	public void onFlipForward() {
 		updateNoAgendaView();
-		itemGroupsHolder.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsVisible(false);
 		updateFaceState(false, true);
 		cubeListView.cubeRenderer.setOtherFacesVisible(0, false);
 	}
 
 	@Override
 	public void onFlipBackward() {
-		itemGroupsHolder.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsVisible(false);
 		updateFaceState(false, false);
 		// Removing before sending keeps at most one refresh pending, 50 ms after the last flip.
 		refreshHandler.removeMessages(1);
@@ -1394,7 +1394,7 @@ public class CalendarMatrixView extends GLFrameLayout implements GLAdapterView.O
 
 	@Override
 	public void onStateChanged(boolean snappedBack) {
-		itemGroupsHolder.setGroupsEnabled(false);
+		itemGroupsHolder.setGroupsVisible(false);
 		updateFaceState(false, false);
 		if (!snappedBack) {
 			refreshHandler.removeMessages(0);

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Holds cubes whose visibility is switched together; the list is raw, and any entry other than a
- * Cube fails the cast in setItemsEnabled.
+ * Cube fails the cast in setItemsVisible.
  */
 public class ItemGroup {
 
@@ -25,13 +25,13 @@ public class ItemGroup {
     /**
      * Null entries are skipped so that gaps in the list are allowed.
      */
-    public void setItemsEnabled(boolean enable) {
+    public void setItemsVisible(boolean visible) {
         int size = items.size();
         Cube cube;
         for (int i = 0; i < size; i++) {
             cube = (Cube) items.get(i);
             if (cube != null) {
-                cube.setAllFacesVisible(enable);
+                cube.setAllFacesVisible(visible);
             }
         }
     }

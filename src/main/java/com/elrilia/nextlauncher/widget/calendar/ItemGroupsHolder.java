@@ -15,11 +15,11 @@ public class ItemGroupsHolder {
         this.groups = groups;
     }
     
-    public void setGroupsEnabled(boolean enabled) {
+    public void setGroupsVisible(boolean visible) {
         if (groups != null) {
             for (ItemGroup group : groups) {
                 if (group != null) {
-                    group.setItemsEnabled(enabled);
+                    group.setItemsVisible(visible);
                 }
             }
         }
