@@ -27,7 +27,7 @@ class AgendaAdapter extends GLBaseAdapter {
 	private GLLayoutInflater inflater;
 	private List mEntries;
 	private int timeColor;
-	private int todayTextColor;
+	private int dayTextColor;
 	private Drawable background;
 	private int titleColor;
 
@@ -41,7 +41,7 @@ class AgendaAdapter extends GLBaseAdapter {
 		this.view = view;
 		background = null;
 		defaultTextColor = -39424;
-		todayTextColor = -3505095;
+		dayTextColor = -3505095;
 		titleColor = -1;
 		timeColor = -1342177281;
 		mEntries = entries;
@@ -52,7 +52,7 @@ class AgendaAdapter extends GLBaseAdapter {
 	}
 
 	private void loadThemeColors() {
-		todayTextColor = this.view.theme.getDayTextColor();
+		dayTextColor = this.view.theme.getDayTextColor();
 		titleColor = this.view.theme.getTitleTextColor();
 		timeColor = this.view.theme.getWeekdayTextColor();
 	}
@@ -119,7 +119,7 @@ class AgendaAdapter extends GLBaseAdapter {
 					&& entry.day == this.view.controller.getTodayDay()) {
 				holder.dateText.setTextColor(defaultTextColor);
 			} else {
-				holder.dateText.setTextColor(todayTextColor);
+				holder.dateText.setTextColor(dayTextColor);
 			}
 
 			if (view.dateFormat != null) {
