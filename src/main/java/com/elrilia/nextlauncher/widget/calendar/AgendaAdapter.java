@@ -42,7 +42,7 @@ class AgendaAdapter extends GLBaseAdapter {
 		background = null;
 		defaultTextColor = -39424;
 		dayTextColor = -3505095;
-		titleColor = -1;
+		titleColor = android.graphics.Color.WHITE;
 		timeColor = -1342177281;
 		mEntries = entries;
 		inflater = GLLayoutInflater.from(context);
@@ -135,23 +135,20 @@ class AgendaAdapter extends GLBaseAdapter {
 							.getResources()
 							.getString(
 									WeekdayNames.getShortWeekdayNameId(entry.weekday));
-					holder.dateText.setText(new StringBuilder(
-							String.valueOf(weekday)).append(" ")
+					holder.dateText.setText(new StringBuilder(weekday).append(" ")
 							.append(point).append(" ").append(date).toString());
 				}
 			} else {
 				CharSequence point = view.getContext().getResources()
 						.getText(R.string.point);
-				// 131072 is the DateUtils flag for the numeric date format.
 				String dateString = DateUtils.formatDateTime(
-						view.getContext(), start, 131072);
+						view.getContext(), start, DateUtils.FORMAT_NUMERIC_DATE);
 				String weekday = this.view
 						.getContext()
 						.getResources()
 						.getString(
 								WeekdayNames.getShortWeekdayNameId(entry.weekday));
-				holder.dateText.setText(new StringBuilder(
-						String.valueOf(weekday)).append(" ").append(point)
+				holder.dateText.setText(new StringBuilder(weekday).append(" ").append(point)
 						.append(" ").append(dateString).toString());
 			}
 
@@ -181,16 +178,15 @@ class AgendaAdapter extends GLBaseAdapter {
 			// An instanceId of -100 marks a row with no event time, shown as a blank.
 			if (entry.instanceId != -100L) {
 				String timeText = "";
-				// Flag 1 shows the time; 0x141 adds 12-hour form and drops the midnight suffix.
 				if (DateFormat.is24HourFormat(this.view.getContext())) {
 					timeText = DateUtils.formatDateRange(
 							this.view.getContext(), entry.startMillis,
-							entry.endMillis, 1).toString();
+							entry.endMillis, DateUtils.FORMAT_SHOW_TIME).toString();
 				} else {
 					timeText = DateUtils.formatDateRange(
 							this.view.getContext(), entry.startMillis,
 							entry.endMillis,
-							0x141).toString();
+							DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_12HOUR | DateUtils.FORMAT_CAP_AMPM).toString();
 				}
 				holder.timeText.setText(timeText);
 			} else {
