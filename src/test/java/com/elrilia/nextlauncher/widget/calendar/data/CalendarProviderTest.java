@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 /**
- * Job 15: RecordSet/<begin>/<end> hands on the device calendar's instances.
+ * RecordSet/<begin>/<end> hands on the device calendar's instances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarProviderTest {

@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Events from the device calendar (job 9, and the agenda rows of jobs 4, 5 and 7): loads, agenda
- * rows and their intents, the observers and receiver that reload, delete and cleanup.
+ * Events from the device calendar: loads, the agenda rows of a day and of the month and their
+ * intents, the observers and receiver that reload, delete and cleanup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The rules the holiday and lunar jobs rest on: lunar dates, the day numbers of the solar-term
+ * The rules the holiday and lunar display rests on: lunar dates, the day numbers of the solar-term
  * estimates, each country's holidays and the atlas cell of an index.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.TimeZone;
  * the widget that MainActivity hosts, and the atlases and shader drawn for the lunar style.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LunarJobsTest {
+public class LunarDisplayTest {
 	private final WidgetHarness harness = new WidgetHarness();
 	private final TimeZone zone = TimeZone.getDefault();
 

@@ -34,11 +34,11 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 3's jobs, each run through the white widget as MainActivity builds it, then the rules of
+ * What the white widget does, run through it as MainActivity builds it, then the rules of
  * flipping and of the add button's start time.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobsTest {
+public class WidgetTest {
 	private final WidgetHarness harness = new WidgetHarness();
 	private Calendar43Widget widget;
 	private int firstDay = Calendar.SUNDAY;
