@@ -38,13 +38,8 @@ public class MoonPhaseCalculator {
 	 */
 	private static double moonPerigeeOffset = 0.634259806;
 
-	private static double moonNodeLongitude = 5.559050068;
-
 	// 밀리초당 근지점 이동량(라디안)
 	private static double perigeeDrift = 2.250426e-11;
-
-	// 밀리초당 교점 이동량(라디안)
-	private static double nodeDrift = 1.069699e-11;
 
 	// 달 경도 보정 항의 진폭(라디안)
 	private static double evectionAmplitude = 0.0222337;
